@@ -1,0 +1,10 @@
+package com.bradaria.app.util;
+
+/**
+ * Has no members; the private constructor prevents instances.
+ */
+public class OfferViewUtil
+{
+    private OfferViewUtil() {
+    }
+}
