@@ -1,5 +1,5 @@
 // The build's Android step, run by exec-maven-plugin before compile (java tools/AarStep.java ...):
-//  1. copies src/main/java and stubs/java, less the pom's build.excludes, to target/src-main;
+//  1. copies src/main/java, less the pom's build.excludes, and stubs/java to target/src-main;
 //  2. unzips each AAR's classes.jar and libs/*.jar into target/classes (test AARs: target/test-classes);
 //  3. copies each AAR's res/ with the rewrites Debian's aapt (v1) needs, and runs aapt once over
 //     src/main/res and them, giving target/app.ap_ (read by Robolectric) and the R classes;
@@ -130,16 +130,17 @@ public class AarStep {
         System.out.println("[AarStep] aapt done: " + mainAars.size() + " AARs, " + packages.size() + " extra packages");
     }
 
-    /** src/main/java and stubs/java, less the excluded paths, mirrored into target/src-main. */
+    /** src/main/java, less the excluded paths, and stubs/java, mirrored into target/src-main. */
     static void copySources() throws IOException {
         Path out = target.resolve("src-main");
         Set<Path> wanted = new HashSet<>();
-        for (Path root : List.of(base.resolve("src/main/java"), base.resolve("stubs/java"))) {
+        Path mainJava = base.resolve("src/main/java");
+        for (Path root : List.of(mainJava, base.resolve("stubs/java"))) {
             if (!Files.isDirectory(root)) continue;
             try (Stream<Path> s = Files.walk(root)) {
                 for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                     Path rel = root.relativize(f);
-                    if (excludes.stream().anyMatch(m -> m.matches(rel))) continue;
+                    if (root == mainJava && excludes.stream().anyMatch(m -> m.matches(rel))) continue;
                     Path dst = out.resolve(rel);
                     if (!wanted.add(dst)) throw new IllegalStateException("two sources for " + rel);
                     writeIfChanged(dst, Files.readAllBytes(f));
