@@ -200,6 +200,7 @@ public class RequestAppUtil
 
     public static String getBaseURL()
     {
-        return "https://api.service.example";
+        // The system property "app.server.url" points the app at another server (this machine's stand-in).
+        return System.getProperty("app.server.url", "https://api.service.example");
     }
 }
