@@ -1,102 +1,125 @@
-// Stand-in for the ad SDK's entry point (part of the SDK not shipped in this tree): keeps the app's
-// user profile and preferences (in a preference file), and opens a session for the user once a
-// user id is set, announcing it with a local "session ready" broadcast. The ad server can't be
-// had: the session is opened locally, and lasts for the process.
+// Stand-in for the ad SDK's entry point (part of the SDK not shipped in this tree). init builds the
+// SDK's base and main components over an HTTP client that the stand-in server answers, fills
+// BuzzAdBenefitBase, and registers this object, the SDK's component provider, under the key
+// "BuzzAdBenefit" that the SDK's views and screens look it up by. The user profile and preferences
+// the app sets are kept in the SDK's data store; a profile with a user id opens a session, which a
+// local "session ready" broadcast announces (AuthManager).
 package com.zenvitec.buzzad.benefit;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
+import com.zenvitec.buzzad.benefit.core.auth.AuthManager;
+import com.zenvitec.buzzad.benefit.core.io.DataStore;
 import com.zenvitec.buzzad.benefit.core.models.AutoplayType;
 import com.zenvitec.buzzad.benefit.core.models.UserPreferences;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+import com.zenvitec.buzzad.benefit.core.network.StandInServer;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseModule;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitComponent;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitProvider;
+import com.zenvitec.buzzad.benefit.di.DaggerBuzzAdBenefitBaseComponent;
+import com.zenvitec.buzzad.benefit.di.DaggerBuzzAdBenefitComponent;
+import com.zenvitec.buzzad.benefit.interactor.PopInteractor;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
+import com.zenvitec.dagger.base.Injection;
 
-import java.util.UUID;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-public class BuzzAdBenefit {
-    public static final String ACTION_SESSION_READY = "com.zenvitec.buzzad.benefit.SESSION_READY";
+public class BuzzAdBenefit implements BuzzAdBenefitProvider, NativeComponentProvider {
+    private static final String KEY_AUTOPLAY = "com.zenvitec.buzzad.benefit.KEY_AUTOPLAY_TYPE";
+    private static BuzzAdBenefit instance;
 
-    private static Application application;
-    private static BuzzAdBenefitConfig config;
-    private static UserProfile userProfile = new UserProfile.Builder().build();
-    private static UserPreferences userPreferences = new UserPreferences.Builder().build();
+    PrivacyPolicyManager privacyPolicyManager;
 
-    public static void init(@NonNull Application app, @NonNull BuzzAdBenefitConfig benefitConfig) {
-        application = app;
-        config = benefitConfig;
-        SharedPreferences prefs = prefs();
-        String gender = prefs.getString("gender", null);
-        userProfile = new UserProfile.Builder()
-                .userId(prefs.getString("userId", null))
-                .gender(gender == null ? null : UserProfile.Gender.valueOf(gender))
-                .birthYear(prefs.getInt("birthYear", 0))
-                .build();
-        userPreferences = new UserPreferences.Builder()
-                .autoplayType(AutoplayType.valueOf(prefs.getString("autoplayType", AutoplayType.ENABLED.name())))
-                .build();
+    private final Application application;
+    private final BuzzAdBenefitComponent component;
+    private final DataStore dataStore;
+
+    private BuzzAdBenefit(Application application, BuzzAdBenefitComponent component, DataStore dataStore) {
+        this.application = application;
+        this.component = component;
+        this.dataStore = dataStore;
     }
 
-    @Nullable
-    public static Application getApplication() {
-        return application;
-    }
-
-    @Nullable
-    public static BuzzAdBenefitConfig getConfig() {
-        return config;
+    public static void init(@NonNull Application application, @NonNull BuzzAdBenefitConfig config) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(BuzzAdBenefitCore.getBaseUrl())
+                .client(new OkHttpClient.Builder().addInterceptor(new StandInServer()).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        DaggerBuzzAdBenefitBaseComponent base = (DaggerBuzzAdBenefitBaseComponent) DaggerBuzzAdBenefitBaseComponent
+                .factory().create(application, config.getAppId(), config, retrofit);
+        base.inject(BuzzAdBenefitBase.getInstance());
+        instance = new BuzzAdBenefit(application, new DaggerBuzzAdBenefitComponent(application, config, base, retrofit),
+                BuzzAdBenefitBaseModule.INSTANCE.provideDataStore(application, config.getAppId()));
+        instance.component.inject(instance);
+        Injection.getProviderMap().put("BuzzAdBenefit", instance);
+        PopInteractor.initPopProvider(instance);
+        instance.component.getBuzzRoulette().init(application);
     }
 
     public static IntentFilter getSessionReadyIntentFilter() {
-        return new IntentFilter(ACTION_SESSION_READY);
+        return new IntentFilter(AuthManager.ACTION_SESSION_READY);
     }
 
     @NonNull
     public static UserProfile getUserProfile() {
-        return userProfile;
+        return get().component.getAuthManager().getUserProfile();
     }
 
     public static void setUserProfile(@Nullable UserProfile profile) {
-        userProfile = profile == null ? new UserProfile.Builder().build() : profile;
-        if (application == null) return;
-        prefs().edit()
-                .putString("userId", userProfile.getUserId())
-                .putString("gender", userProfile.getGender())
-                .putInt("birthYear", userProfile.getBirthYear())
-                .apply();
-        if (userProfile.getUserId() != null && userProfile.isNotRegistered()) {
-            new Handler(Looper.getMainLooper()).post(BuzzAdBenefit::openSession);
-        }
+        get().component.getAuthManager().setUserProfile(profile == null ? new UserProfile.Builder().build() : profile);
     }
 
     @NonNull
     public static UserPreferences getUserPreferences() {
-        return userPreferences;
+        String autoplay = get().dataStore.get(KEY_AUTOPLAY, String.class);
+        UserPreferences.Builder builder = new UserPreferences.Builder();
+        if (autoplay != null) builder.autoplayType(AutoplayType.valueOf(autoplay));
+        return builder.build();
     }
 
     public static void setUserPreferences(@Nullable UserPreferences preferences) {
-        userPreferences = preferences == null ? new UserPreferences.Builder().build() : preferences;
-        if (application != null) {
-            prefs().edit().putString("autoplayType", userPreferences.getAutoplayType().name()).apply();
-        }
+        if (preferences == null) get().dataStore.delete(KEY_AUTOPLAY);
+        else get().dataStore.set(KEY_AUTOPLAY, preferences.getAutoplayType().name());
     }
 
-    /** Gives the current user a session, then tells the app. */
-    private static void openSession() {
-        if (userProfile.getUserId() == null || !userProfile.isNotRegistered()) return;
-        userProfile = new UserProfile.Builder(userProfile).sessionKey(UUID.randomUUID().toString()).build();
-        LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent(ACTION_SESSION_READY));
+    @Override
+    public BuzzAdBenefitComponent getBuzzAdBenefitComponent() {
+        return component;
     }
 
-    private static SharedPreferences prefs() {
-        return application.getSharedPreferences("buzzad.benefit." + config.getAppId(), Context.MODE_PRIVATE);
+    @Override
+    public FeedComponent getFeedComponent(FeedConfig feedConfig) {
+        throw new IllegalStateException("The feed is not in the build yet");
+    }
+
+    @Override
+    public NativeComponent getNativeComponent(String unitId) {
+        return component.nativeComponentFactory().create(unitId);
+    }
+
+    private static BuzzAdBenefit get() {
+        if (instance == null) throw new IllegalStateException("BuzzAdBenefit must be initialized first");
+        return instance;
+    }
+
+    /** The application the SDK was initialised with, or null before init. */
+    @Nullable
+    public static Application getApplication() {
+        return instance == null ? null : instance.application;
     }
 }

@@ -3,6 +3,7 @@
 package com.zenvitec.buzzad.benefit.core.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType;
 
 import java.util.List;
 
@@ -111,4 +112,14 @@ public class Ad {
     public List<String> getClickBeacons() { return clickBeacons; }
 
     public String getRevenueType() { return revenueType; }
+
+    public boolean isCps() { return AdRevenueType.getAdRevenueTypeFromName(revenueType) == AdRevenueType.CPS; }
+
+    /** Rewarded for an action (purchase, install, sign-up...) rather than for a visit or a view. */
+    public boolean isActionType() {
+        switch (AdRevenueType.getAdRevenueTypeFromName(revenueType)) {
+            case CPA: case CPI: case CPS: case CPE: return true;
+            default: return false;
+        }
+    }
 }

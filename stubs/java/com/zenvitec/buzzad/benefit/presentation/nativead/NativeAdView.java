@@ -1,7 +1,8 @@
 // Stand-in for the ad SDK's native ad view (part of the SDK not shipped in this tree): a container
 // that reports the impression of its ad once it is shown, and a tap on its clickable views as a
 // click (opening the ad's click URL). A tap on an ad with a reward marks it participated; no reward
-// is granted, so onRewardRequested and onRewarded are never called.
+// is granted, so onRewardRequested and onRewarded are never called. The SDK's views placed inside
+// it (ticker, native-to-feed overlay and link) are given its ad.
 package com.zenvitec.buzzad.benefit.presentation.nativead;
 
 import android.content.ActivityNotFoundException;
@@ -10,12 +11,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenvitec.buzzad.benefit.presentation.feed.navigation.NativeToFeedLayout;
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView;
+import com.zenvitec.buzzad.benefit.presentation.media.TickerView;
+import com.zenvitec.buzzad.benefit.presentation.overlay.presentation.NativeToFeedOverlayView;
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult;
 
 import java.util.ArrayList;
@@ -62,7 +67,18 @@ public class NativeAdView extends FrameLayout {
 
     public void setNativeAd(@Nullable NativeAd nativeAd) {
         this.nativeAd = nativeAd;
+        if (nativeAd != null) bindSdkViews(this, nativeAd);
         if (isAttachedToWindow()) checkImpression();
+    }
+
+    private void bindSdkViews(ViewGroup group, NativeAd ad) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TickerView) ((TickerView) child).bind(this, ad);
+            else if (child instanceof NativeToFeedOverlayView) ((NativeToFeedOverlayView) child).updateNativeAd(ad);
+            else if (child instanceof NativeToFeedLayout) ((NativeToFeedLayout) child).setNativeUnitId(ad.getUnitId());
+            else if (child instanceof ViewGroup) bindSdkViews((ViewGroup) child, ad);
+        }
     }
 
     @Nullable

@@ -805,7 +805,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
     }
 
     private void initViewModel() {
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null || feedConfig == null || viewModelFactory == null || getView() == null) {
             return;
         }

@@ -73,20 +73,20 @@ public final class FeedFragment_MembersInjector implements MembersInjector<FeedF
     instance.appId = appId;
   }
 
-  @InjectedFieldSignature("com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment.optInAndShowPopCommand")
+  @InjectedFieldSignature("com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment.optInAndShowCommand")
   public static void injectOptInAndShowPopCommand(FeedFragment instance,
       OptInAndShowCommand optInAndShowPopCommand) {
-    instance.optInAndShowPopCommand = optInAndShowPopCommand;
+    instance.optInAndShowCommand = optInAndShowPopCommand;
   }
 
-  @InjectedFieldSignature("com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment.eventTracker")
+  @InjectedFieldSignature("com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment.feedEventTracker")
   public static void injectEventTracker(FeedFragment instance, FeedEventTracker eventTracker) {
-    instance.eventTracker = eventTracker;
+    instance.feedEventTracker = eventTracker;
   }
 
-  @InjectedFieldSignature("com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment.feedViewModelFactory")
+  @InjectedFieldSignature("com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment.viewModelFactory")
   public static void injectFeedViewModelFactory(FeedFragment instance,
       FeedViewModelFactory feedViewModelFactory) {
-    instance.feedViewModelFactory = feedViewModelFactory;
+    instance.viewModelFactory = feedViewModelFactory;
   }
 }

@@ -29,7 +29,7 @@ import javax.inject.Inject
  * Overlay over a native ad that leads to the feed. It starts hidden and is only wired up once
  * updateNativeAd gets a non-null ad, because that call injects the view model.
  */
-internal class NativeToFeedOverlayView
+class NativeToFeedOverlayView
 @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr) {

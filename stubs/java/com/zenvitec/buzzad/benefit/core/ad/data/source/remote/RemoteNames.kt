@@ -1,0 +1,8 @@
+// Stand-ins for parts of the ad SDK not shipped in this tree, named in its Dagger modules and
+// components. The stand-in components wire by hand, so nothing here is asked for more than its name.
+package com.zenvitec.buzzad.benefit.core.ad.data.source.remote
+
+class AdRemoteDataSourceRetrofit
+class CpsCategoryRemoteDataSourceRetrofit
+class EventUrlDataSourceRetrofit
+class RewardDataSourceRetrofit
