@@ -37,7 +37,7 @@ public class AccountSettingFragment extends Fragment
                              Bundle savedInstanceState)
     {
         View view = argInflater.inflate(R.layout.account_settings_fragment, argContainer, false);
-        FragmentActivity parentActivity = getLifecycleActivity();
+        FragmentActivity parentActivity = getActivity();
         UserInfo userInfo = SharedPrefJson.getUserInfo(parentActivity);
         // Registration is checked once per view creation. The rows below are not rebuilt if that
         // state changes while this view exists.
@@ -54,10 +54,10 @@ public class AccountSettingFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    AudioUtil.playEnterStandardPage(getLifecycleActivity());
+                    AudioUtil.playEnterStandardPage(getActivity());
                     // Each click fetches the activity again at click time instead of reusing
                     // parentActivity.
-                    UpdateMainActivity.startActivity(getLifecycleActivity(), UpdateMainActivity.UpdateType.EMAIL);
+                    UpdateMainActivity.startActivity(getActivity(), UpdateMainActivity.UpdateType.EMAIL);
                 }
             });
             // emailValueView is assigned only on this branch. onResume writes to it whenever the
@@ -80,8 +80,8 @@ public class AccountSettingFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    AudioUtil.playEnterStandardPage(getLifecycleActivity());
-                    UpdateMainActivity.startActivity(getLifecycleActivity(), UpdateMainActivity.UpdateType.PASSWORD);
+                    AudioUtil.playEnterStandardPage(getActivity());
+                    UpdateMainActivity.startActivity(getActivity(), UpdateMainActivity.UpdateType.PASSWORD);
                 }
             });
         }
@@ -97,14 +97,14 @@ public class AccountSettingFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                AudioUtil.playEnterStandardPage(getLifecycleActivity());
-                UpdateMainActivity.startActivity(getLifecycleActivity(), UpdateMainActivity.UpdateType.NOTIFICATION);
+                AudioUtil.playEnterStandardPage(getActivity());
+                UpdateMainActivity.startActivity(getActivity(), UpdateMainActivity.UpdateType.NOTIFICATION);
             }
         });
 
 
         View clientInfoContainer = view.findViewById(R.id.client_info_container);
-        String version = DeviceUtil.determineAppVersion(getLifecycleActivity());
+        String version = DeviceUtil.determineAppVersion(getActivity());
         TextView tv = clientInfoContainer.findViewById(R.id.setting_version_value);
         tv.setText("version " + version);
 
@@ -142,9 +142,9 @@ public class AccountSettingFragment extends Fragment
 
         // Email is reread from stored user info on every resume, so a value saved while another
         // screen was in front is shown on return.
-        if(MyUtil.checkUserIsRegistered(getLifecycleActivity()))
+        if(MyUtil.checkUserIsRegistered(getActivity()))
         {
-            UserInfo userInfo = SharedPrefJson.getUserInfo(getLifecycleActivity());
+            UserInfo userInfo = SharedPrefJson.getUserInfo(getActivity());
             String email = userInfo.obscuredEmail;
             int color1 = getResources().getColor(R.color.status_inactive);
             emailValueView.setTextColor(color1);

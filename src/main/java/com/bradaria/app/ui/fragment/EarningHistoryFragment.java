@@ -180,10 +180,10 @@ public class EarningHistoryFragment extends Fragment
 
                 // Cached for the request callbacks, which use it to save user info and show
                 // errors.
-                this.activity = getLifecycleActivity();
+                this.activity = getActivity();
                 this.hasMore = true;
 
-                ThemeWidgetUtil.initStatusBarColor(getLifecycleActivity());
+                ThemeWidgetUtil.initStatusBarColor(getActivity());
 
                 entries = new ArrayList<>();
                 earningsRequest = new EarningsHistoryRequest();

@@ -58,7 +58,7 @@ public class EnterReferrerFragment extends Fragment
                         @Override
                         public void onSuccess(EnterReferrerRequest.ResponseInfo responseInfo)
                         {
-                                FragmentActivity activity = getLifecycleActivity();
+                                FragmentActivity activity = getActivity();
 
                                 // Saved before leaving so MainActivity starts with the updated
                                 // user info.
@@ -79,7 +79,7 @@ public class EnterReferrerFragment extends Fragment
                         @Override
                         public void onError(ErrorParseUtil.ErrorObject errorObj)
                         {
-                                ErrorDialogUtil.showErrorDialog2(errorObj, getLifecycleActivity());
+                                ErrorDialogUtil.showErrorDialog2(errorObj, getActivity());
                                 submitting = false;
                         }
 
@@ -110,7 +110,7 @@ public class EnterReferrerFragment extends Fragment
 
                 // This cast requires the host to be an AppCompatActivity; any other host throws
                 // ClassCastException.
-                AppCompatActivity activity1 = (AppCompatActivity) getLifecycleActivity();
+                AppCompatActivity activity1 = (AppCompatActivity) getActivity();
                 View view = argInflater.inflate(R.layout.enter_referrer_fragment, container, false);
                 referrerRequest = new EnterReferrerRequest();
 
@@ -139,25 +139,25 @@ public class EnterReferrerFragment extends Fragment
                                 if(!submitting)
                                 {
                                         submitting = true;
-                                        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                         // HIDE_IMPLICIT_ONLY hides the keyboard only if it was not
                                         // explicitly requested to show.
                                         imm.hideSoftInputFromWindow(referrerInput.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 
-                                        UserInfo userInfo = SharedPrefJson.getUserInfo(getLifecycleActivity());
+                                        UserInfo userInfo = SharedPrefJson.getUserInfo(getActivity());
                                         String newReferrer = referrerInput.getText().toString();
                                         // Validation receives the user's own referrer code as well
                                         // as the typed one.
-                                        ValidateUtil.ValidateInfo validateInfo = ValidateUtil.validateReferrerCode(newReferrer, userInfo.myReferrerCode, getLifecycleActivity());
+                                        ValidateUtil.ValidateInfo validateInfo = ValidateUtil.validateReferrerCode(newReferrer, userInfo.myReferrerCode, getActivity());
 
                                         if(validateInfo.bValid)
                                         {
-                                                referrerRequest.setReferrer(newReferrer, createResponseListener(), getLifecycleActivity());
+                                                referrerRequest.setReferrer(newReferrer, createResponseListener(), getActivity());
                                         }
                                         else
                                         {
-                                                Context activity = getLifecycleActivity();
+                                                Context activity = getActivity();
                                                 DialogUtil.showGenericAlertDialog1(null, validateInfo.errorMsg, null, activity);
                                         }
                                 }

@@ -38,13 +38,13 @@ public class HelpMainFragment extends Fragment
                         @Override
                         public void onClick(View v)
                         {
-                                FragmentActivity activity = getLifecycleActivity();
+                                FragmentActivity activity = getActivity();
                                 AudioUtil.playDialogConfirm(activity);
                                 String title = LocStringUtil.getLocString0(R.string.help_faq, activity);
 
                                 // The title is localized. The URL comes from stored group strings,
                                 // not from resources.
-                                WebViewActivity.startWebViewActivity(title, SharedPrefGroupStrings.getGroupStringsData(activity).faqUrl, getLifecycleActivity());
+                                WebViewActivity.startWebViewActivity(title, SharedPrefGroupStrings.getGroupStringsData(activity).faqUrl, getActivity());
                         }
                 };
         }
@@ -56,7 +56,7 @@ public class HelpMainFragment extends Fragment
                         @Override
                         public void onClick(View v)
                         {
-                                FragmentActivity activity = getLifecycleActivity();
+                                FragmentActivity activity = getActivity();
                                 AudioUtil.playDialogConfirm(activity);
                                 LibUtil.gotoLinkUrl(SharedPrefGroupStrings.getGroupStringsData(activity).privacyUrl, activity);
                         }
@@ -70,10 +70,10 @@ public class HelpMainFragment extends Fragment
                         @Override
                         public void onClick(View v)
                         {
-                                AudioUtil.playDialogConfirm(getLifecycleActivity());
+                                AudioUtil.playDialogConfirm(getActivity());
 
-                                LibUtil.gotoLinkUrl(SharedPrefGroupStrings.getGroupStringsData(getLifecycleActivity()).playStoreAppClientUrl,
-                                        getLifecycleActivity());
+                                LibUtil.gotoLinkUrl(SharedPrefGroupStrings.getGroupStringsData(getActivity()).playStoreAppClientUrl,
+                                        getActivity());
                         }
                 };
         }
@@ -85,7 +85,7 @@ public class HelpMainFragment extends Fragment
                         @Override
                         public void onClick(View v)
                         {
-                                FragmentActivity activity = getLifecycleActivity();
+                                FragmentActivity activity = getActivity();
                                 AudioUtil.playDialogConfirm(activity);
 
                                 String title = LocStringUtil.getLocString0(R.string.help_terms, activity);
@@ -102,7 +102,7 @@ public class HelpMainFragment extends Fragment
                 View view = argInflater.inflate(R.layout.help_main_fragment, argContainer, false);
                 // Fetched once for setup here. Each click listener fetches the activity again when
                 // it runs.
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
 
                 Button btn = view.findViewById(R.id.faq_btn);
                 btn.setOnClickListener(createFaqClickListener());

@@ -172,7 +172,7 @@ public class ProfileFragment extends Fragment {
                 // Only success refreshes the timestamp. After an error it stays old, so the next
                 // reload fetches again.
                 sFetchTS_Profile = TimeUtil.getCurrentTimeMs();
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
 
                 // save new user info & new badge info
                 SharedPrefJson.saveUserInfo(responseInfo.userInfo, activity);
@@ -196,7 +196,7 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(error, getActivity());
             }
 
             @Override
@@ -213,13 +213,13 @@ public class ProfileFragment extends Fragment {
      * after it also fetches.
      */
     private void reloadPage() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (TimeUtil.timeStampIsOutdated(60000L, sFetchTS_Profile)) {
             // update stale data
             populateViews(activity);
             // The loader is shown by onStartService and hidden by onFinally.
-            profileRequest.startFetchProfileBadge(createProfileResponse(), getLifecycleActivity());
+            profileRequest.startFetchProfileBadge(createProfileResponse(), getActivity());
             
         } else {
             populateViews(activity);
@@ -239,7 +239,7 @@ public class ProfileFragment extends Fragment {
     }
 
     public void handleOnResume() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // make sure current fragment
         if (MainActivity.getCurrentFragment() == this) {
             reloadPage();
@@ -255,8 +255,8 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read once here. isRegistered picks which layout is inflated, so a change in registration
         // only shows after the view is recreated.
-        final UserInfo userInfo = SharedPrefJson.getUserInfo(getLifecycleActivity());
-        final Activity activity = getLifecycleActivity();
+        final UserInfo userInfo = SharedPrefJson.getUserInfo(getActivity());
+        final Activity activity = getActivity();
 
         // Inflate the layout for this fragment
         View myselfLayout;
@@ -296,7 +296,7 @@ public class ProfileFragment extends Fragment {
 
         // With no photo URL, icon_user is shown.
         if (imageURL != null) {
-            ImageUtil.displayImage2(imageURL, profileImage, R.drawable.icon_profile_default, null, getLifecycleActivity());
+            ImageUtil.displayImage2(imageURL, profileImage, R.drawable.icon_profile_default, null, getActivity());
         } else {
             profileImage.setImageResource(R.drawable.icon_user);
         }

@@ -54,7 +54,7 @@ public class ResetPasswordFragment extends Fragment {
             @Override
             public void onSuccess(final PasswordResetEmailRequest.ResponseInfo responseInfo) {
 
-                final AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+                final AppCompatActivity activity = (AppCompatActivity) getActivity();
 
                 // No title is given. Only the server's success message is passed to the dialog.
                 final String title = null;
@@ -66,11 +66,11 @@ public class ResetPasswordFragment extends Fragment {
                         // dismissed.
                         activity.finish();
                     }
-                }, getLifecycleActivity());
+                }, getActivity());
             }
             @Override
             public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(error, getActivity());
             }
             @Override
             public void onFinally() {
@@ -82,7 +82,7 @@ public class ResetPasswordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         resetRequest = new PasswordResetEmailRequest();
 
         // Inflate the layout for this fragment
@@ -101,7 +101,7 @@ public class ResetPasswordFragment extends Fragment {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity activity = (AppCompatActivity) getLifecycleActivity();
+                Activity activity = (AppCompatActivity) getActivity();
                 // The text from MyUtil.reviseInputText is both validated and sent, so the server
                 // receives exactly what passed validation.
                 String email = MyUtil.reviseInputText(emailInput);

@@ -19,7 +19,7 @@ public class SignUpFirstFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_signup_first, container, false);
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
 
         // CREATE ACCOUNT
         Button creatAccountButton = rootview.findViewById(R.id.invite_main_create_account_btn);

@@ -43,7 +43,7 @@ public class UpdateEmailFragment extends Fragment {
         return new EmailSettingRequest.IRequestResponse() {
             @Override
             public void onStartService() {
-                InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // These flags leave the keyboard up if the user opened it explicitly or it was
                 // forced. onFinally hides it again with no flags.
                 int keyboardState = InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS;
@@ -54,7 +54,7 @@ public class UpdateEmailFragment extends Fragment {
             @Override
             public void onSuccess(final EmailSettingRequest.ResponseInfo responseInfo) {
 
-                final AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
+                final AppCompatActivity activity = (AppCompatActivity)getActivity();
 
                 // store new info
                 SharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, activity);
@@ -73,7 +73,7 @@ public class UpdateEmailFragment extends Fragment {
             }
             @Override
             public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(error, getActivity());
             }
             @Override
             public void onFinally() {
@@ -81,7 +81,7 @@ public class UpdateEmailFragment extends Fragment {
                 // keyboard.
                 ProgViewUtil.safeHideProgress(progressDialog);
 
-                InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Flags of 0 hide the keyboard however it was shown.
                 int keyboardState = 0;
                 imm.hideSoftInputFromWindow(emailInput.getWindowToken(), keyboardState);
@@ -92,7 +92,7 @@ public class UpdateEmailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
+        final AppCompatActivity activity = (AppCompatActivity)getActivity();
         emailRequest = new EmailSettingRequest();
 
         // Inflate the layout for this fragment
@@ -108,7 +108,7 @@ public class UpdateEmailFragment extends Fragment {
         // The field starts empty rather than filled with the current address.
         emailInput.setText("");
 
-        InputMethodManager imm = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         int keyboardState = InputMethodManager.HIDE_NOT_ALWAYS;
         imm.hideSoftInputFromWindow(emailInput.getWindowToken(), keyboardState);
 

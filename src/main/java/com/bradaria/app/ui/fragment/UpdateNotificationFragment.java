@@ -71,7 +71,7 @@ public class UpdateNotificationFragment extends Fragment {
             }
             @Override
             public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(error, getActivity());
             }
             @Override
             public void onFinally() {
@@ -83,9 +83,9 @@ public class UpdateNotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         notifRequest = new NotifSettingRequest();
-        this.activity = (AppCompatActivity)getLifecycleActivity();
+        this.activity = (AppCompatActivity)getActivity();
 
         // Inflate the layout for this fragment
         View rootView =  inflater.inflate(R.layout.fragment_update_notification, container, false);
@@ -141,7 +141,7 @@ public class UpdateNotificationFragment extends Fragment {
                 boolean newCanPush = pushCheckBox.isChecked();
 
                 // Each save builds a new response listener.
-                notifRequest.updateNotif(newCanEmail, newCanPush, createNotifResponse(), getLifecycleActivity());
+                notifRequest.updateNotif(newCanEmail, newCanPush, createNotifResponse(), getActivity());
             }
         });
 

@@ -44,7 +44,7 @@ public class UpdatePasswordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This assumes the host is an AppCompatActivity; any other host throws ClassCastException
         // here. The captured activity is reused by every click.
-        final AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         // One request object per created view, shared by all save clicks.
         passwordSettingRequest = new PasswordSettingRequest();
@@ -110,27 +110,27 @@ public class UpdatePasswordFragment extends Fragment {
                 // compared.
                 if (oldPassword.equals("")) {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
-                    MyUtil.showContextToast(message, getLifecycleActivity());
+                    MyUtil.showContextToast(message, getActivity());
                     oldPasswordField.requestFocus();
                 } else if (newPassword.equals("")) {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
-                    MyUtil.showContextToast(message, getLifecycleActivity());
+                    MyUtil.showContextToast(message, getActivity());
                     newPasswordField.requestFocus();
                 } else if (retypedPassword.equals("")) {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
-                    MyUtil.showContextToast(message, getLifecycleActivity());
+                    MyUtil.showContextToast(message, getActivity());
                     retypePasswordField.requestFocus();
                 } else if (newPassword.length() < 4) {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
-                    MyUtil.showContextToast(message, getLifecycleActivity());
+                    MyUtil.showContextToast(message, getActivity());
                     newPasswordField.requestFocus();
                 } else if (!newPassword.equals(retypedPassword)) {
                     String message = LocStringUtil.getLocString0(R.string.settings_error_password_mismatch, activity);
-                    MyUtil.showContextToast(message, getLifecycleActivity());
+                    MyUtil.showContextToast(message, getActivity());
                     newPasswordField.requestFocus();
                 } else if(newPassword.length() < 4) {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
-                    MyUtil.showContextToast(message, getLifecycleActivity());
+                    MyUtil.showContextToast(message, getActivity());
                     newPasswordField.requestFocus();
                 } else {
                     // its ok make api request
@@ -165,7 +165,7 @@ public class UpdatePasswordFragment extends Fragment {
             public void onSuccess(PasswordSettingRequest.ResponseInfo responseInfo) {
                 // The activity is looked up again when the response arrives, not taken from
                 // onCreateView.
-                AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
 
                 // Tracking uses the cached user info read at success time.
                 UserInfo userInfo = SharedPrefJson.getUserInfo(activity);
@@ -186,7 +186,7 @@ public class UpdatePasswordFragment extends Fragment {
 
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
-                ErrorDialogUtil.showErrorDialog2(errorObject, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
                 // Whatever the error, focus returns to the current-password field.
                 oldPasswordField.requestFocus();
             }

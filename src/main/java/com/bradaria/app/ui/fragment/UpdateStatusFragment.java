@@ -36,7 +36,7 @@ public class UpdateStatusFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         sendVerifyRequest = new SendVerifyRequest();
 
         View rootView = inflater.inflate(R.layout.fragment_update_status, container, false);
@@ -52,7 +52,7 @@ public class UpdateStatusFragment extends Fragment {
                 AudioUtil.playDialogConfirm(activity);
                 // User info is read from the cache on every click, so the latest stored address is
                 // used.
-                UserInfo userInfo = SharedPrefJson.getUserInfo(getLifecycleActivity());
+                UserInfo userInfo = SharedPrefJson.getUserInfo(getActivity());
                 String obscuredEmail = userInfo.obscuredEmail;
                 if(Objects.isNull(obscuredEmail)) {
                     // nothing to send without an address
@@ -68,7 +68,7 @@ public class UpdateStatusFragment extends Fragment {
 
         // The description keeps its layout text unless an obscured email is cached; only then is
         // the address formatted into it.
-        String obscuredEmail = SharedPrefJson.getUserInfo(getLifecycleActivity()).obscuredEmail;
+        String obscuredEmail = SharedPrefJson.getUserInfo(getActivity()).obscuredEmail;
         if(Objects.nonNull(obscuredEmail)) {
             TextView textView = rootView.findViewById(R.id.update_status_top_desc);
             String verifyMessage = LocStringUtil.getLocStringArgs(R.string.profile_verification_desc, activity, obscuredEmail);
@@ -100,7 +100,7 @@ public class UpdateStatusFragment extends Fragment {
 
             @Override
             public void onSuccess(SendVerifyRequest.ResponseInfo responseInfo) {
-                AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
 
                 DialogUtil.IDialogResponse dialogResponse = new DialogUtil.IDialogResponse() {
                     @Override
@@ -117,7 +117,7 @@ public class UpdateStatusFragment extends Fragment {
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
                 // Errors only show a dialog, and the screen stays open.
-                ErrorDialogUtil.showErrorDialog2(errorObject, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
             }
         };
     }

@@ -414,7 +414,7 @@ public class HomePrimaryFragment extends Fragment {
     // *****************************************************************************************
 
     public void forceFetchFull() {
-        AppCompatActivity context = (AppCompatActivity)getLifecycleActivity();
+        AppCompatActivity context = (AppCompatActivity)getActivity();
 
         // Clearing the timestamp makes onStartRequestAll skip the wait check and fetch.
         sFetchTS_HomeFull = 0;
@@ -441,7 +441,7 @@ public class HomePrimaryFragment extends Fragment {
         // *****************************************************
 
         if (MainActivity.getCurrentFragment() == this) {
-            AppCompatActivity context = (AppCompatActivity)getLifecycleActivity();
+            AppCompatActivity context = (AppCompatActivity)getActivity();
             startAdjoeFlow(context);
         }
     }
@@ -466,7 +466,7 @@ public class HomePrimaryFragment extends Fragment {
 
         // End animations
 
-        final AppCompatActivity context = (AppCompatActivity)getLifecycleActivity();
+        final AppCompatActivity context = (AppCompatActivity)getActivity();
 
         ftueFabMsgContainer = root.findViewById(R.id.ftue_fab_msg_container);
 
@@ -571,7 +571,7 @@ public class HomePrimaryFragment extends Fragment {
     }
 
     public void populateDiamondEntries() {
-        FragmentActivity context = getLifecycleActivity();
+        FragmentActivity context = getActivity();
 
         ArrayList<HomeData> homeDataList =
                 DbHome.getFilteredHomeList(homeType, context);
@@ -589,6 +589,6 @@ public class HomePrimaryFragment extends Fragment {
             sFetchTS_HomeFull = TimeUtil.getCurrentTimeMs();
         }
 
-        startAdjoeFlow(getLifecycleActivity());
+        startAdjoeFlow(getActivity());
     }
 }

@@ -203,7 +203,7 @@ public class HomeSecondaryFragment extends Fragment {
 
     public void forceFetchFull() {
         // This cast requires the host to be an AppCompatActivity.
-        AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         sFetchTS_HomeFull = 0;
         fetchHome(activity);
     }
@@ -213,7 +213,7 @@ public class HomeSecondaryFragment extends Fragment {
     }
 
     public void handleOnResume() {
-        AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         fetchHome(activity);
     }
 
@@ -228,7 +228,7 @@ public class HomeSecondaryFragment extends Fragment {
         LayoutAnimationController recAnimController = createFadeLayoutAnimation(0f, 1f, 600, 0.12f);
         recyclerView.setLayoutAnimation(recAnimController);
 
-        AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         placeholderView = (LinearLayout) mainView.findViewById(R.id.home_placeholder_view);
 
@@ -304,7 +304,7 @@ public class HomeSecondaryFragment extends Fragment {
      * This redisplays the cached list with no fetch and no change to view visibility.
      */
     public void populateDiamondEntries() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         ArrayList<HomeData> filteredList = DbHome.getFilteredHomeList(homeType, activity);
         showHomeList(filteredList);
     }
@@ -318,7 +318,7 @@ public class HomeSecondaryFragment extends Fragment {
             sFetchTS_HomeFull = TimeUtil.getCurrentTimeMs();
         }
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         fetchHome(activity);
     }
 }

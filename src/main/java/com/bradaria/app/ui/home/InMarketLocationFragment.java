@@ -109,7 +109,7 @@ public class InMarketLocationFragment extends Fragment {
                 // On failure the current list and visibility are left as they are. lastFetchTime
                 // is not updated, so the next load requests again.
                 SwipeLoaderUtil.safeHideLoader(swipeRefresh);
-                AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
             }
 
             @Override
@@ -133,7 +133,7 @@ public class InMarketLocationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.generic_fragment, container, false);
-        AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         // The strings are refreshed on every view creation.
         emptyTitle = activity.getString(R.string.inmarket_empty_title);
@@ -174,7 +174,7 @@ public class InMarketLocationFragment extends Fragment {
         super.onResume();
 
         // Load the locations
-        AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         loadLocations(activity);
     }
 

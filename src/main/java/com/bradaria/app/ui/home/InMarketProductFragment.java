@@ -81,7 +81,7 @@ public class InMarketProductFragment extends Fragment {
             public void onFail(String reason) {
 
                 SwipeLoaderUtil.safeHideLoader(swipeRefresh);
-                AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
 
             }
 
@@ -95,7 +95,7 @@ public class InMarketProductFragment extends Fragment {
             public void onSuccess(InMarketProductRequest.ResponseInfo responseInfo) {
 
                 SwipeLoaderUtil.safeHideLoader(swipeRefresh);
-                AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
 
 
                 adapter.setDataList(responseInfo.productList);
@@ -203,7 +203,7 @@ public class InMarketProductFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.generic_fragment, container, false);
 
-        AppCompatActivity activity = (AppCompatActivity) getLifecycleActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         emptyTitle = activity.getString(R.string.inmarket_empty_title);
         emptyMsg = activity.getString(R.string.inmarket_empty_msg);
@@ -244,7 +244,7 @@ public class InMarketProductFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        Activity ac = getLifecycleActivity();
+        Activity ac = getActivity();
         // Runs on every resume; the time check decides whether this costs a request.
         loadProducts(ac);
 

@@ -64,7 +64,7 @@ public class InviteMainFragment extends Fragment {
     private ExtendedFloatingActionButton shareLinkFab;
 
     private MainActivity getMainActivity() {
-        return (MainActivity) getLifecycleActivity();
+        return (MainActivity) getActivity();
     }
 
     /**
@@ -75,7 +75,7 @@ public class InviteMainFragment extends Fragment {
         return new InviteMainRequest.IRequestResponse() {
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
-                ErrorDialogUtil.showErrorDialog2(errorObject, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
             }
 
             @Override
@@ -106,7 +106,7 @@ public class InviteMainFragment extends Fragment {
      */
     private void showInviteData(InviteMainRequest.ResponseInfo responseBelroLio) {
         // Prefs
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         SharedPrefJson.saveUserJsonInfo(responseBelroLio.userJsonInfo, activity);
 
         // Title
@@ -165,7 +165,7 @@ public class InviteMainFragment extends Fragment {
      * layout keeps its space. The registered/anonymous split matches showInviteData.
      */
     private void showEmptyState() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         // Title
         inviterRewardsTitle.setVisibility(View.INVISIBLE);
@@ -232,7 +232,7 @@ public class InviteMainFragment extends Fragment {
     public void handleOnResume() {
         // Reloads only when this is MainActivity's current fragment, or when the host activity is
         // not MainActivity at all.
-        if (MainActivity.getCurrentFragment() == this || !(getLifecycleActivity() instanceof MainActivity)) { // If fragment is displayed on the screen.
+        if (MainActivity.getCurrentFragment() == this || !(getActivity() instanceof MainActivity)) { // If fragment is displayed on the screen.
             reloadPage();
         }
     }
@@ -248,7 +248,7 @@ public class InviteMainFragment extends Fragment {
         View fragView = inflater.inflate(R.layout.invite_main_fragment, container, false);
 
         // Context
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
 
         // FETCHED INFO
         buttonsContainer = fragView.findViewById(R.id.invite_main_buttons);

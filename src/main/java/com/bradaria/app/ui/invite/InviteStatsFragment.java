@@ -82,7 +82,7 @@ public class InviteStatsFragment extends Fragment {
             referralItems.clear();
 
             ReferralListRequest.IRequestResponse responseListener = createResponseCallback();
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             referralListRequest.fetchReferralList(pageNumber, responseListener, activity);
         }
     }
@@ -110,7 +110,7 @@ public class InviteStatsFragment extends Fragment {
 
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
-                ErrorDialogUtil.showErrorDialog2(errorObject, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
             }
 
             @Override
@@ -144,7 +144,7 @@ public class InviteStatsFragment extends Fragment {
                 int bufferedIndex = firstVisibleItem + visibleItemCount;
                 int endIndex = referralItems.size() - 1;
                 if (hasMorePages && bufferedIndex > endIndex) {
-                    FragmentActivity activity = getLifecycleActivity();
+                    FragmentActivity activity = getActivity();
                     ReferralListRequest.IRequestResponse responseListener = createResponseCallback();
                     referralListRequest.fetchReferralList(pageNumber, responseListener, activity);
                 }
@@ -181,7 +181,7 @@ public class InviteStatsFragment extends Fragment {
             // Page 1 builds the adapter over referralItems. Later pages are appended to that same
             // list, so a data-changed notice is enough.
             if (pageNumber == 1) {
-                Activity activity = getLifecycleActivity();
+                Activity activity = getActivity();
                 referralAdapter = new InviteStatsAdapter(activity, referralItems);
                 referralGrid.setAdapter(referralAdapter);
                 referralGrid.setOnScrollListener(createScrollListener());
@@ -204,7 +204,7 @@ public class InviteStatsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // init widgets
         View rootView = inflater.inflate(R.layout.invite_stats_fragment, parent, false);
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         referralListRequest = new ReferralListRequest();
         referralGrid = (GridView) rootView.findViewById(R.id.lv_invite_status_holder);
         qualifiedInvitesText = (TextView) rootView.findViewById(R.id.invite_status_qualified_invites);

@@ -239,7 +239,7 @@ public class ScratcherFragment extends Fragment
                     {
                         // Reads the activity from the lifecycle when the response arrives; this
                         // local shadows the activity parameter.
-                        final AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
+                        final AppCompatActivity activity = (AppCompatActivity)getActivity();
                         responseInfo = response;
                         renderScratcher(responseInfo, rootView, activity);
                         /////////////////////////////////////////
@@ -357,7 +357,7 @@ public class ScratcherFragment extends Fragment
         // timestamp written in onCreateView, shows the points or zero dialog, and on dismiss
         // deletes the scratcher from the DB and finishes. On error it only shows a dialog and the
         // activity stays open.
-        final AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
+        final AppCompatActivity activity = (AppCompatActivity)getActivity();
         final IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
         /////////////////////////////////////////////////////////
         ScratcherRevealedRequest.IRequestResponse encourageListener =
@@ -510,7 +510,7 @@ public class ScratcherFragment extends Fragment
 		// Builds the page with both covers shown and listening, swipe refresh turned off, and the
 		// swipe hints shown until the first scratch.
 		View rootView = inflater.inflate(R.layout.fragment_scratcher, container, false);
-		final AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
+		final AppCompatActivity activity = (AppCompatActivity)getActivity();
 		///////////
 		FloatingActionButton fab = rootView.findViewById(R.id.scratcher_fab_btn);
 		fab.setOnClickListener(new View.OnClickListener()
@@ -564,7 +564,7 @@ public class ScratcherFragment extends Fragment
 	public void onResume()
 	{
 	    super.onResume();
-        final AppCompatActivity activity = (AppCompatActivity)getLifecycleActivity();
+        final AppCompatActivity activity = (AppCompatActivity)getActivity();
 		// Runs on every resume and either re-renders the cached response or clears the views and
 		// fetches again.
 		loadScratcher(activity);

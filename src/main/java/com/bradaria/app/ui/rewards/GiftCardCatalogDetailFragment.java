@@ -79,7 +79,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
         /////////////////////////////////////////////////
         redeemRequest = new GiftCardRedeemRequest();
         catalogRequest = new GiftCardCatalogDetailRequest();
-        progressDialog = ProgViewUtil.initProgressDialog(getLifecycleActivity());
+        progressDialog = ProgViewUtil.initProgressDialog(getActivity());
 
         /////////////////////////////
         // ui view - finds
@@ -105,7 +105,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
         RelativeLayout layout5 = viewRoot.findViewById(R.id.redeem_detail_top_container);
 
         ImageUtil.displayImage1(
-                firstChoice.iconUrl, imgView, R.drawable.logo_giftcard_default, getLifecycleActivity());
+                firstChoice.iconUrl, imgView, R.drawable.logo_giftcard_default, getActivity());
         layout5.setBackgroundColor(firstChoice.bgColorHex);
 
         denomContainer = viewRoot.findViewById(R.id.gc_denom_container);
@@ -141,7 +141,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
             });
         }
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // A single card with a null stock state triggers a fetch for the whole list.
         if (hasUnknownStock(giftCardList)) {
             IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
@@ -202,7 +202,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
     private void bindDetails(
             Boolean overwriteFlag, ArrayList<GiftCardChoiceData> gcList, LinearLayout denomContainer,
             int selectedIndex) {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
 
         GiftCardChoiceData selectedCard = gcList.get(selectedIndex);
         String bonusStr = ViewUtil.determineRedeemTxt(
@@ -231,7 +231,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
             this.redeemFab.setClickable(false);
         }
         else { // in stock
-            int bgColor = getLifecycleActivity().getResources().getColor(R.color.button_fab);
+            int bgColor = getActivity().getResources().getColor(R.color.button_fab);
             this.redeemFab.setBackgroundTintList(ColorStateList.valueOf(bgColor));
             String redeemStr = LocStringUtil.getLocString0(
                     R.string.button_redeem, activity);
@@ -246,7 +246,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                     GiftCardChoiceData choiceEntry = giftCardList.get(GiftCardCatalogDetailFragment.this.selectedIndex);
                     // Affordability is checked against the locally stored user info; nothing is
                     // fetched here.
-                    UserInfo userInfo = SharedPrefJson.getUserInfo(getLifecycleActivity());
+                    UserInfo userInfo = SharedPrefJson.getUserInfo(getActivity());
                     AffordResult affordResult = checkAffordable(userInfo, choiceEntry);
                     boolean sufficient = affordResult.affordable;
 
@@ -255,7 +255,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                     } else {
                         int shortfall = affordResult.shortfall;
                         String fullStr = LocStringUtil.getLocStringArgs(R.string.rewards_insufficient_msg, activity, String.valueOf(shortfall));
-                        MyUtil.showContextToast(fullStr, getLifecycleActivity());
+                        MyUtil.showContextToast(fullStr, getActivity());
                     }
                 }
             });
@@ -345,13 +345,13 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                             -1,
                             "Invalid mismatch with giftcard list", null);
                     bindDetails(false, giftCardList, denomContainer, selectedIndex);
-                    ErrorDialogUtil.showErrorDialog2(errorObj, getLifecycleActivity());
+                    ErrorDialogUtil.showErrorDialog2(errorObj, getActivity());
                 }
             }
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
                 bindDetails(false, giftCardList, denomContainer, selectedIndex); // disable fab
-                ErrorDialogUtil.showErrorDialog2(errorObject, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
             }
             // Runs after success or error and hides the dialog shown in onStartService; the same
             // dialog serves both the catalog and the redeem request.
@@ -377,26 +377,26 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                             public void onClickConfirm(boolean isConfirmed, EditText emailEdit) {
                                 if (isConfirmed) {
                                     InputMethodManager softInputManager =
-                                            (InputMethodManager) getLifecycleActivity().getSystemService(
+                                            (InputMethodManager) getActivity().getSystemService(
                                                     Context.INPUT_METHOD_SERVICE);
                                     softInputManager.hideSoftInputFromWindow(emailEdit.getWindowToken(), 0);
                                     String email = MyUtil.reviseInputText(emailEdit);
 
                                     // validate
                                     ValidateUtil.ValidateInfo validLocalInfo = ValidateUtil.validateEmail(
-                                            email, getLifecycleActivity());
+                                            email, getActivity());
 
                                     // An invalid address only shows a toast; no request is sent.
                                     if (!validLocalInfo.bValid) {
-                                        MyUtil.showContextToast(validLocalInfo.errorMsg, getLifecycleActivity());
+                                        MyUtil.showContextToast(validLocalInfo.errorMsg, getActivity());
                                         return;
                                     }
                                     IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
                                     redeemRequest.redeemGiftCard(
-                                            gcIdStr, email, requestHelper, createRedeemCallback(), getLifecycleActivity());
+                                            gcIdStr, email, requestHelper, createRedeemCallback(), getActivity());
                                 }
                             }
-                        }, getLifecycleActivity());
+                        }, getActivity());
             }
             else { // plain standard modal
                 RedeemConfirmDialogUtil.showConfirmRedeemStandard(
@@ -407,10 +407,10 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                                 if (isConfirmed) {
                                     IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
                                     redeemRequest.redeemGiftCard(
-                                            gcIdStr, null, requestHelper, createRedeemCallback(), getLifecycleActivity());
+                                            gcIdStr, null, requestHelper, createRedeemCallback(), getActivity());
                                 }
                             }
-                        }, getLifecycleActivity());
+                        }, getActivity());
             }
         }
     }
@@ -422,7 +422,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
             }
             @Override
             public void onSuccess(GiftCardRedeemRequest.ResponseInfo responseInfo) {
-                final Activity activity = getLifecycleActivity();
+                final Activity activity = getActivity();
                 // Stores the user info returned with the redemption, so later affordability checks
                 // see the new balance.
                 SharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, activity);
@@ -436,7 +436,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                 RedeemBonusDialogUtil.RedemConfirmClick listener = new RedeemBonusDialogUtil.RedemConfirmClick() {
                     @Override
                     public void onNoticeClick() {
-                        RewardsContainerActivity.startMyRewardsMain(getLifecycleActivity());
+                        RewardsContainerActivity.startMyRewardsMain(getActivity());
                         activity.finish();
                     }
                 };
@@ -448,7 +448,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
             }
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
-                ErrorDialogUtil.showErrorDialog2(errorObject, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(errorObject, getActivity());
             }
             public void onFinally() {
                 ProgViewUtil.safeHideProgress(progressDialog);

@@ -75,7 +75,7 @@ public class GiftCardCatalogFragment extends Fragment
     {
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.giftcard_catalog_fragment, container, false);
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         catalogRequest = new GiftCardCatalogRequest();
 
         brandChoices = new ArrayList<>();
@@ -169,7 +169,7 @@ public class GiftCardCatalogFragment extends Fragment
         boolean hasValidCatalog = !TimeUtil.timeStampIsOutdated(300000L, lastFetchTimeMs) && (this.giftCardChoices != null && this.countrySelects != null);
         if (!hasValidCatalog)
         {
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
             catalogRequest.fetchGiftCardsAll(requestHelper, createResponseCallback(activity), activity);
             // Hidden while fetching. bindCatalogView shows it again once data arrives.
@@ -179,7 +179,7 @@ public class GiftCardCatalogFragment extends Fragment
         {
             // Cached path. No request runs here, so onFinally never fires and the delayed hide
             // below is what clears a pull-to-refresh spinner.
-            Activity activity = getLifecycleActivity();
+            Activity activity = getActivity();
             // A null default makes findCountryIndex return -1, which bindCatalogView turns into
             // the first country.
             String cachedCountryData = SharedPrefString.getWithDefaultString(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, null, activity);
@@ -369,7 +369,7 @@ public class GiftCardCatalogFragment extends Fragment
     {
         String idSave = selectData.selectorCountryId;
         // Saved on every selection so the next load, cached or fetched, reopens this country.
-        SharedPrefString.setString(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, idSave, getLifecycleActivity());
+        SharedPrefString.setString(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, idSave, getActivity());
 
         ArrayList<GiftCardChoiceData> callbackCardsList = filterGiftCardsByCountry(selectData, possibleGiftCards);
         // The filter never returns null, so only the empty case reaches here.
@@ -409,12 +409,12 @@ public class GiftCardCatalogFragment extends Fragment
 
             // A new adapter is built per country over the shared brandChoices list. Click
             // positions index that list.
-            gridAdapter = new RedeemGridAdapter(getLifecycleActivity(), brandChoices,
+            gridAdapter = new RedeemGridAdapter(getActivity(), brandChoices,
                     new RedeemGridAdapter.IRedeemAdapterResponse() {
                         @Override
                         public void onClick(int position)
                         {
-                            AudioUtil.playClickListItem(getLifecycleActivity());
+                            AudioUtil.playClickListItem(getActivity());
                             // A null card list is only logged and is still passed on to the detail
                             // screen.
                             ArrayList<GiftCardChoiceData> cardLst = brandChoices.get(position).getGiftCardList();
@@ -422,7 +422,7 @@ public class GiftCardCatalogFragment extends Fragment
                             {
                                 CrashUtil.log(new Exception("no_gc_list_1 " + position));
                             }
-                            RewardsContainerActivity.startRedeemDetail(cardLst, getLifecycleActivity());
+                            RewardsContainerActivity.startRedeemDetail(cardLst, getActivity());
                         }
                     });
 
@@ -537,7 +537,7 @@ public class GiftCardCatalogFragment extends Fragment
     {
         public CountrySpinnerAdapter()
         {
-            super(getLifecycleActivity(), R.layout.giftcard_redeem_country_spinner, countrySelects);
+            super(getActivity(), R.layout.giftcard_redeem_country_spinner, countrySelects);
         }
 
         @Override
@@ -554,12 +554,12 @@ public class GiftCardCatalogFragment extends Fragment
 
         private View createItemView(int position, View convertView, ViewGroup parent)
         {
-            final View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.giftcard_redeem_country_spinner, parent, false);
+            final View view = getActivity().getLayoutInflater().inflate(R.layout.giftcard_redeem_country_spinner, parent, false);
             TextView itemTxt = view.findViewById(R.id.tv_country);
 
             GiftCardCountrySelectData data = countrySelects.get(position);
             itemTxt.setText(data.selectorTextDisp);
-            itemTxt.setTextAppearance(getLifecycleActivity(), R.style.CountrySelector);
+            itemTxt.setTextAppearance(getActivity(), R.style.CountrySelector);
 
             return view;
         }

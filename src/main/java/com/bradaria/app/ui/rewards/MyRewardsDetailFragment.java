@@ -99,7 +99,7 @@ public class MyRewardsDetailFragment extends Fragment {
         detailRequest = new GiftCardReceivedDetailRequest();
         archiveRequest = new GiftCardArchiveRequest();
         setHasOptionsMenu(true);
-        progressDialog = ProgViewUtil.initProgressDialog(getLifecycleActivity());
+        progressDialog = ProgViewUtil.initProgressDialog(getActivity());
 
         TextView validityView = (TextView)view.findViewById(R.id.card_holder_detail_tv_validity);
         validityView.setText(sReceivedCard.validityMsg);
@@ -111,7 +111,7 @@ public class MyRewardsDetailFragment extends Fragment {
         cardView.setText(sReceivedCard.cardTitle);
 
         ImageView imgView = (ImageView)view.findViewById(R.id.iv_holder_detail_card_img);
-        ImageUtil.displayImage1(sReceivedCard.iconUrl, imgView, R.drawable.logo_giftcard_default, getLifecycleActivity());
+        ImageUtil.displayImage1(sReceivedCard.iconUrl, imgView, R.drawable.logo_giftcard_default, getActivity());
 
         RelativeLayout cardHeader = (RelativeLayout)view.findViewById(R.id.card_holder_detail_top_container);
         // A fresh background resource is set first, so the tint below goes on this drawable and
@@ -132,7 +132,7 @@ public class MyRewardsDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume. loadCard decides whether the server is asked again.
-        loadCard(getLifecycleActivity());
+        loadCard(getActivity());
     }
 
     @Override
@@ -141,21 +141,21 @@ public class MyRewardsDetailFragment extends Fragment {
         int itemId = item.getItemId();
 
         if (itemId == android.R.id.home) {
-            getLifecycleActivity().finish();
+            getActivity().finish();
             return true;
         } else if (itemId == R.id.action_card_detail_archive) {
             if (sReceivedCard != null) {
                 // A locked card ignores the archive action. updateArchiveIcon shows the inactive
                 // icon in that state.
                 if (!sReceivedCard.isLocked) {
-                    final Activity activity = getLifecycleActivity();
+                    final Activity activity = getActivity();
                     DialogUtil.IDialogResponse r = new DialogUtil.IDialogResponse() {
                         @Override
                         public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType response) {
                             if (response == DialogUtil.ResponseType.POSITIVE) {
                                 AudioUtil.playRemoveItem(activity);
                                 dialog.dismiss();
-                                FragmentActivity lifecycleAct = getLifecycleActivity();
+                                FragmentActivity lifecycleAct = getActivity();
                                 IRequestHelper h = RequestAppUtil.initRequestHelper();
                                 // Archives whatever sReceivedCard holds when the user confirms,
                                 // not when the dialog opened.
@@ -170,7 +170,7 @@ public class MyRewardsDetailFragment extends Fragment {
                 }
             } else {
                 String msg = "Something went wrong. Please try re-entering this page again";
-                MyUtil.showContextToast(msg, getLifecycleActivity());
+                MyUtil.showContextToast(msg, getActivity());
             }
             return true;
         } else {
@@ -182,7 +182,7 @@ public class MyRewardsDetailFragment extends Fragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         //Display icon in fragment
-        updateArchiveIcon(sReceivedCard, optionsMenu, getLifecycleActivity());
+        updateArchiveIcon(sReceivedCard, optionsMenu, getActivity());
     }
 
     /**
@@ -216,7 +216,7 @@ public class MyRewardsDetailFragment extends Fragment {
         return new GiftCardReceivedDetailRequest.IRequestResponse() {
             @Override
             public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(error, getActivity());
             }
 
             @Override
@@ -226,7 +226,7 @@ public class MyRewardsDetailFragment extends Fragment {
 
             @Override
             public void onStartService() {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 progressDialog.setMessage(LocStringUtil.getLocString0(R.string.process_loading, activity));
                 ProgViewUtil.safeShowProgress(progressDialog);
             }
@@ -250,7 +250,7 @@ public class MyRewardsDetailFragment extends Fragment {
                         startCardTimer(true);
                     }
                 }
-                refreshCardView(getLifecycleActivity());
+                refreshCardView(getActivity());
             }
         };
     }
@@ -271,7 +271,7 @@ public class MyRewardsDetailFragment extends Fragment {
                 //time expired while this card was still active. keeping checks to refresh main list
                 MyRewardsMainFragment.sFetchTS_cardList = 0;
                 cardData.mTimerResponseUpdate = null;
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
     }
@@ -384,12 +384,12 @@ public class MyRewardsDetailFragment extends Fragment {
     private void startCardTimer(boolean createTimerLoop) {
         final GiftCardReceivedData cardData = sReceivedCard;
         if (createTimerLoop) {
-            cardData.createCardTimerLoop(getLifecycleActivity());
+            cardData.createCardTimerLoop(getActivity());
         }
         cardData.mTimerResponseUpdate = new GiftCardReceivedData.IResponseUpdate() {
             @Override
             public void onUpdate(GiftCardReceivedData cardData, int millisToAdd, Context context) {
-                handleCardTimerTick(cardData, millisToAdd, getLifecycleActivity());
+                handleCardTimerTick(cardData, millisToAdd, getActivity());
             }
         };
     }
@@ -398,7 +398,7 @@ public class MyRewardsDetailFragment extends Fragment {
         return new GiftCardArchiveRequest.IRequestResponse() {
             @Override
             public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(error, getActivity());
             }
 
             @Override
@@ -408,14 +408,14 @@ public class MyRewardsDetailFragment extends Fragment {
 
             @Override
             public void onStartService() {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 progressDialog.setMessage(LocStringUtil.getLocString0(R.string.process_updating, activity));
                 ProgViewUtil.safeShowProgress(progressDialog);
             }
 
             @Override
             public void onSuccess(GiftCardArchiveRequest.ResponseInfo responseInfo) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 // Order matters here. The list is notified and the view refreshed while
                 // sReceivedCard is still set, and only then is it cleared. Closing the dialog
                 // finishes the activity and returns to the list.
@@ -426,7 +426,7 @@ public class MyRewardsDetailFragment extends Fragment {
                 //go back to list of giftcards
                 DialogUtil.IDialogResponse l = new DialogUtil.IDialogResponse() {
                     @Override public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType response) {
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 };
                 DialogUtil.showGenericAlertDialog1(null, responseInfo.archiveSuccessMsg, l, activity);

@@ -62,7 +62,7 @@ public class MyRewardsMainFragment extends Fragment {
 
 
     private RewardsContainerActivity getRewardsActivity() {
-        return (RewardsContainerActivity)getLifecycleActivity();
+        return (RewardsContainerActivity)getActivity();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MyRewardsMainFragment extends Fragment {
         super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.giftcard_myrewards_main_fragment, container, false);
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
 
         emptyLayout = (RelativeLayout)rootView.findViewById(R.id.card_main_empty_layout);
 
@@ -177,7 +177,7 @@ public class MyRewardsMainFragment extends Fragment {
         return new GiftCardReceivedRequest.IRequestResponse() {
             @Override
             public void onError(ErrorParseUtil.ErrorObject error) {
-                ErrorDialogUtil.showErrorDialog2(error, getLifecycleActivity());
+                ErrorDialogUtil.showErrorDialog2(error, getActivity());
             }
 
             @Override
@@ -219,13 +219,13 @@ public class MyRewardsMainFragment extends Fragment {
                 if (cardData.isLocked && (cardData.refTimeRemainingMillis > 0)) {
 
                     if (createTimerLoop) {
-                        cardData.createCardTimerLoop(getLifecycleActivity());
+                        cardData.createCardTimerLoop(getActivity());
                     }
 
                     cardData.mTimerResponseUpdate = new GiftCardReceivedData.IResponseUpdate() {
                         @Override
                         public void onUpdate(GiftCardReceivedData cardData, int millisToAdd, Context context) {
-                            handleCardTimerTick(cardData, millisToAdd, getLifecycleActivity());
+                            handleCardTimerTick(cardData, millisToAdd, getActivity());
                         }
                     };
                 }
