@@ -1,0 +1,54 @@
+// Stand-in for the OneSignal push SDK (com.onesignal, not served here): app id, tags and the external
+// user id are kept in memory; there is no push service, so the device state has no push token.
+package com.onesignal;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OneSignal {
+    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+
+    private static String appId, externalUserId;
+    private static final Map<String, String> tags = new HashMap<>();
+    private static final OSDeviceState deviceState = new OSDeviceState();
+
+    public static void initWithContext(Context context) {}
+
+    public static void setAppId(String id) { appId = id; }
+
+    public static OSDeviceState getDeviceState() { return deviceState; }
+
+    public static void sendTag(String key, String value) { tags.put(key, value); }
+
+    public static void setExternalUserId(String id, OSExternalUserIdUpdateCompletionHandler handler) {
+        externalUserId = id;
+        try {
+            handler.onSuccess(new JSONObject().put("push", new JSONObject().put("success", true)));
+        } catch (JSONException e) {
+            handler.onFailure(new ExternalIdError(e.getMessage()));
+        }
+    }
+
+    public static void onesignalLog(LOG_LEVEL level, String message) { Log.d("OneSignal", level + " " + message); }
+
+    public static class OSDeviceState {
+        public String getPushToken() { return null; }
+    }
+
+    public interface OSExternalUserIdUpdateCompletionHandler {
+        void onSuccess(JSONObject results);
+        void onFailure(ExternalIdError error);
+    }
+
+    public static class ExternalIdError {
+        private final String message;
+        ExternalIdError(String message) { this.message = message; }
+        @Override public String toString() { return "ExternalIdError: " + message; }
+    }
+}

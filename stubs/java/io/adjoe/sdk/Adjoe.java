@@ -1,0 +1,105 @@
+// Stand-in for the Adjoe playtime SDK (io.adjoe.sdk, not served here): init, terms and usage-permission
+// answers, user id and the partner-app lists as the app calls them. It has no campaigns (empty lists) and
+// no offerwall, and never grants a reward. Answers are posted on the main thread, as from the SDK.
+package io.adjoe.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.UUID;
+
+public final class Adjoe {
+    private static final String PREFS = "adjoe_stand_in", TOS = "tos", USAGE = "usage", USER = "user_id";
+    private static boolean initialised;
+    private static AdjoeOfferwallListener offerwallListener;
+
+    private Adjoe() {}
+
+    public static class Options {
+        String userId;
+        AdjoeParams params;
+        public Options setUserId(String userId) { this.userId = userId; return this; }
+        public Options setParams(AdjoeParams params) { this.params = params; return this; }
+    }
+
+    private static SharedPreferences prefs(Context c) {
+        return c.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+
+    private static void check() throws AdjoeNotInitializedException {
+        if (!initialised) throw new AdjoeNotInitializedException("Adjoe is not initialised");
+    }
+
+    public static void init(Context context, String sdkHash, AdjoeInitialisationListener listener) {
+        init(context, sdkHash, new Options(), listener);
+    }
+
+    /** A user id given in the options is kept; else one is made on first init. */
+    public static void init(Context context, String sdkHash, Options options, AdjoeInitialisationListener listener) {
+        SharedPreferences p = prefs(context);
+        String id = options.userId != null ? options.userId : p.getString(USER, UUID.randomUUID().toString());
+        p.edit().putString(USER, id).apply();
+        initialised = true;
+        post(listener::onInitialisationFinished);
+    }
+
+    public static String getUserId(Context context) {
+        return initialised ? prefs(context).getString(USER, null) : null;
+    }
+
+    public static boolean hasAcceptedTOS(Context context) { return prefs(context).getBoolean(TOS, false); }
+
+    public static boolean hasAcceptedUsagePermission(Context context) { return prefs(context).getBoolean(USAGE, false); }
+
+    public static void setTosAccepted(Context context, AdjoeInitialisationListener listener) throws AdjoeNotInitializedException {
+        check();
+        prefs(context).edit().putBoolean(TOS, true).apply();
+        post(listener::onInitialisationFinished);
+    }
+
+    public static void setUsagePermissionAccepted(Context context, AdjoeInitialisationListener listener) throws AdjoeNotInitializedException {
+        check();
+        prefs(context).edit().putBoolean(USAGE, true).apply();
+        post(listener::onInitialisationFinished);
+    }
+
+    /** No offerwall in this stand-in. */
+    public static boolean canShowOfferwall(Context context) { return false; }
+
+    public static void setOfferwallListener(AdjoeOfferwallListener listener) { offerwallListener = listener; }
+
+    public static Intent getOfferwallIntent(Context context, AdjoeParams params) throws AdjoeException {
+        check();
+        throw new AdjoeException("no offerwall");
+    }
+
+    public static void requestInstalledPartnerApps(Context context, AdjoeParams params, AdjoeCampaignListener listener) throws AdjoeNotInitializedException {
+        check();
+        post(() -> listener.onCampaignsReceived(new AdjoeCampaignResponse(new ArrayList<>())));
+    }
+
+    public static void requestPartnerApps(Context context, FrameLayout view, AdjoeParams params, AdjoeCampaignListener listener) throws AdjoeNotInitializedException {
+        check();
+        post(() -> listener.onCampaignsReceived(new AdjoeCampaignResponse(new ArrayList<>())));
+    }
+
+    public static void setProfile(Context context, String partnerUserId, AdjoeGender gender, Date birthday) throws AdjoeNotInitializedException {
+        check();
+    }
+
+    public static void sendUserEvent(Context context, int event, Object extra) throws AdjoeNotInitializedException {
+        check();
+    }
+
+    public static void sendUserEvent(Context context, int event, Object extra, AdjoeParams params) throws AdjoeNotInitializedException {
+        check();
+    }
+}
