@@ -1,7 +1,7 @@
 package com.bradaria.app.ui.home.home_adapter;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -70,7 +70,7 @@ public class ReminderEntryViewUtil {
         }
 
         // Reminder background colour state
-        Drawable backgroundStates = HomeUtil.initSelectorStates(visualInfo.backgroundColor, visualInfo.clickColor, activity);
+        StateListDrawable backgroundStates = HomeUtil.initSelectorStates(visualInfo.backgroundColor, visualInfo.clickColor, activity);
         ViewUtil.setBackground(viewItem, backgroundStates);
 
     }
