@@ -48,8 +48,8 @@ public class DailyCheckinDialogData {
             if (single_json_object != null) {
                 data = new DailyCheckinDialogData(
                         DailySingleDayData.parseList("day_data_list", single_json_object),
-                        DailyScratcherMsgData.parseSingleData("cur_day_scratcher_msg", single_json_object),
-                        DailyScratcherMsgData.parseSingleData("default_day_scratcher_msg", single_json_object),
+                        DailyScratcherMsgData.parseSingleData("cur_day_scratcher_msg_data", single_json_object),
+                        DailyScratcherMsgData.parseSingleData("default_day_scratcher_msg_data", single_json_object),
                         ParseJsonUtil.extractString("daily_checkin_ftue_msg", single_json_object),
                         ParseJsonUtil.extractString("points_earned_progress_msg", single_json_object),
                         ParseJsonUtil.extractString("checkin_points_earned_desc", single_json_object));
