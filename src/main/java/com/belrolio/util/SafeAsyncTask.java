@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs {@link #call()} on a worker thread, then delivers {@link #onSuccess} or {@link #onException},
@@ -13,7 +14,14 @@ import java.util.concurrent.Executors;
  */
 public abstract class SafeAsyncTask<T> implements Callable<T> {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "SafeAsyncTask");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public abstract T call() throws Exception;
