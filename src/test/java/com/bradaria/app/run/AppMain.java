@@ -12,7 +12,8 @@ import org.junit.runner.notification.Failure;
 public class AppMain {
 
     public static void main(String[] args) {
-        ShowApp.steps = args;
+        // Robolectric loads its own copy of ShowApp, so the steps travel as a system property.
+        System.setProperty("app.steps", String.join("\n", args));
         Result result = new JUnitCore().run(ShowApp.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

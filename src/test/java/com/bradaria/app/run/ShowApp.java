@@ -16,12 +16,12 @@ import java.io.File;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShowApp {
 
-    static String[] steps = new String[0];
-
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver().withServer();
         try {
+            String all = System.getProperty("app.steps", "");
+            String[] steps = all.isEmpty() ? new String[0] : all.split("\n");
             driver.launch();
             show(driver, 0, "launch");
             for (int i = 0; i < steps.length; i++) {
