@@ -104,9 +104,14 @@ final class Api {
                 "home_fraud_data_list", st.data.get("home_fraud_data_list"), "show_first_click_msg", u == null || !u.playtimeClicked);
     }
 
-    /** A referrer code inside Branch's raw data (a JSON object, or the bare code). */
+    /** A referrer code inside the invite link's raw data (a JSON object, a link with a referrer param, or the bare code). */
     static String referrerFromBranch(String raw) {
         if (raw == null) return null;
+        int query = raw.indexOf('?');
+        if (query >= 0) {
+            for (String kv : raw.substring(query + 1).split("&")) if (kv.startsWith("referrer_code=")) return kv.substring(14);
+            return null;
+        }
         try {
             Map<String, Object> m = Json.parseObject(raw);
             for (String k : new String[] {"referrer_code", "ref_code", "refCode", "referrer"}) if (m.get(k) instanceof String) return (String) m.get(k);
