@@ -1,34 +1,50 @@
 // Stand-in for the location-offer SDK's public entry point (not shipped in this tree): set-up,
-// publisher ids, location permission and the start/stop of the location service.
+// publisher ids, listeners, location permission and the start/stop of the location service.
 package com.nortafen.m2m;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import com.nortafen.m2m.internal.M2MServiceUtil;
+import com.nortafen.m2m.internal.State;
+import com.nortafen.m2m.internal.data.M2MSvcConfig;
+import com.nortafen.m2m.internal.data.M2mConstants;
+import com.nortafen.m2m.internal.di.ComponentManager;
+import com.nortafen.m2m.internal.di.M2MBeaconMonitorDependencies;
+import com.nortafen.m2m.internal.geofence.LocationManager;
+import com.nortafen.m2m.internal.log.Log;
 
 public class M2MBeaconMonitor {
     /** The request code the publisher app expects for the location permission dialog. */
     public static final int LOCATION_PERMISSION_REQUEST_CODE = 107;
 
-    private static Context appContext;
-    private static M2MListenerInterface appListener;
-    private static String appId;
-    private static String publisherUserId;
     private static String notificationChannelId;
-    private static boolean serviceStarted;
+    private static String pendingPublisherUserId;
 
     public static void initApplication(Context context, String applicationId, M2MListenerInterface listener) {
-        appContext = context.getApplicationContext();
-        appId = applicationId;
-        appListener = listener;
+        State.singleton().setContext(context);
+        M2MSvcConfig config = M2MSvcConfig.instance(context).setAppId(applicationId);
+        if (pendingPublisherUserId != null) {
+            config.setPublisherUserId(pendingPublisherUserId);
+        }
+        config.commit(context);
+        registerListener(listener);
+        ComponentManager.instance.getAppComponent(context).inject(new M2MBeaconMonitorDependencies());
     }
 
     public static boolean isServiceInitialized() {
-        return appContext != null;
+        M2MSvcConfig config = M2MSvcConfig.instance();
+        return config != null && config.getAppId() != null;
+    }
+
+    public static void registerListener(M2MListenerInterface listener) {
+        State.singleton().getListenerManager().addListener(listener);
     }
 
     public static void setNotificationChannelId(String channelId) {
@@ -40,36 +56,36 @@ public class M2MBeaconMonitor {
     }
 
     public static void setPublisherUserId(String userId) {
-        publisherUserId = userId;
-    }
-
-    public static String getPublisherUserId() {
-        return publisherUserId;
-    }
-
-    public static void startM2MService(M2MListenerInterface listener) {
-        if (listener != null) {
-            appListener = listener;
+        pendingPublisherUserId = userId;
+        M2MSvcConfig config = M2MSvcConfig.instance();
+        if (config != null) {
+            config.setPublisherUserId(userId).commit(State.singleton().getContext());
         }
-        if (!isServiceInitialized() || !checkLocationPermission()) {
+    }
+
+    /** Starts location monitoring; the listeners hear onStartM2MService. */
+    public static void startM2MService(M2MListenerInterface listener) {
+        registerListener(listener);
+        Context context = State.singleton().getContext();
+        if (!isServiceInitialized()) {
+            Log.PUB_INFO.e(M2mConstants.M2M_TAG, M2mConstants.NOT_INITED_MESG);
             return;
         }
-        serviceStarted = true;
-        if (appListener != null) {
-            appListener.onStartM2MService();
-        }
+        LocationManager.startService(context);
+        M2MServiceUtil.initialiseForScanSense(context, true);
     }
 
     public static void stopService(Context context) {
-        boolean wasStarted = serviceStarted;
-        serviceStarted = false;
-        if (wasStarted && appListener != null) {
-            appListener.onM2MServiceStopped();
+        if (State.singleton().getContext() == null) {
+            State.singleton().setContext(context);
         }
+        LocationManager.stopService(context);
+        State.singleton().getListenerManager().onM2MServiceStopped();
     }
 
     public static boolean checkLocationPermission() {
-        return appContext != null && checkLocationPermission(appContext);
+        Context context = State.singleton().getContext();
+        return context != null && checkLocationPermission(context);
     }
 
     public static boolean checkLocationPermission(Context context) {
@@ -77,10 +93,13 @@ public class M2MBeaconMonitor {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Asks for fine location, with background location on Android 10+ when asked to. */
     public static void requestLocationPermission(Activity activity, boolean background) {
+        String[] permissions = background && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}
+                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         if (!checkLocationPermission(activity)) {
-            ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(activity, permissions, LOCATION_PERMISSION_REQUEST_CODE);
         }
     }
 

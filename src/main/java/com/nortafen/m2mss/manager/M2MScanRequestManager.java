@@ -81,15 +81,13 @@ public class M2MScanRequestManager {
                                                         resData.remove("actions");
                                                         response.put("data", resData);
                                                     } else {
-                                                        JSONObject resData = (JSONObject) request.responseJson.get("data");
-                                                        resData.remove("actions");
-                                                        response.put("data", resData);
-
+                                                        response.put("data", request.responseJson.get("data"));
                                                     }
 
                                                 } catch (JSONException e) {
-                                                    new M2MError(-100, "M2M Server has responded with improper JSON").toJson();
-                                                    e.printStackTrace();
+                                                    M2MError error = new M2MError(-100, "M2M Server has responded with improper JSON");
+                                                    Log.PUB_INFO.e("inmarket.M2M", "Error:" + error.toJson().toString());
+                                                    State.singleton().getListenerManager().onError(error.toJson());
                                                     return;
                                                 }
                                                 // Starts as an empty array, so listeners get []
@@ -165,14 +163,13 @@ public class M2MScanRequestManager {
                                                         resData.remove("actions");
                                                         response.put("data", resData);
                                                     } else {
-                                                        JSONObject resData = (JSONObject) request.responseJson.get("data");
-                                                        resData.remove("actions");
-                                                        response.put("data", resData);
+                                                        response.put("data", request.responseJson.get("data"));
                                                     }
 
                                                 } catch (JSONException e) {
-                                                    new M2MError(-100, "M2M Server has responded with improper JSON").toJson();
-                                                    e.printStackTrace();
+                                                    M2MError error = new M2MError(-100, "M2M Server has responded with improper JSON");
+                                                    Log.PUB_INFO.e("inmarket.M2M", "Error:" + error.toJson().toString());
+                                                    State.singleton().getListenerManager().onError(error.toJson());
                                                     return;
                                                 }
                                                 // Empty array by default, so listeners get [] when

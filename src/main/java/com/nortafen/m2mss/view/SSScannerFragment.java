@@ -88,7 +88,7 @@ public class SSScannerFragment extends SSBaseFragment {
                 Log.PUB_INFO.d("inmarket.M2M", result.getContents());
                 // The host activity is finished, not just this fragment, once the scanned contents
                 // are logged.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
     }

@@ -132,7 +132,7 @@ public class LocationManager {
         } else {
             double toFirst = LocationUtil.distanceToUserLocation(location, store1);
             double toSecond = LocationUtil.distanceToUserLocation(location, store2);
-            if (toFirst > toSecond) {
+            if (toFirst < toSecond) {
                 returned = store1;
             }
         }
