@@ -14,8 +14,6 @@ public class M2MError {
         this.message = message;
     }
 
-    public int getCode() { return code; }
-
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
