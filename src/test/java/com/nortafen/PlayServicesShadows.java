@@ -1,11 +1,14 @@
 package com.nortafen;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
@@ -27,7 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The device's Play services for Robolectric (which has none): the fused location client answers from the
  * device's LocationManager (what a test sets with ShadowLocationManager.simulateLocation), and geofences
  * and PendingIntent location requests are only kept in lists a test can read.
- * Use with @Config(shadows = {PlayServicesShadows.FusedLocation.class, PlayServicesShadows.Geofencing.class}).
+ * The clients skip the connection to the Play services app (GoogleApi's set-up).
+ * Use with @Config(shadows = {PlayServicesShadows.Client.class, PlayServicesShadows.FusedLocation.class,
+ * PlayServicesShadows.Geofencing.class}).
  */
 public final class PlayServicesShadows {
     /** PendingIntents registered for location updates. */
@@ -46,8 +51,15 @@ public final class PlayServicesShadows {
         return lm.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
     }
 
+    @Implements(GoogleApi.class)
+    public static class Client {
+        @Implementation
+        protected void __constructor__(Context context, Activity activity, Api<?> api, Api.ApiOptions options, GoogleApi.Settings settings) {
+        }
+    }
+
     @Implements(FusedLocationProviderClient.class)
-    public static class FusedLocation {
+    public static class FusedLocation extends Client {
         @Implementation
         public Task<Location> getLastLocation() {
             return Tasks.forResult(deviceLocation());
@@ -81,7 +93,7 @@ public final class PlayServicesShadows {
     }
 
     @Implements(GeofencingClient.class)
-    public static class Geofencing {
+    public static class Geofencing extends Client {
         @Implementation
         public Task<Void> addGeofences(GeofencingRequest request, PendingIntent intent) {
             GEOFENCE_REQUESTS.add(request);
