@@ -1,0 +1,138 @@
+package com.nortafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradaria.app.AppDriver;
+import com.bradaria.app.localcache.preference.SharedPrefJson;
+import com.bradaria.app.ui.other.ContainerActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.nortafen.m2m.internal.network.OkNetworkTask;
+import com.nortafen.m2mss.barcodeScanner.BarcodeResult;
+import com.nortafen.m2mss.barcodeScanner.SourceData;
+import com.nortafen.m2mss.view.M2MSSActivity;
+import com.nortafen.stubserver.ScanSenseServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The store list, a store's products and the scanner, as a signed-in user reaches them in the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServicesShadows.Client.class, PlayServicesShadows.FusedLocation.class, PlayServicesShadows.Geofencing.class})
+public class InMarketScreensTest {
+    private final AppDriver driver = new AppDriver();
+    private ScanSenseServer scanServer;
+
+    @Before
+    public void setUp() throws Exception {
+        driver.withServer();
+        scanServer = ScanSenseServer.start(0);
+        System.setProperty(OkNetworkTask.BASE_URL_PROPERTY, scanServer.baseUrl());
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.7601);
+        here.setLongitude(-122.4150);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) driver.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        org.json.simple.JSONObject user = new org.json.simple.JSONObject();
+        user.put("client_user_id", "u-1001");
+        SharedPrefJson.saveUserJsonInfo(user, driver.app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(OkNetworkTask.BASE_URL_PROPERTY);
+        scanServer.stop();
+        driver.stop();
+    }
+
+    @Test
+    public void aStoreItsProductsAndAScanThroughTheAppScreens() throws Exception {
+        ContainerActivity.startFrag1(ContainerActivity.FragType.INMARKET_LOCATIONS, driver.app);
+        waitFor("Corner Market");
+        assertTrue(driver.describe(), driver.shows("Green Grocer"));
+
+        tapRow("Corner Market");
+        waitFor("Sparkle Soap");
+        assertTrue(driver.describe(), driver.shows("Morning Oats"));
+
+        tapRow("Sparkle Soap");
+        assertTrue(driver.describe(), driver.activity() instanceof M2MSSActivity);
+        assertTrue(driver.shows("Lavender bar soap, 4 oz"));
+        scan("0099999999999");
+        waitFor("Reason: Invalid upc , Wrong Product");
+        assertEquals(-1, new JSONObject(scanServer.reports().get(0)).getInt("scan_status"));
+
+        driver.dialog().dismiss();
+        driver.settle();
+        tapRow("Sparkle Soap");
+        scan("0012345678905");
+        long end = System.currentTimeMillis() + 10_000;
+        while (driver.activity() instanceof M2MSSActivity && System.currentTimeMillis() < end) {
+            driver.settle();
+        }
+        assertTrue(driver.describe(), driver.activity() instanceof ContainerActivity);
+        assertEquals(1, new JSONObject(scanServer.reports().get(1)).getInt("scan_status"));
+    }
+
+    private void scan(String code) {
+        byte[] frame = new byte[64 * 48 * 3 / 2];
+        ((M2MSSActivity) driver.activity()).barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.EAN_13),
+                new SourceData(frame, 64, 48, android.graphics.ImageFormat.NV21, 0)));
+        driver.settle();
+    }
+
+    /** The SDK's calls run on its own threads: settles until the text shows. */
+    private void waitFor(String text) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (driver.settle() == null || !driver.shows(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("'" + text + "' never showed on " + driver.describe());
+            }
+        }
+    }
+
+    /** Taps the list row that shows the text (the row, not its title, takes the tap). */
+    private void tapRow(String text) {
+        View view = find(driver.activity().getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no row '" + text + "' on " + driver.describe());
+        }
+        view.performClick();
+        driver.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
