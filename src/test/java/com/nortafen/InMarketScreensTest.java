@@ -29,11 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The store list, a store's products and the scanner, as a signed-in user reaches them in the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PlayServicesShadows.Client.class, PlayServicesShadows.FusedLocation.class, PlayServicesShadows.Geofencing.class})
+
 public class InMarketScreensTest {
     private final AppDriver driver = new AppDriver();
     private ScanSenseServer scanServer;

@@ -7,6 +7,8 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -30,9 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The device's Play services for Robolectric (which has none): the fused location client answers from the
  * device's LocationManager (what a test sets with ShadowLocationManager.simulateLocation), and geofences
  * and PendingIntent location requests are only kept in lists a test can read.
- * The clients skip the connection to the Play services app (GoogleApi's set-up).
- * Use with @Config(shadows = {PlayServicesShadows.Client.class, PlayServicesShadows.FusedLocation.class,
- * PlayServicesShadows.Geofencing.class}).
+ * The clients skip the connection to the Play services app (GoogleApi's set-up), and the availability check
+ * reports the Play services app present. Named in robolectric.properties, so every test and run has them.
  */
 public final class PlayServicesShadows {
     /** PendingIntents registered for location updates. */
@@ -49,6 +50,14 @@ public final class PlayServicesShadows {
         android.location.LocationManager lm = (android.location.LocationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         return lm.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+    }
+
+    @Implements(GoogleApiAvailability.class)
+    public static class Availability {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 
     @Implements(GoogleApi.class)

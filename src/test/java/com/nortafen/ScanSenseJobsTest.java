@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {PlayServicesShadows.Client.class, PlayServicesShadows.FusedLocation.class, PlayServicesShadows.Geofencing.class})
+@Config(application = Application.class)
 public class ScanSenseJobsTest extends ScanSenseTestBase {
 
     @Test
