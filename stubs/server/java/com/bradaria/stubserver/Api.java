@@ -146,7 +146,7 @@ final class Api {
         u.code = username;
         u.password = pwd;
         u.registered = true;
-        st.credit(u, st.setting("signup_bonus", 0), "Sign-up bonus", "Welcome to PlayKarma!");
+        st.credit(u, st.setting("signup_bonus", 0), "Sign-up bonus", "Welcome to Bradaria!");
         st.sendMail(u, "verify");
         String refCode = opt("refCode") != null ? opt("refCode") : referrerFromBranch(opt("branch_raw_data"));
         User ref = refCode == null ? null : st.byCode(refCode);
@@ -310,7 +310,7 @@ final class Api {
                 "has_zero_playtime_points", u.playtimePoints == 0, "bDoDeleteBranchData", opt("branch_raw_data") != null);
         if (!u.rateUsAsked && !u.cards.isEmpty()) { // once, after the first redeemed card
             u.rateUsAsked = true;
-            o.put("rate_us_info", map("rate_us_title", "Enjoying PlayKarma?", "rate_us_msg", "Please rate us on Google Play!",
+            o.put("rate_us_info", map("rate_us_title", "Enjoying Bradaria?", "rate_us_msg", "Please rate us on Google Play!",
                     "rate_us_url", str(st.strings(), "playstore_appclient_url")));
         }
         return o;
@@ -589,8 +589,8 @@ final class Api {
         String link = st.setting("invite_link_base") + u.code;
         o.put("branch_invite_link_url", link);
         o.put("referrer_code_msg", "Your code: " + u.code);
-        o.put("email_share_invite_subject", u.username + " invites you to PlayKarma");
-        o.put("email_share_invite_body", "Join me on PlayKarma with my code " + u.code + " and get +" + st.setting("invitee_bonus", 0) + " pts: " + link);
+        o.put("email_share_invite_subject", u.username + " invites you to Bradaria");
+        o.put("email_share_invite_body", "Join me on Bradaria with my code " + u.code + " and get +" + st.setting("invitee_bonus", 0) + " pts: " + link);
         return o;
     }
 
@@ -644,7 +644,7 @@ final class Api {
     Map<String, Object> shareStrings() {
         User u = me();
         Map<String, Object> o = st.offer(offerId());
-        return map("share_offer_subject", "Try " + o.get("title") + " on PlayKarma",
+        return map("share_offer_subject", "Try " + o.get("title") + " on Bradaria",
                 "share_offer_msg", "Earn " + o.get("points_str") + " pts with " + o.get("title") + ". Join with my code " + u.code + ": "
                         + st.setting("invite_link_base") + u.code);
     }

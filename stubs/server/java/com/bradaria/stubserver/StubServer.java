@@ -162,7 +162,7 @@ public final class StubServer {
                     status = 426;
                     Map<String, Object> s = state.strings();
                     reply = State.map("error_karma_type", "error_karma_forced_update", "force_update_title", "Update required",
-                            "force_update_msg", "Please update PlayKarma to version " + state.minVersion + " or newer to continue.",
+                            "force_update_msg", "Please update Bradaria to version " + state.minVersion + " or newer to continue.",
                             "force_update_btn_text", "Update", "force_update_link_url", s.get("playstore_appclient_url"));
                 } else {
                     reply = new Api(state, p).handle(endpoint);
