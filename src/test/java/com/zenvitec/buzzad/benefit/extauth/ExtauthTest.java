@@ -92,7 +92,7 @@ public class ExtauthTest {
             view.setClickableViews(Collections.singletonList(clickable));
             view.setNativeAd(ad);
             TextView message = ticker.findViewById(com.zenvitec.buzzad.benefit.nativead.R.id.textTickerMessage);
-            assertEquals(shown < 3 ? "Earn Pay points with this ad!" : "", message.getText().toString());
+            assertEquals(shown < 3 ? "Earn Pay points with this ad" : "", message.getText().toString());
             clickable.performClick();
         }
     }
