@@ -24,8 +24,6 @@ public class Ad {
         @SerializedName("status")
         String status;
 
-        public int getAmount() { return amount; }
-
         public RewardStatus getStatus() { return RewardStatus.from(status); }
 
         /** The amount while it can still be received, else 0. */
@@ -39,10 +37,6 @@ public class Ad {
         List<String> trackingUrls;
         @SerializedName("reward")
         Reward reward;
-
-        public String getEventType() { return eventType; }
-
-        public List<String> getTrackingUrls() { return trackingUrls; }
 
         public Reward getReward() { return reward; }
     }
@@ -69,8 +63,6 @@ public class Ad {
     String revenueType;
     @SerializedName("ttl")
     long ttl;
-
-    public long getId() { return id; }
 
     public int getLandingReward() { return landingReward; }
 

@@ -83,11 +83,6 @@ public class UserProfile {
             return this;
         }
 
-        public Builder userDeviceId(@Nullable String userDeviceId) {
-            this.userDeviceId = userDeviceId;
-            return this;
-        }
-
         public Builder sessionKey(@Nullable String sessionKey) {
             this.sessionKey = sessionKey;
             return this;

@@ -41,9 +41,4 @@ public class MediaView extends FrameLayout {
     public void setVideoEventListener(@Nullable VideoEventListener videoEventListener) {
         this.videoEventListener = videoEventListener;
     }
-
-    @Nullable
-    public VideoEventListener getVideoEventListener() {
-        return videoEventListener;
-    }
 }

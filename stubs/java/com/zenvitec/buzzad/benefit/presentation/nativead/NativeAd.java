@@ -31,13 +31,9 @@ public class NativeAd {
 
     public String getUnitId() { return unitId; }
 
-    public long getLoadedTimeMs() { return loadedTimeMs; }
-
     public boolean isClicked() { return clicked; }
 
     public boolean isImpressed() { return impressed; }
-
-    public boolean isRewarded() { return rewarded; }
 
     public boolean isParticipated() { return participated; }
 

@@ -55,11 +55,6 @@ public class NativeAdView extends FrameLayout {
         this.mediaView = mediaView;
     }
 
-    @Nullable
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setClickableViews(@Nullable List<View> views) {
         if (views == null) return;
         for (View v : views) v.setOnClickListener(clicked -> onAdClicked());
@@ -81,17 +76,8 @@ public class NativeAdView extends FrameLayout {
         }
     }
 
-    @Nullable
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void addOnNativeAdEventListener(@NonNull OnNativeAdEventListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeOnNativeAdEventListener(@NonNull OnNativeAdEventListener listener) {
-        listeners.remove(listener);
     }
 
     @Override
