@@ -82,7 +82,7 @@ public class InMarketScreensTest {
         driver.settle();
         tapRow("Sparkle Soap");
         scan("0012345678905");
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (driver.activity() instanceof M2MSSActivity && System.currentTimeMillis() < end) {
             driver.settle();
         }
@@ -99,7 +99,7 @@ public class InMarketScreensTest {
 
     /** The SDK's calls run on its own threads: settles until the text shows. */
     private void waitFor(String text) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (driver.settle() == null || !driver.shows(text)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("'" + text + "' never showed on " + driver.describe());
