@@ -1,6 +1,7 @@
 // The build's Android step, run by exec-maven-plugin before compile (java tools/AarStep.java ...):
 //  1. copies src/main/java, less the pom's build.excludes, and stubs/java to target/src-main;
-//  2. unzips each AAR's classes.jar and libs/*.jar into target/classes (test AARs: target/test-classes);
+//  2. unzips each AAR's classes.jar and libs/*.jar (with their Kotlin module files) into target/classes
+//     (test AARs: target/test-classes);
 //  3. copies each AAR's res/ with the rewrites Debian's aapt (v1) needs, and runs aapt once over
 //     src/main/res and them, giving target/app.ap_ (read by Robolectric) and the R classes;
 //  4. writes the app's R and the project's own R packages as sources (only when they change), and
@@ -42,7 +43,7 @@ public class AarStep {
         List<Path> mainAars = list(target.resolve("aar/main"), ".aar");
         List<Path> testAars = list(target.resolve("aar/test"), ".aar");
         Path res = base.resolve("src/main/res"), manifest = base.resolve("src/main/AndroidManifest.xml");
-        String stamp = signature(mainAars, testAars, res, manifest, base.resolve("src/main/assets"));
+        String stamp = signature(mainAars, testAars, res, manifest, base.resolve("src/main/assets"), base.resolve("tools/AarStep.java"));
         Path stampFile = work.resolve("stamp");
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp)
                 && Files.exists(target.resolve("app.ap_"))) {
@@ -166,7 +167,7 @@ public class AarStep {
                         try (ZipInputStream jar = new ZipInputStream(z.getInputStream(e))) {
                             for (ZipEntry c; (c = jar.getNextEntry()) != null; ) {
                                 String cn = c.getName();
-                                if (c.isDirectory() || cn.startsWith("META-INF/") || cn.endsWith("module-info.class"))
+                                if (c.isDirectory() || (cn.startsWith("META-INF/") && !cn.endsWith(".kotlin_module")) || cn.endsWith("module-info.class"))
                                     continue;
                                 Path out = dest.resolve(cn);
                                 Files.createDirectories(out.getParent());

@@ -7,6 +7,7 @@
 package com.zenvitec.buzzad.benefit;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
@@ -29,6 +30,7 @@ import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent;
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.dagger.base.Injection;
 
@@ -37,7 +39,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class BuzzAdBenefit implements BuzzAdBenefitProvider, NativeComponentProvider {
+public class BuzzAdBenefit implements BuzzAdBenefitProvider, NativeComponentProvider, FeedComponentProvider {
     private static final String KEY_AUTOPLAY = "com.zenvitec.buzzad.benefit.KEY_AUTOPLAY_TYPE";
     private static BuzzAdBenefit instance;
 
@@ -104,7 +106,13 @@ public class BuzzAdBenefit implements BuzzAdBenefitProvider, NativeComponentProv
 
     @Override
     public FeedComponent getFeedComponent(FeedConfig feedConfig) {
-        throw new IllegalStateException("The feed is not in the build yet");
+        return component.feedComponentFactory().create(feedConfig);
+    }
+
+    @Override
+    public FeedComponent getFeedComponent(Context context, String unitId) {
+        FeedConfig feedConfig = component.getBuzzAdBenefitConfig().getUnitConfig(unitId, FeedConfig.class);
+        return getFeedComponent(feedConfig != null ? feedConfig : new FeedConfig(unitId));
     }
 
     @Override

@@ -1,15 +1,19 @@
 // Stand-in for the ad SDK's base holder (part of the SDK not shipped in this tree): the core and
-// config, filled by the base component once BuzzAdBenefit.init has run.
+// config, filled by the base component once BuzzAdBenefit.init has run, and the SDK's launcher of
+// ads' landing pages.
 package com.zenvitec.buzzad.benefit;
 
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
+import com.zenvitec.buzzad.benefit.presentation.DefaultLauncher;
+import com.zenvitec.buzzad.benefit.presentation.Launcher;
 
 public class BuzzAdBenefitBase {
     public static final BuzzAdBenefitBase instance = new BuzzAdBenefitBase();
 
     BuzzAdBenefitCore core;
     BuzzAdBenefitBaseConfig config;
+    private final Launcher launcher = new DefaultLauncher();
 
     public static BuzzAdBenefitBase getInstance() {
         return instance;
@@ -21,5 +25,9 @@ public class BuzzAdBenefitBase {
 
     public BuzzAdBenefitBaseConfig getConfig() {
         return config;
+    }
+
+    public Launcher getLauncher() {
+        return launcher;
     }
 }

@@ -3,6 +3,8 @@ package com.bradaria.app.sdk;
 import android.app.Activity;
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.core.ad.AdError;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler;
 
 /**
  * The BuzzAd benefit feed page (feed unit of BuzzAdUtil.getBuzzAdConfigInfo). The SDK lets a user
@@ -20,8 +22,20 @@ public class BuzzAdFeedUtil {
         return !BuzzAdBenefit.getUserProfile().isNotRegistered();
     }
 
-    /** The feed screen of the SDK is not in this build yet, so the page can't open. */
+    /** Preloads the feed's ads and opens the feed page; no ads (or a failed load) reports not loaded. */
     public static void showBuzzAdPage(IBuzzAdFeedResponse response, Activity activity) {
-        response.onLoaded(false);
+        FeedHandler feedHandler = new FeedHandler(activity, BuzzAdUtil.getBuzzAdConfigInfo().feedUnitId);
+        feedHandler.preload(new FeedHandler.FeedPreloadListener() {
+            @Override
+            public void onPreloaded() {
+                feedHandler.startFeedActivity(activity, null);
+                response.onLoaded(true);
+            }
+
+            @Override
+            public void onError(AdError adError) {
+                response.onLoaded(false);
+            }
+        });
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Dagger-generated main component (generated code not checked in), wired by hand
 // over the base component with the checked-in BuzzAdBenefitModule_* factories and injectors, and
 // its native-ad subcomponent (NativeComponent), which injects the ticker and the native-to-feed
-// overlay.
+// overlay, and its feed subcomponent (DaggerFeedComponent).
 package com.zenvitec.buzzad.benefit.di
 
 import android.content.Context
@@ -10,6 +10,8 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit_MembersInjector
 import com.zenvitec.buzzad.benefit.presentation.bi.NativeEventTracker
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent
+import com.zenvitec.buzzad.benefit.presentation.feed.di.DaggerFeedComponent
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent
 import com.zenvitec.buzzad.benefit.presentation.media.TickerView
 import com.zenvitec.buzzad.benefit.presentation.media.TickerView_MembersInjector
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdTickerManager
@@ -40,6 +42,8 @@ class DaggerBuzzAdBenefitComponent(
     override fun nativeComponentFactory() = object : NativeComponent.Factory {
         override fun create(unitId: String): NativeComponent = Native(unitId)
     }
+
+    override fun feedComponentFactory() = FeedComponent.Factory { DaggerFeedComponent(context, it, this, base) }
 
     private inner class Native(private val unitId: String) : NativeComponent {
         override fun inject(tickerView: TickerView) =

@@ -41,6 +41,7 @@ interface BuzzAdBenefitComponent {
 
     fun pointManager(): PointManager?
     fun nativeComponentFactory(): NativeComponent.Factory
+    fun feedComponentFactory(): FeedComponent.Factory
     fun inject(buzzAdBenefit: BuzzAdBenefit)
 }
 

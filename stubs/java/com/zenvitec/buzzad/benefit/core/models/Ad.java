@@ -63,6 +63,15 @@ public class Ad {
     String revenueType;
     @SerializedName("ttl")
     long ttl;
+    @SerializedName("rewarded_content")
+    boolean rewardedContent;
+    transient boolean impressed;
+
+    public boolean isImpressed() { return impressed; }
+
+    public void markAsImpressed() { impressed = true; }
+
+    public boolean isRewardedContent() { return rewardedContent; }
 
     public int getLandingReward() { return landingReward; }
 

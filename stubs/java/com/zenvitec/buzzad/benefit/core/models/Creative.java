@@ -5,7 +5,7 @@ package com.zenvitec.buzzad.benefit.core.models;
 import com.google.gson.annotations.SerializedName;
 
 public class Creative {
-    public enum Type { NATIVE, IMAGE, VAST, VIDEO, WEB, SDK }
+    public enum Type { NATIVE, IMAGE, VAST, VIDEO, WEB, SDK, SDK_BANNER }
 
     @SerializedName("click_url")
     protected String clickUrl;

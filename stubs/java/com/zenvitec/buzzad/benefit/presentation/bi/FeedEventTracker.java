@@ -24,6 +24,14 @@ public class FeedEventTracker {
     }
 
     public void trackEvent(EventType type, EventName name, Map<String, Object> attributes) {
-        BuzzLog.d("FeedEventTracker", unitId + " " + type + " " + name + " " + attributes);
+        trackEvent(type, name, attributes, null);
+    }
+
+    public void trackEvent(EventType type, EventName name, String sessionId) {
+        trackEvent(type, name, null, sessionId);
+    }
+
+    public void trackEvent(EventType type, EventName name, Map<String, Object> attributes, String sessionId) {
+        BuzzLog.d("FeedEventTracker", unitId + " " + type + " " + name + " " + attributes + " session " + sessionId);
     }
 }

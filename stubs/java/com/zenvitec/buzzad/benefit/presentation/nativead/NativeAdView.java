@@ -1,13 +1,13 @@
 // Stand-in for the ad SDK's native ad view (part of the SDK not shipped in this tree): a container
-// that reports the impression of its ad once it is shown, and a tap on its clickable views as a
-// click (opening the ad's click URL). A tap on an ad with a reward marks it participated; no reward
+// that reports the impression of its ad once it is shown (with its impression beacons), and a tap on
+// its clickable views as a click (opening the ad's click URL through the launcher set, else the
+// SDK's). A tap an ad network's own view took (onSdkAdClicked) is reported the same way, its
+// landing being the network's. A tap on an ad with a reward marks it participated; no reward
 // is granted, so onRewardRequested and onRewarded are never called. The SDK's views placed inside
 // it (ticker, native-to-feed overlay and link) are given its ad.
 package com.zenvitec.buzzad.benefit.presentation.nativead;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,6 +17,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
+import com.zenvitec.buzzad.benefit.presentation.LaunchInfo;
+import com.zenvitec.buzzad.benefit.presentation.Launcher;
+import com.zenvitec.buzzad.benefit.presentation.common.CampaignInteractor;
 import com.zenvitec.buzzad.benefit.presentation.feed.navigation.NativeToFeedLayout;
 import com.zenvitec.buzzad.benefit.presentation.media.MediaView;
 import com.zenvitec.buzzad.benefit.presentation.media.TickerView;
@@ -42,6 +46,8 @@ public class NativeAdView extends FrameLayout {
     private final List<OnNativeAdEventListener> listeners = new ArrayList<>();
     private NativeAd nativeAd;
     private MediaView mediaView;
+    private String sessionId;
+    private Launcher launcher;
 
     public NativeAdView(Context context) {
         this(context, null);
@@ -53,6 +59,14 @@ public class NativeAdView extends FrameLayout {
 
     public void setMediaView(@Nullable MediaView mediaView) {
         this.mediaView = mediaView;
+    }
+
+    public void setSessionId(@Nullable String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setLauncher(@Nullable Launcher launcher) {
+        this.launcher = launcher;
     }
 
     public void setClickableViews(@Nullable List<View> views) {
@@ -92,23 +106,31 @@ public class NativeAdView extends FrameLayout {
             NativeAd ad = nativeAd;
             if (ad == null || ad.isImpressed() || !isShown()) return;
             ad.markAsImpressed();
+            new CampaignInteractor(getContext(), sessionId, BuzzAdBenefitBase.getInstance().getCore().getCampaignEventDispatcher(), launcher)
+                    .impress(ad.getAd().getImpressionUrls());
             for (OnNativeAdEventListener l : new ArrayList<>(listeners)) l.onImpressed(this, ad);
         });
     }
 
+    public void onSdkAdClicked() {
+        onAdClicked(false);
+    }
+
     void onAdClicked() {
+        onAdClicked(true);
+    }
+
+    private void onAdClicked(boolean land) {
         NativeAd ad = nativeAd;
         if (ad == null) return;
         ad.markAsClicked();
+        new CampaignInteractor(getContext(), sessionId, BuzzAdBenefitBase.getInstance().getCore().getCampaignEventDispatcher(), launcher)
+                .callClickBeacons(ad.getAd().getClickBeacons());
         for (OnNativeAdEventListener l : new ArrayList<>(listeners)) l.onClicked(this, ad);
         String url = ad.getAd().getCreative() == null ? null : ad.getAd().getCreative().getClickUrl();
-        if (url != null && !url.isEmpty()) {
-            try {
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            } catch (ActivityNotFoundException ignored) {
-                // No browser: the click still counts.
-            }
+        if (land && url != null && !url.isEmpty()) {
+            (launcher != null ? launcher : BuzzAdBenefitBase.getInstance().getLauncher())
+                    .launch(getContext(), new LaunchInfo.Builder(Uri.parse(url)).ad(ad.getAd()).build());
         }
         if (!ad.isParticipated() && ad.getAvailableReward() > 0) {
             ad.markAsParticipated();

@@ -117,15 +117,11 @@ class HtmlAdView @JvmOverloads constructor(
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url != null) {
                     try {
-                        if (launcher == null) {
-                            BuzzAdBenefitBase
-                                .getInstance()
-                                .launcher
-                                    .launch(
-                                        context,
-                                        LaunchInfo.Builder(Uri.parse(url)).ad(ad).build()
-                                    )
-                        }
+                        (launcher ?: BuzzAdBenefitBase.getInstance().launcher)
+                            .launch(
+                                context,
+                                LaunchInfo.Builder(Uri.parse(url)).ad(ad).build()
+                            )
 
                         // Any non-null URL is consumed here and never loaded in the WebView; the
                         // default handling runs only for a null URL or when launching throws.
