@@ -106,8 +106,9 @@ class FeedTabAdFragment : FeedTabListFragment() {
 
     override fun wrap(adapter: FeedItemsAdapter): RecyclerView.Adapter<*> {
         val spotlight = SpotlightedAdsAdapter(DefaultAdsAdapter(), object : SpotlightedAdsAdapter.UiRefresher {
+            // Asked during a layout pass: the row is redrawn after it.
             override fun onUiRefreshNeeded(position: Int) {
-                spotlight?.notifyItemChanged(position)
+                view?.post { spotlight?.notifyItemChanged(position) }
             }
         }, object : SpotlightedAdsAdapter.TitleLayoutProvider {
             override fun getLayout(parent: ViewGroup): View = TextView(parent.context).apply { setText(R.string.bz_feed_spotlight_title) }
