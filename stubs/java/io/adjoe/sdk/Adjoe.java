@@ -1,23 +1,33 @@
 // Stand-in for the Adjoe playtime SDK (io.adjoe.sdk, not served here): init, terms and usage-permission
-// answers, user id and the partner-app lists as the app calls them. It has no campaigns (empty lists) and
-// no offerwall, and never grants a reward. Answers are posted on the main thread, as from the SDK.
+// answers, user id and the partner-app lists as the app calls them. Its campaigns come from the asset
+// adjoe/partner_apps.json (installed ones are those whose package is on the device); it has no offerwall
+// and never grants a reward. Answers are posted on the main thread, as from the SDK.
 package io.adjoe.sdk;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 public final class Adjoe {
     private static final String PREFS = "adjoe_stand_in", TOS = "tos", USAGE = "usage", USER = "user_id";
     private static boolean initialised;
     private static AdjoeOfferwallListener offerwallListener;
+    /** Set by a host to stand for the Adjoe service being out of reach: init and campaign requests then fail with it. */
+    public static volatile Exception outage;
 
     private Adjoe() {}
 
@@ -47,8 +57,9 @@ public final class Adjoe {
         SharedPreferences p = prefs(context);
         String id = options.userId != null ? options.userId : p.getString(USER, UUID.randomUUID().toString());
         p.edit().putString(USER, id).apply();
-        initialised = true;
-        post(listener::onInitialisationFinished);
+        Exception down = outage;
+        initialised = down == null;
+        post(() -> { if (down == null) listener.onInitialisationFinished(); else listener.onInitialisationError(down); });
     }
 
     public static String getUserId(Context context) {
@@ -82,13 +93,35 @@ public final class Adjoe {
     }
 
     public static void requestInstalledPartnerApps(Context context, AdjoeParams params, AdjoeCampaignListener listener) throws AdjoeNotInitializedException {
-        check();
-        post(() -> listener.onCampaignsReceived(new AdjoeCampaignResponse(new ArrayList<>())));
+        campaigns(context, true, listener);
     }
 
     public static void requestPartnerApps(Context context, FrameLayout view, AdjoeParams params, AdjoeCampaignListener listener) throws AdjoeNotInitializedException {
+        campaigns(context, false, listener);
+    }
+
+    /** The asset's campaigns whose package is (installed) or is not on the device. */
+    private static void campaigns(Context c, boolean installed, AdjoeCampaignListener listener) throws AdjoeNotInitializedException {
         check();
-        post(() -> listener.onCampaignsReceived(new AdjoeCampaignResponse(new ArrayList<>())));
+        List<AdjoePartnerApp> apps = new ArrayList<>();
+        Exception error = outage;
+        try (InputStream in = c.getAssets().open("adjoe/partner_apps.json")) {
+            JSONArray a = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; error == null && i < a.length(); i++) {
+                JSONObject o = a.getJSONObject(i);
+                PackageInfo pi = null;
+                try { pi = c.getPackageManager().getPackageInfo(o.getString("packageName"), 0); } catch (Exception notInstalled) { }
+                if ((pi != null) != installed) continue;
+                apps.add(new AdjoePartnerApp(o.getString("name"), o.getString("packageName"), o.optString("description"),
+                        o.optString("iconURL"), o.optString("landscapeImageURL"), o.optString("videoURL", null),
+                        pi == null ? null : new Date(pi.firstInstallTime),
+                        new AdjoePartnerApp.RewardLevel(o.getLong("rewardValue"), o.getLong("rewardSeconds"))));
+            }
+        } catch (Exception e) {
+            error = e;
+        }
+        Exception failed = error;
+        post(() -> { if (failed == null) listener.onCampaignsReceived(new AdjoeCampaignResponse(apps)); else listener.onCampaignsReceivedError(new AdjoeCampaignResponseError(failed)); });
     }
 
     public static void setProfile(Context context, String partnerUserId, AdjoeGender gender, Date birthday) throws AdjoeNotInitializedException {

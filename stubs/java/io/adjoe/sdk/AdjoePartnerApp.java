@@ -1,8 +1,10 @@
-// Stand-in for the Adjoe SDK's (io.adjoe.sdk) partner app (a playtime campaign): its data, and click/view
-// reports, which this stand-in can't deliver (it has no campaign service), so they answer onError.
+// Stand-in for the Adjoe SDK's (io.adjoe.sdk) partner app (a playtime campaign): its data; a view is
+// counted at once, a click sends the user to the app's store page; both fail while Adjoe.outage is set.
 package io.adjoe.sdk;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.FrameLayout;
 
 import java.util.Date;
@@ -33,9 +35,15 @@ public class AdjoePartnerApp {
     public Date getInstallDate() { return installDate; }
     public RewardLevel getNextRewardLevel(Context context) { return nextRewardLevel; }
 
-    public void executeClick(Context context, FrameLayout view, ClickListener listener) { listener.onError(); }
+    public void executeClick(Context context, FrameLayout view, ClickListener listener) {
+        if (Adjoe.outage != null) { listener.onError(); return; }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        listener.onFinished();
+    }
 
-    public void executeView(Context context, FrameLayout view, ViewListener listener) { listener.onError(); }
+    public void executeView(Context context, FrameLayout view, ViewListener listener) {
+        if (Adjoe.outage != null) listener.onError(); else listener.onFinished();
+    }
 
     public static class RewardLevel {
         private final long value, seconds;

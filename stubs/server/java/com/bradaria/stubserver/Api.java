@@ -273,6 +273,8 @@ final class Api {
             case "no_inviter": return u.registered && u.inviter == null;
             case "unverified": return u.registered && !u.verified;
             case "no_survey": return !u.surveyDone;
+            case "outdated": return StubServer.below(opt("app_version"), st.setting("latest_version"));
+            case "has_cashkarma": case "has_appkarma": return "true".equals(opt(cond.substring(4) + "_installed"));
             default: return true;
         }
     }
@@ -294,6 +296,14 @@ final class Api {
             if (!showIf(u, str(it, "show_if"))) continue;
             if (it.containsKey("offer")) {
                 if (st.offerOpen(u, str(it, "offer"))) items.add(map("offer_data", offerData(str(it, "offer"), pos++)));
+            } else if (it.containsKey("scratchers")) {
+                items.addAll(scratcherRows(u));
+            } else if (it.containsKey("inmarket")) { // active only while the app may read a location and the device gives one
+                boolean on = "true".equals(opt("location_enabled_app")) && "true".equals(opt("location_enabled_global"));
+                Map<String, Object> g = wire(obj(it.get("inmarket")), "inmarket_dialog_data_off");
+                g.put("inmarket_is_active", on);
+                if (!on) g.put("inmarket_dialog_data", obj(it.get("inmarket")).get("inmarket_dialog_data_off"));
+                items.add(map("general_type_data", g));
             } else {
                 items.add(wire(it, "show_if"));
             }
@@ -354,8 +364,8 @@ final class Api {
         return Math.max(0, st.setting("video_daily_limit", 0) - u.videosToday);
     }
 
-    Map<String, Object> homeSecondary() {
-        User u = me();
+    /** A row for each of the user's scratch cards not yet revealed. */
+    List<Object> scratcherRows(User u) {
         List<Object> items = new ArrayList<>();
         for (Scratcher s : u.scratchers) {
             if (s.revealed) continue;
@@ -364,7 +374,14 @@ final class Api {
                     "desc", t.get("desc"), "points_container_str", t.get("points_container_str"),
                     "scratch_now_str", t.get("scratch_now_str"), "ftue_msg", t.get("ftue_msg"))));
         }
+        return items;
+    }
+
+    Map<String, Object> homeSecondary() {
+        User u = me();
+        List<Object> items = scratcherRows(u);
         for (Map<String, Object> it : list(st.data.get("home_secondary"))) {
+            if (u.fraud) { items.clear(); break; } // bonuses are paused while the account is under review
             Map<String, Object> g = wire(obj(it.get("general_type_data")));
             String id = str(g, "general_id");
             if ("entry_type_dailycheckin".equals(id)) checkinEntry(u, g);

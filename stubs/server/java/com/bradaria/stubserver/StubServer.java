@@ -157,6 +157,7 @@ public final class StubServer {
             }
             String tag = q.get("data_0"), version = p.get("app_version");
             if (tag != null && tag.contains("_android_")) version = tag.substring(tag.lastIndexOf("_android_") + 9);
+            if (version != null) p.put("app_version", version);
             synchronized (state) {
                 if (below(version, state.minVersion)) {
                     status = 426;

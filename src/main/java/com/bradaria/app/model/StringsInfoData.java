@@ -85,7 +85,7 @@ public class StringsInfoData implements Serializable {
         this.adjoeTosAlertMsg = adjoeTosAlertMsg;
         this.adjoeUsagePermissionIconUrl = adjoeUsagePermissionIconUrl;
         this.ftueFirstClickOfferMsg = ftueFirstClickOfferMsg;
-        this.ftueFirstClickDialogMsg = null;
+        this.ftueFirstClickDialogMsg = ftueFirstClickDialogMsg;
         this.ftuePlayInstalledAppMsg = ftuePlayInstalledAppMsg;
         this.ftueHomeFabMsg = ftueHomeFabMsg;
         this.ftueGiftCardCatalogFabMsg = ftueGiftCardCatalogFabMsg;
@@ -143,7 +143,7 @@ public class StringsInfoData implements Serializable {
             final String ftueRewardsMsg1 = ParseJsonUtil.extractString("pk_ftue_rewards_msg1", strings);
             final String ftueRewardsMsg2 = ParseJsonUtil.extractString("pk_ftue_rewards_msg2", strings);
 
-            ParseJsonUtil.extractString("adjoe_playtime_ftue", strings);
+            final String ftueFirstClickDialogMsg = ParseJsonUtil.extractString("adjoe_playtime_ftue", strings);
             final String faqUrl = ParseJsonUtil.extractString("faq_url", strings);
             final String termsUrl = ParseJsonUtil.extractString("terms_url", strings);
             final String privacyUrl = ParseJsonUtil.extractString("privacy_url", strings);
@@ -167,7 +167,7 @@ public class StringsInfoData implements Serializable {
                                                 adjoeTosAlertMsg,
                                                 adjoeUsagePermissionIconUrl,
                                                 ftueFirstClickOfferMsg,
-                                                null,
+                                                ftueFirstClickDialogMsg,
                                                 ftuePlayInstalledAppMsg,
                                                 ftueHomeFabMsg,
                                                 ftueGiftCardCatalogFabMsg,

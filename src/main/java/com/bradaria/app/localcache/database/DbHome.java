@@ -79,7 +79,8 @@ public class DbHome {
 
     public static void deleteSingleScratcher(String spinUid) {
         for (HomeType homeType : HomeType.values()) {
-            for (int i = 0; i < homeLists.get(homeType).size(); i++) {
+            // A wall not yet fetched in this process has no list.
+            for (int i = 0; homeLists.get(homeType) != null && i < homeLists.get(homeType).size(); i++) {
                 HomeData home = homeLists.get(homeType).get(i);
                 ScratcherData scratcher = home.mScratcherData;
                 // Only the first matching scratcher per type is removed, and the list is changed

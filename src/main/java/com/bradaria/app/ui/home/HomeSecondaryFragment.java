@@ -292,6 +292,7 @@ public class HomeSecondaryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        adapter.onDestroyView();
     }
 
     @Override
