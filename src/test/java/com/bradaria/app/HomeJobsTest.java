@@ -278,6 +278,7 @@ public class HomeJobsTest {
 
         bonusWall();
         for (String text : new String[] {"Lucky Dog", "Daily check-in", "Watch videos", "Ad feed"}) assertNotNull(text, row(text));
+        assertNull(row("Kitchen deals this week")); // native ads only with the boot-up flag on
         user().fraud = true;
         refetch();
         assertTrue(driver.describe(), shown("home_no_entries"));
@@ -374,7 +375,7 @@ public class HomeJobsTest {
         tapRow("Daily check-in"); // not ready: the button counts down to the next check-in
         String before = ((TextView) driver.find("checkin_button")).getText().toString();
         Thread.sleep(1100); // the countdowns run on the wall clock
-        driver.advance(Duration.ofMillis(900));
+        driver.advance(Duration.ofSeconds(2));
         String after = ((TextView) driver.find("checkin_button")).getText().toString();
         assertTrue(before + " / " + after, before.matches("Next check-in in \\d\\d:\\d\\d:\\d\\d") && !before.equals(after));
     }
