@@ -214,7 +214,7 @@ public class HomeJobsTest {
         driver.tap("reward_notice_ok_btn");
         assertTrue(driver.describe(), driver.shows("First reward"));
         driver.tap("popup_badge_close");
-        assertTrue(driver.describe(), driver.shows("Enjoying PlayKarma?"));
+        assertTrue(driver.describe(), driver.shows("Enjoying Bradaria?"));
         assertTrue(driver.describe(), driver.shows(user().points + " pts"));
     }
 
