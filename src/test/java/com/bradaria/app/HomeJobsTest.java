@@ -270,7 +270,6 @@ public class HomeJobsTest {
     /** J10: the home FAB opens the bonus wall (its hint then retires); a fraud user's empty wall; its FAB closes it. */
     @Test
     public void secondaryWall() throws Exception {
-        driver.withServer();
         home();
         user().playtimePoints = 10; // so the bonus hint is the one the home picks
         refetch();
@@ -359,7 +358,7 @@ public class HomeJobsTest {
         tapRow("Daily check-in");
         assertTrue(driver.describe(), driver.shows("Day 7"));
         driver.tap("checkin_button");
-        assertTrue(driver.describe(), driver.shows("You already checked in today."));
+        assertTrue(driver.describe(), driver.shows("You already checked in today. Come back tomorrow!"));
         driver.tapText("OK");
 
         user().lastCheckin = null;
@@ -501,7 +500,6 @@ public class HomeJobsTest {
     /** In-progress offers: list, a row confirms then opens the link or the installed app; empty view; back. */
     @Test
     public void inProgressOffers() throws Exception {
-        driver.withServer();
         home();
         tapRow("Galaxy Farm");
         driver.tap("offer_dialog_install_btn");
