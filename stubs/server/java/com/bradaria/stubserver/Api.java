@@ -489,7 +489,8 @@ final class Api {
     Map<String, Object> catalog() {
         User u = me();
         List<Map<String, Object>> cards = new ArrayList<>();
-        for (Map<String, Object> c : list(st.data.get("gift_cards"))) cards.add(choice(c));
+        // Stock is told per card (giftcard_catalog_specifics): the app keeps this catalog for minutes.
+        for (Map<String, Object> c : list(st.data.get("gift_cards"))) { Map<String, Object> w = choice(c); w.remove("in_stock"); cards.add(w); }
         String country = opt("locale_country"), select = str(obj(st.data.get("gift_card_countries")), "default");
         for (Map<String, Object> s : list(obj(st.data.get("gift_card_countries")).get("selectors"))) {
             if (country != null && State.stringList(s.get("countries_array")).contains(country.toUpperCase())) { select = str(s, "selector_country_id"); break; }

@@ -216,8 +216,8 @@ public class GiftCardCatalogDetailFragment extends Fragment {
         String titleStr = selectedCard.cardTitle;
         cardTitleView.setText(titleStr);
         Boolean instock = true;
-        if (overwriteFlag == null)
-            instock = selectedCard.getInStock();
+        if (overwriteFlag == null) // unknown stock (fetch pending or failed) counts as out of stock
+            instock = Boolean.TRUE.equals(selectedCard.getInStock());
         else
             instock = overwriteFlag;
         if (!instock) {
