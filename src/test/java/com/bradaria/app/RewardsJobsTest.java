@@ -23,9 +23,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belrolio.ui.other.WebViewActivity;
-import com.bradaria.app.ui.invite.InviteMainFragment;
 import com.bradaria.app.ui.other.SignUpActivity;
-import com.bradaria.app.ui.rewards.MyRewardsMainFragment;
 import com.bradaria.stubserver.State;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -42,11 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Issue 8: the rewards and invite jobs, from the app's start against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RewardsJobsTest {
     private final AppDriver d = new AppDriver();
     private State st;
@@ -54,8 +51,6 @@ public class RewardsJobsTest {
 
     @Before
     public void home() throws Exception {
-        MyRewardsMainFragment.sFetchTS_cardList = 0;
-        InviteMainFragment.sFetchTS_inviteMain = 0;
         d.withServer().launch();
         d.tap("launch_button");
         d.tapText("No");
@@ -64,11 +59,8 @@ public class RewardsJobsTest {
         user = st.users.get(st.users.size() - 1);
     }
 
-    /** The user leaves: every screen closes (screens keep static caches until destroyed). */
     @After
     public void stop() {
-        for (int i = d.stack.size() - 1; i >= 0; i--) d.stack.get(i).get().finish();
-        d.settle();
         d.stop();
     }
 
@@ -290,7 +282,7 @@ public class RewardsJobsTest {
     public void inviteTabCopiesSharesAndOpensStats() throws Exception {
         register(3);
         d.tap("navigation_invite");
-        String link = "https://invite.playkarma.example/alice";
+        String link = "https://invite.bradaria.example/alice";
         assertTrue(d.describe(), d.shows("alice") && d.shows(link) && d.shows("from 3 friends"));
         d.tap("invite_main_referrer_code_container");
         assertEquals("alice", clip());
@@ -302,11 +294,11 @@ public class RewardsJobsTest {
         d.tap("qr_code_cancel");
         d.tap("share_link_fab_btn");
         Intent share = d.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("alice invites you to PlayKarma", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("alice invites you to Bradaria", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
         d.tap("invite_main_become_vip");
         assertTrue(d.activity() instanceof WebViewActivity);
-        assertTrue(d.activity().getIntent().getExtras().toString().contains("https://www.playkarma.example/vip"));
+        assertTrue(d.activity().getIntent().getExtras().toString().contains("https://www.bradaria.example/vip"));
         d.activity().onBackPressed();
         d.settle();
         d.tap("invite_main_invite_stats_container");
@@ -328,7 +320,7 @@ public class RewardsJobsTest {
         d.tap("invite_main_invite_stats_container");
         assertTrue(d.describe(), d.shows("No invites yet"));
         d.tap("share_link_btn");
-        assertEquals("alice invites you to PlayKarma", ((Intent) d.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("alice invites you to Bradaria", ((Intent) d.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
         d.activity().onBackPressed();
         d.settle();
         register(120);
@@ -338,6 +330,6 @@ public class RewardsJobsTest {
         grid.setSelection(99);
         d.settle();
         assertEquals(120, grid.getAdapter().getCount());
-        assertEquals("https://invite.playkarma.example/alice", qr(d.find("gr_img_view")));
+        assertEquals("https://invite.bradaria.example/alice", qr(d.find("gr_img_view")));
     }
 }
