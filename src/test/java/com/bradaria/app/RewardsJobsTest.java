@@ -64,6 +64,11 @@ public class RewardsJobsTest {
         d.stop();
     }
 
+    private void back() {
+        d.activity().onBackPressed();
+        d.settle();
+    }
+
     private String text(String id) {
         return ((TextView) d.find(id)).getText().toString();
     }
@@ -147,6 +152,7 @@ public class RewardsJobsTest {
         assertTrue(d.describe(), d.shows("$5") && d.shows("$10") && d.shows("Redeem"));
         d.tapText("$10");
         assertEquals("Amazon.com $10", text("redeem_detail_denom_and_name"));
+        assertEquals("Redeem bonus: +50 pts", text("gc_redeem_bonus"));
         d.tap("redeem_gift_card_fab_btn");
         d.tapText("OK");
         assertTrue(d.describe(), d.shows("Redeem bonus!") && d.shows("-1000 pts"));
@@ -154,12 +160,10 @@ public class RewardsJobsTest {
         assertTrue(d.describe(), d.shows("Amazon.com $10"));
         assertEquals(1, user.cards.size());
         assertTrue(user.history.stream().anyMatch(e -> e.points == -1000));
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         assertEquals(View.VISIBLE, d.find("ftue_reward_fab_msg_container").getVisibility());
         d.tap("myrewards_fab_btn");
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         assertEquals(View.GONE, d.find("ftue_reward_fab_msg_container").getVisibility());
     }
 
@@ -170,14 +174,12 @@ public class RewardsJobsTest {
         cell("Google Play");
         assertEquals("Out of stock", text("redeem_gift_card_fab_btn"));
         assertFalse(d.find("redeem_gift_card_fab_btn").isClickable());
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         cell("Amazon");
         d.tapText("$10");
         d.tap("redeem_gift_card_fab_btn");
         assertEquals("You need 400 more points.", d.toast());
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         cell("PayPal");
         d.tap("redeem_gift_card_fab_btn");
         ((TextView) d.find("text_edit_id")).setText("not-an-email");
@@ -233,13 +235,11 @@ public class RewardsJobsTest {
         assertFalse(left.equals(text("card_holder_detail_number")));
         shadowOf(d.activity()).clickMenuItem(R.id.action_card_detail_archive);
         assertNull(d.dialog());
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         card("Google Play $10");
         d.tap("card_holder_detail_number_container");
         assertEquals("https://play.google.com/redeem?code=CODE-card1", d.external.get(0).getData().toString());
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         card("Amazon.com $5");
         d.tap("card_holder_detail_number_container");
         assertEquals("Copied to clipboard", d.toast());
@@ -299,8 +299,7 @@ public class RewardsJobsTest {
         d.tap("invite_main_become_vip");
         assertTrue(d.activity() instanceof WebViewActivity);
         assertTrue(d.activity().getIntent().getExtras().toString().contains("https://www.bradaria.example/vip"));
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         d.tap("invite_main_invite_stats_container");
         assertTrue(d.describe(), d.shows("friend2") && d.shows("3"));
     }
@@ -321,8 +320,7 @@ public class RewardsJobsTest {
         assertTrue(d.describe(), d.shows("No invites yet"));
         d.tap("share_link_btn");
         assertEquals("alice invites you to Bradaria", ((Intent) d.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
-        d.activity().onBackPressed();
-        d.settle();
+        back();
         register(120);
         d.tap("invite_main_invite_stats_container");
         GridView grid = (GridView) d.find("lv_invite_status_holder");
