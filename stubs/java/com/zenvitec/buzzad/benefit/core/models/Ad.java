@@ -3,6 +3,7 @@
 package com.zenvitec.buzzad.benefit.core.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType;
 
 import java.util.List;
 
@@ -23,8 +24,6 @@ public class Ad {
         @SerializedName("status")
         String status;
 
-        public int getAmount() { return amount; }
-
         public RewardStatus getStatus() { return RewardStatus.from(status); }
 
         /** The amount while it can still be received, else 0. */
@@ -38,10 +37,6 @@ public class Ad {
         List<String> trackingUrls;
         @SerializedName("reward")
         Reward reward;
-
-        public String getEventType() { return eventType; }
-
-        public List<String> getTrackingUrls() { return trackingUrls; }
 
         public Reward getReward() { return reward; }
     }
@@ -68,8 +63,6 @@ public class Ad {
     String revenueType;
     @SerializedName("ttl")
     long ttl;
-
-    public long getId() { return id; }
 
     public int getLandingReward() { return landingReward; }
 
@@ -111,4 +104,14 @@ public class Ad {
     public List<String> getClickBeacons() { return clickBeacons; }
 
     public String getRevenueType() { return revenueType; }
+
+    public boolean isCps() { return AdRevenueType.getAdRevenueTypeFromName(revenueType) == AdRevenueType.CPS; }
+
+    /** Rewarded for an action (purchase, install, sign-up...) rather than for a visit or a view. */
+    public boolean isActionType() {
+        switch (AdRevenueType.getAdRevenueTypeFromName(revenueType)) {
+            case CPA: case CPI: case CPS: case CPE: return true;
+            default: return false;
+        }
+    }
 }
