@@ -454,7 +454,7 @@ public class HomeJobsTest {
         tapIn("Kitchen deals this week", R.id.buzzad_item_view_container);
         assertEquals("https://example.com/ads/1001", lastExternal().getDataString());
         for (HomeData h : DbHome.getFilteredHomeList(DbHome.HomeType.SECONDARY, driver.app)) {
-            assertFalse(h.mBuzzAdData != null && h.mBuzzAdData.nativeAd.getAd().getId() == 1001);
+            assertFalse(h.mBuzzAdData != null && "Kitchen deals this week".equals(h.mBuzzAdData.nativeAd.getAd().getTitle()));
         }
     }
 
