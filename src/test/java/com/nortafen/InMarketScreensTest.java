@@ -17,11 +17,9 @@ import com.bradaria.app.localcache.preference.SharedPrefJson;
 import com.bradaria.app.ui.other.ContainerActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.nortafen.m2m.internal.network.OkNetworkTask;
 import com.nortafen.m2mss.barcodeScanner.BarcodeResult;
 import com.nortafen.m2mss.barcodeScanner.SourceData;
 import com.nortafen.m2mss.view.M2MSSActivity;
-import com.nortafen.stubserver.ScanSenseServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 
 public class InMarketScreensTest {
     private final AppDriver driver = new AppDriver();
-    private ScanSenseServer scanServer;
 
     @Before
     public void setUp() throws Exception {
         driver.withServer();
-        scanServer = ScanSenseServer.start(0);
-        System.setProperty(OkNetworkTask.BASE_URL_PROPERTY, scanServer.baseUrl());
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(37.7601);
@@ -56,8 +51,6 @@ public class InMarketScreensTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(OkNetworkTask.BASE_URL_PROPERTY);
-        scanServer.stop();
         driver.stop();
     }
 
@@ -76,7 +69,7 @@ public class InMarketScreensTest {
         assertTrue(driver.shows("Lavender bar soap, 4 oz"));
         scan("0099999999999");
         waitFor("Reason: Invalid upc , Wrong Product");
-        assertEquals(-1, new JSONObject(scanServer.reports().get(0)).getInt("scan_status"));
+        assertEquals(-1, new JSONObject(driver.scanServer.reports().get(0)).getInt("scan_status"));
 
         driver.dialog().dismiss();
         driver.settle();
@@ -87,7 +80,7 @@ public class InMarketScreensTest {
             driver.settle();
         }
         assertTrue(driver.describe(), driver.activity() instanceof ContainerActivity);
-        assertEquals(1, new JSONObject(scanServer.reports().get(1)).getInt("scan_status"));
+        assertEquals(1, new JSONObject(driver.scanServer.reports().get(1)).getInt("scan_status"));
     }
 
     private void scan(String code) {
