@@ -85,7 +85,7 @@ public class FeedFromHomeTest {
 
     @Test
     public void theRowOpensTheFeedWithTabsHeaderAdsAndTheBaseRewardNotice() {
-        tapRow(driver, "Benefit feed");
+        tapRow(driver, "Ad feed");
         assertTrue(driver.describe(), driver.activity() instanceof FeedBottomSheetActivity);
         // Consent is asked the first time the feed shows.
         driver.tapText("Agree");
@@ -111,7 +111,7 @@ public class FeedFromHomeTest {
     @Test
     public void withNoAdsTheRowReportsNoOffers() {
         System.setProperty("zenvitec.ads.assets", "zenvitec/none.json");
-        tapRow(driver, "Benefit feed");
+        tapRow(driver, "Ad feed");
         assertTrue(driver.activity() instanceof ContainerActivity);
         assertEquals("No offers available currently. Please try again later (BuzzAd)", driver.toast());
     }
