@@ -1,6 +1,5 @@
 package com.bradaria.app;
 
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +44,7 @@ import com.bradaria.app.util.RewardNoticesUtil;
 import com.bradaria.stubserver.State;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
 
 import io.adjoe.sdk.Adjoe;
 
