@@ -616,9 +616,11 @@ public class MyUtil
     public static void resetAppSession(Activity activity)
     {
         // Removes only these keys from "appkarma_shared_prefs"; other entries stay. The names must
-        // match the keys written elsewhere. apply() writes asynchronously.
+        // match the keys written elsewhere ("json_my_user_info" is SharedPrefJson's stored user).
+        // apply() writes asynchronously.
         SharedPreferences sharedPreferences = activity.getSharedPreferences("appkarma_shared_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.remove("json_my_user_info");
         editor.remove("user");
         editor.remove("account");
         editor.remove("user_badges");

@@ -143,9 +143,8 @@ public class EarningHistoryFragment extends Fragment
                         emptyContainer.setVisibility(View.INVISIBLE);
                         gridView.setVisibility(View.VISIBLE);
 
-                        // entries now refers to the latest response list. The adapter keeps the
-                        // list it was given when page 1 arrived.
-                        entries = myFeedEntryData;
+                        // Each page joins the list the adapter was given when page 1 arrived.
+                        entries.addAll(myFeedEntryData);
 
                         // The adapter and scroll listener are attached only for page 1. Later
                         // pages just notify, and only while hasMore is still true.

@@ -40,8 +40,8 @@ public class EnterReferrerFragment extends Fragment
         private ProgressDialog progressDialog;
         private EditText referrerInput;
         /**
-         * Set when a submission starts. Only onError clears it, and onCreateView resets it for a
-         * new view.
+         * Set when a submission starts. A code that fails validation or an onError clears it, and
+         * onCreateView resets it for a new view.
          */
         private boolean submitting;
 
@@ -135,7 +135,7 @@ public class EnterReferrerFragment extends Fragment
                         @Override
                         public void onClick(View v)
                         {
-                                // ignore further taps until the current submission fails
+                                // ignore further taps until the current submission is rejected or fails
                                 if(!submitting)
                                 {
                                         submitting = true;
@@ -157,6 +157,7 @@ public class EnterReferrerFragment extends Fragment
                                         }
                                         else
                                         {
+                                                submitting = false;
                                                 Context activity = getActivity();
                                                 DialogUtil.showGenericAlertDialog1(null, validateInfo.errorMsg, null, activity);
                                         }

@@ -454,8 +454,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * super is never called, so back never closes this screen; it asks to confirm logout instead.
-     * Confirming resets the session and goes to the launcher. Any other answer only dismisses the
-     * dialog with a sound.
+     * Confirming resets the session, goes to the launcher and closes this screen, so the next
+     * start begins at boot-up. Any other answer only dismisses the dialog with a sound.
      */
     @Override
     public void onBackPressed() {
@@ -472,6 +472,7 @@ public class MainActivity extends AppCompatActivity {
                         if (rspType == DialogUtil.ResponseType.POSITIVE) {
                             MyUtil.resetAppSession(MainActivity.this);
                             navigateToHomeScreen();
+                            finish();
                         }
                         else {
                             AudioUtil.playDismissDialog(act);
