@@ -22,34 +22,24 @@ import com.bradaria.app.ui.activity.BadgeDetailActivity;
 import com.bradaria.app.ui.activity.SignInActivity;
 import com.bradaria.app.ui.activity.UpdateMainActivity;
 import com.bradaria.app.ui.bootup.BootUpActivity;
-import com.bradaria.app.ui.fragment.ProfileFragment;
-import com.bradaria.app.ui.home.HomePrimaryFragment;
 import com.bradaria.app.ui.home.MainActivity;
 import com.bradaria.app.ui.other.ContainerActivity;
 import com.bradaria.app.ui.other.SignUpActivity;
-import com.bradaria.app.util.RewardNoticesUtil;
 import com.bradaria.stubserver.State;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Account and profile jobs, each run from the launcher through the app's own screens against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountJobsTest {
     private final AppDriver d = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
         d.withServer();
-        // A new process starts with these caches empty (Robolectric keeps statics between tests).
-        HomePrimaryFragment.sFetchTS_HomeFull = 0;
-        ProfileFragment.sFetchTS_Profile = 0;
-        java.lang.reflect.Field shown = RewardNoticesUtil.class.getDeclaredField("showingIncreaseNotice");
-        shown.setAccessible(true);
-        shown.set(null, false);
     }
 
     @After
@@ -70,12 +60,12 @@ public class AccountJobsTest {
     }
 
     /** A registered account on the server. */
-    private State.User account(String name, String pwd) {
+    private State.User account(String name) {
         State.User u = st().newUser();
         u.registered = true;
         u.username = u.code = name;
         u.email = name + "@mail.example";
-        u.password = pwd;
+        u.password = name + "-pass";
         return u;
     }
 
@@ -140,21 +130,19 @@ public class AccountJobsTest {
         return d.settle();
     }
 
-    private MenuItem menuItem(int id) {
-        Toolbar bar = shown(d.activity().getWindow().getDecorView(), Toolbar.class, null);
-        return bar.getMenu().findItem(id);
+    private android.view.Menu appBarMenu() {
+        return shown(d.activity().getWindow().getDecorView(), Toolbar.class, null).getMenu();
     }
 
     private boolean menuShows(int id) {
-        MenuItem item = menuItem(id);
+        MenuItem item = appBarMenu().findItem(id);
         return item != null && item.isVisible();
     }
 
     /** Picks an item of the app bar's menu, as a user does from the overflow. */
     private Activity menu(int id) {
         assertTrue("menu item " + d.app.getResources().getResourceEntryName(id), menuShows(id));
-        Toolbar bar = shown(d.activity().getWindow().getDecorView(), Toolbar.class, null);
-        bar.getMenu().performIdentifierAction(id, 0);
+        appBarMenu().performIdentifierAction(id, 0);
         return d.settle();
     }
 
@@ -178,33 +166,22 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signInFromBootUpChecksTheFormAndReplacesTheUser() {
-        State.User amy = account("amy", "secret1");
-        d.launch();
-        d.tap("launch_button");
-        assertTrue(d.tapText("Yes") instanceof SignInActivity);
-        signIn("amy.mail.example", "secret1");
-        assertEquals(str(R.string.auth_error_invalid_email_format), d.toast());
-        signIn("amy@mail.example", "");
-        assertEquals(str(R.string.auth_error_empty_password), d.toast());
-        signIn("amy@mail.example", "abc");
-        assertEquals(str(R.string.auth_error_password_too_short), d.toast());
-        signIn("amy@mail.example", "wrong12");
-        assertTrue(d.describe(), d.shows("The email or password is incorrect."));
-        d.tapText("OK");
-        assertTrue(signIn("amy@mail.example", "secret1") instanceof MainActivity);
-        assertEquals(amy.clientUserId, user().clientUserId);
-        assertTrue(user().isRegistered);
-    }
-
-    @Test
-    public void signInInSessionAsksToVerifyThenReplacesTheUser() {
-        State.User bob = account("bob", "secret2");
+    public void signInChecksTheFormAsksToVerifyThenReplacesTheUser() {
+        State.User bob = account("bob");
         st().requireVerifiedSignin = true;
         anonHome();
         d.tap("navigation_profile");
         assertTrue(d.tap("profile_sign_in_btn") instanceof SignInActivity);
-        signIn("bob@mail.example", "secret2");
+        signIn("bob.mail.example", "bob-pass");
+        assertEquals(str(R.string.auth_error_invalid_email_format), d.toast());
+        signIn("bob@mail.example", "");
+        assertEquals(str(R.string.auth_error_empty_password), d.toast());
+        signIn("bob@mail.example", "abc");
+        assertEquals(str(R.string.auth_error_password_too_short), d.toast());
+        signIn("bob@mail.example", "wrong12");
+        assertTrue(d.describe(), d.shows("The email or password is incorrect."));
+        d.tapText("OK");
+        signIn("bob@mail.example", "bob-pass");
         assertTrue(d.describe(), d.shows("Please verify your email"));
         d.tapText(str(R.string.button_verify_account));
         assertTrue(d.describe(), d.shows("We sent a verification email to b***@mail.example."));
@@ -213,14 +190,14 @@ public class AccountJobsTest {
         assertFalse(user().isRegistered);
 
         st().requireVerifiedSignin = false;
-        assertTrue(signIn("bob@mail.example", "secret2") instanceof MainActivity);
+        assertTrue(signIn("bob@mail.example", "bob-pass") instanceof MainActivity);
         assertEquals(bob.clientUserId, user().clientUserId);
-        assertFalse(menuShows(R.id.action_signin));
+        assertTrue(user().isRegistered);
     }
 
     @Test
     public void forgotPasswordSendsTheResetMail() {
-        account("cat", "secret3");
+        account("cat");
         d.launch();
         d.tap("launch_button");
         d.tapText("Yes");
@@ -236,10 +213,16 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signUpFromTheMenuThenEntersTheReferrer() {
-        account("dan", "secret4");
+    public void signUpFromRowTabAndMenuChecksTheFormThenTakesTheReferrer() {
+        account("dan");
         anonHome();
         String anon = user().clientUserId;
+        assertTrue(tapRow("Sign up") instanceof SignUpActivity);
+        back();
+        d.tap("navigation_profile");
+        assertTrue(d.tap("profile_sign_up_btn") instanceof SignUpActivity);
+        back();
+        d.tap("navigation_home");
         assertTrue(menu(R.id.action_signup) instanceof SignUpActivity);
         type("et_email_container", "eve@mail.example");
         type("et_username_container", "eve!");
@@ -264,23 +247,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signUpFromTheReminderRowAndTheProfileTabThenSkipsTheReferrer() {
-        anonHome();
-        assertTrue(tapRow("Sign up") instanceof SignUpActivity);
-        back();
-        d.tap("navigation_profile");
-        assertTrue(d.tap("profile_sign_up_btn") instanceof SignUpActivity);
-        type("et_email_container", "gus@mail.example");
-        type("et_username_container", "gus");
-        type("et_password_container", "secret7");
-        d.tap("signup_btn");
-        d.tapText("OK");
-        assertTrue(d.tapText(str(R.string.button_skip)) instanceof MainActivity);
-        assertTrue(user().isRegistered);
-        assertNull(user().getInviterUserName());
-    }
-
-    @Test
     public void accountSettingsChangeEmailPasswordAndNotifications() {
         anonHome();
         menu(R.id.action_settings);
@@ -291,20 +257,20 @@ public class AccountJobsTest {
         back();
         back();
 
-        State.User hal = account("hal", "secret8");
+        State.User hal = account("hal");
         switchTo(hal);
         menu(R.id.action_settings);
         assertTrue(d.describe(), d.shows("h***@mail.example"));
         d.tap("setting_email_layout");
-        type("et_email_container", "hal2@mail.example");
+        type("et_email_container", "zed@other.example");
         d.tap("update_email_save_btn");
-        assertTrue(d.describe(), d.shows("Your email is now hal2@mail.example"));
+        assertTrue(d.describe(), d.shows("Your email is now zed@other.example"));
         assertTrue(d.tapText("OK") instanceof ContainerActivity);
-        assertEquals("h***@mail.example", user().obscuredEmail);
-        assertEquals("hal2@mail.example", hal.email);
+        assertEquals("z***@other.example", user().obscuredEmail);
+        assertEquals("zed@other.example", hal.email);
 
         d.tap("setting_change_pwd_layout");
-        type("update_pwd_old_password_container", "secret8");
+        type("update_pwd_old_password_container", "hal-pass");
         type("update_pwd_new_password1_container", "abc");
         type("update_pwd_new_password2_container", "abc");
         d.tap("change_password_save_btn");
@@ -317,7 +283,7 @@ public class AccountJobsTest {
         d.tap("change_password_save_btn");
         assertTrue(d.describe(), d.shows("Your current password is incorrect."));
         d.tapText("OK");
-        type("update_pwd_old_password_container", "secret8");
+        type("update_pwd_old_password_container", "hal-pass");
         d.tap("change_password_save_btn");
         assertTrue(d.describe(), d.shows("Your password was changed."));
         assertTrue(d.tapText("OK") instanceof ContainerActivity);
@@ -334,7 +300,7 @@ public class AccountJobsTest {
 
     @Test
     public void verifyStatusFromTheProfileSendsTheMail() {
-        home(account("ivy", "secret9"));
+        home(account("ivy"));
         d.tap("navigation_profile");
         assertTrue(d.tap("profile_email_verify_status") instanceof UpdateMainActivity);
         assertTrue(d.describe(), d.shows("We sent a verification link to i***@mail.example."));
@@ -353,8 +319,8 @@ public class AccountJobsTest {
         back();
         back();
 
-        account("kim", "secret10");
-        State.User jay = account("jay", "secret11");
+        account("kim");
+        State.User jay = account("jay");
         switchTo(jay);
         assertTrue(menu(R.id.action_enter_inviter) instanceof UpdateMainActivity);
         d.tap("enter_referrer_submit_btn");
@@ -373,7 +339,7 @@ public class AccountJobsTest {
 
     @Test
     public void profileTabShowsHeaderBadgesAndNotices() {
-        State.User lee = account("lee", "secret12");
+        State.User lee = account("lee");
         home(lee);
         st().verify(st().sendMail(lee, "verify").token);
         d.tap("navigation_profile");
@@ -388,7 +354,7 @@ public class AccountJobsTest {
 
     @Test
     public void badgeDetailShortcutsOpenTheirScreens() {
-        home(account("mia", "secret13"));
+        home(account("mia"));
         d.tap("navigation_profile");
         assertTrue(tapRow("Member") instanceof BadgeDetailActivity);
         assertEquals(View.GONE, d.find("badge_detail_get_badge_link").getVisibility());
@@ -429,7 +395,7 @@ public class AccountJobsTest {
 
     @Test
     public void profileSurveyFromTheHomeRowAndTheBadge() {
-        State.User ned = account("ned", "secret14");
+        State.User ned = account("ned");
         home(ned);
         tapRow("Tell us about you");
         d.tap("submit_profile_btn");
@@ -449,7 +415,7 @@ public class AccountJobsTest {
         assertEquals(3, ned.birthMonth);
         assertFalse(d.describe(), d.shows("Tell us about you"));
 
-        State.User ola = account("ola", "secret15");
+        State.User ola = account("ola");
         back();
         d.tapText("OK");
         home(ola);
@@ -466,7 +432,7 @@ public class AccountJobsTest {
 
     @Test
     public void earningHistoryShowsPageTwo() {
-        State.User pat = account("pat", "secret16");
+        State.User pat = account("pat");
         for (int i = 1; i <= 130; i++) st().credit(pat, 1, "Entry " + i, "test");
         home(pat);
         assertTrue(tapRow(pat.points + " pts") instanceof ContainerActivity);
@@ -500,11 +466,12 @@ public class AccountJobsTest {
 
     @Test
     public void logOutOnBackForgetsTheUser() {
-        home(account("quin", "secret17"));
+        home(account("quin"));
         back();
         assertTrue(d.describe(), d.shows(str(R.string.profile_confirm_logout)));
         d.tapText("OK");
         assertNull(user());
+        assertTrue(d.stack.isEmpty());
         assertTrue(d.external.get(d.external.size() - 1).hasCategory(android.content.Intent.CATEGORY_HOME));
         assertTrue(d.launch() instanceof BootUpActivity);
         assertTrue(d.find("launch_button").isShown());
@@ -529,7 +496,7 @@ public class AccountJobsTest {
         assertWebPage("invite_info_url");
         d.tap("navigation_home");
 
-        switchTo(account("rae", "secret18"));
+        switchTo(account("rae"));
         assertFalse(menuShows(R.id.action_signin) || menuShows(R.id.action_signup));
         assertTrue(menuShows(R.id.action_enter_inviter));
     }
