@@ -171,8 +171,8 @@ class BuzzVideoView(
             ConstraintSet.PARENT_ID, ConstraintSet.START
         )
         constraintSet.connect(
-            videoSurfaceComponent.containerId, ConstraintSet.BOTTOM,
-            ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM
+            videoSurfaceComponent.containerId, ConstraintSet.END,
+            ConstraintSet.PARENT_ID, ConstraintSet.END
         )
 
         constraintSet.connect(
@@ -195,9 +195,9 @@ class BuzzVideoView(
         )
         constraintSet.connect(
             overlayComponent.containerId,
-            ConstraintSet.BOTTOM,
+            ConstraintSet.END,
             ConstraintSet.PARENT_ID,
-            ConstraintSet.BOTTOM
+            ConstraintSet.END
         )
 
         constraintSet.connect(

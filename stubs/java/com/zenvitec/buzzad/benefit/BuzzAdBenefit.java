@@ -29,6 +29,9 @@ import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
 import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.DaggerPushComponent;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.dagger.base.Injection;
 
@@ -37,7 +40,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class BuzzAdBenefit implements BuzzAdBenefitProvider, NativeComponentProvider {
+public class BuzzAdBenefit implements BuzzAdBenefitProvider, NativeComponentProvider, PushComponentProvider {
     private static final String KEY_AUTOPLAY = "com.zenvitec.buzzad.benefit.KEY_AUTOPLAY_TYPE";
     private static BuzzAdBenefit instance;
 
@@ -110,6 +113,16 @@ public class BuzzAdBenefit implements BuzzAdBenefitProvider, NativeComponentProv
     @Override
     public NativeComponent getNativeComponent(String unitId) {
         return component.nativeComponentFactory().create(unitId);
+    }
+
+    private PushComponent pushComponent;
+
+    @Override
+    public PushComponent getPushComponent() {
+        if (pushComponent == null) {
+            pushComponent = new DaggerPushComponent(application, component.getAppId(), privacyPolicyManager);
+        }
+        return pushComponent;
     }
 
     private static BuzzAdBenefit get() {
