@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's privacy consent holder (part of the SDK not shipped in this tree): the
-// user's consent, kept in the SDK's data store, and the dialog that asks for it.
+// user's consent, kept in the SDK's data store, and the consent prompt (a plain dialog: agree
+// grants and stores it, decline leaves it ungranted).
 package com.zenvitec.buzzad.benefit.privacy
 
 import android.app.AlertDialog
@@ -8,8 +9,8 @@ import com.zenvitec.buzzad.benefit.core.io.DataStore
 import com.zenvitec.buzzad.benefit.notification.R
 
 class PrivacyPolicyManager(private val dataStore: DataStore) {
-    fun interface OnConsentResultListener {
-        fun onResult(consented: Boolean)
+    fun interface OnConsentListener {
+        fun onConsentChanged(granted: Boolean)
     }
 
     fun isConsentGranted(): Boolean = dataStore.get(KEY_CONSENT, Boolean::class.javaPrimitiveType) ?: false
@@ -18,13 +19,15 @@ class PrivacyPolicyManager(private val dataStore: DataStore) {
 
     fun revokeConsent() = dataStore.delete(KEY_CONSENT)
 
-    /** Asks for consent; agreeing grants it. The listener hears the answer. */
-    fun showConsentUI(context: Context, listener: OnConsentResultListener) {
+    fun showConsentUI(context: Context, listener: OnConsentListener) {
         AlertDialog.Builder(context)
             .setTitle(R.string.bz_privacy_consent_title)
             .setMessage(R.string.bz_privacy_consent_message)
-            .setPositiveButton(R.string.bz_privacy_consent_agree) { _, _ -> grantConsent(); listener.onResult(true) }
-            .setNegativeButton(R.string.bz_privacy_consent_decline) { _, _ -> listener.onResult(false) }
+            .setPositiveButton(R.string.bz_privacy_consent_agree) { _, _ ->
+                grantConsent()
+                listener.onConsentChanged(true)
+            }
+            .setNegativeButton(R.string.bz_privacy_consent_decline) { _, _ -> listener.onConsentChanged(false) }
             .setCancelable(false)
             .show()
     }

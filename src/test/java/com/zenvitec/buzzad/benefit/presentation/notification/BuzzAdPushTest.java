@@ -33,8 +33,8 @@ import com.zenvitec.buzzad.benefit.core.models.Notification;
 import com.zenvitec.buzzad.benefit.notification.R;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedHandler;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
-import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdLoader;
 import com.zenvitec.buzzad.benefit.presentation.navigation.EntryPoint;
 import com.zenvitec.buzzad.benefit.presentation.notification.service.DefaultPushService;
 import com.zenvitec.locker.BuzzLockerService;
@@ -108,6 +108,7 @@ public class BuzzAdPushTest {
             public void onFetchFail() { results.add("fetch failed"); }
         });
         waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("fetched"), results);
         push.setPushHours(activity, Collections.singletonList(hour));
         push.register(activity);
     }
@@ -190,27 +191,33 @@ public class BuzzAdPushTest {
         assertNull(shadowOf(notifications()).getNotification(WORKER_NOTIFICATION_ID));
     }
 
-    /** The feed's first ad has no call to action. */
-    @Implements(NativeAdLoader.class)
-    public static class AdWithoutCta {
-        static volatile boolean served;
+    /** A feed whose first ad has no call to action. */
+    @Implements(FeedHandler.class)
+    public static class FeedOfAdWithoutCta {
+        static volatile boolean preloaded;
+        private NativeAd first;
 
         @Implementation
-        protected void loadAds(NativeAdLoader.OnAdsLoadedListener listener, int count) {
-            Ad ad = new Gson().fromJson("{\"id\":5,\"action_reward\":5,\"creative\":{\"title\":\"Shoes\","
-                    + "\"description\":\"New shoes\",\"click_url\":\"https://example.com/5\"}}", Ad.class);
-            listener.onAdsLoaded(Collections.singletonList(NativeAd.fromAd(ad, FEED_UNIT)));
-            served = true;
+        protected void preload(FeedHandler.FeedPreloadListener listener) {
+            first = NativeAd.fromAd(new Gson().fromJson("{\"id\":5,\"action_reward\":5,\"creative\":{\"title\":\"Shoes\","
+                    + "\"description\":\"New shoes\",\"click_url\":\"https://example.com/5\"}}", Ad.class), FEED_UNIT);
+            listener.onPreloaded();
+            preloaded = true;
+        }
+
+        @Implementation
+        protected NativeAd getFirstNativeAd() {
+            return first;
         }
     }
 
     @Test
-    @Config(shadows = AdWithoutCta.class, instrumentedPackages = "com.zenvitec.buzzad.benefit.presentation.nativead")
+    @Config(shadows = FeedOfAdWithoutCta.class, instrumentedPackages = "com.zenvitec.buzzad.benefit.presentation.feed")
     public void noNotificationForAnIncompleteAd() {
         setLocalHour(12);
         ZenvitecTestSupport.signIn("u-2");
         registerAt(12);
-        waitFor(() -> AdWithoutCta.served);
+        waitFor(() -> FeedOfAdWithoutCta.preloaded);
         ZenvitecTestSupport.settle();
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
