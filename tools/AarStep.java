@@ -24,7 +24,7 @@ public class AarStep {
 
     public static void main(String[] args) throws Exception {
         for (int i = 0; i < args.length; i += 2) {
-            String v = args[i + 1];
+            String v = i + 1 < args.length ? args[i + 1] : ""; // an empty value (no excludes) comes as no argument
             switch (args[i]) {
                 case "--basedir": base = Paths.get(v); break;
                 case "--target": target = Paths.get(v); break;

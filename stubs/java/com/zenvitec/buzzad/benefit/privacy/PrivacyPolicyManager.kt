@@ -6,7 +6,7 @@ package com.zenvitec.buzzad.benefit.privacy
 import android.app.AlertDialog
 import android.content.Context
 import com.zenvitec.buzzad.benefit.core.io.DataStore
-import com.zenvitec.buzzad.benefit.presentation.feed.R
+import com.zenvitec.buzzad.benefit.notification.R
 
 class PrivacyPolicyManager(private val dataStore: DataStore) {
     fun interface OnConsentListener {
