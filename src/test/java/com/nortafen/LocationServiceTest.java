@@ -19,7 +19,7 @@ public class LocationServiceTest extends ScanSenseTestBase {
 
     @Test
     public void theLocationServiceStartsAndStops() throws Exception {
-        registerManifestReceivers();
+        new com.bradaria.app.AppDriver().registerManifestReceivers();
         M2MBeaconMonitor.stopService(app);
         await("a clean start", PlayServicesShadows.LOCATION_REQUESTS::isEmpty);
         boolean[] heard = new boolean[2];

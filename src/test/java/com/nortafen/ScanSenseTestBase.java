@@ -67,17 +67,6 @@ public abstract class ScanSenseTestBase {
         server.stop();
     }
 
-    /**
-     * The host's part: Robolectric registers no manifest receivers when it reads the manifest from the
-     * resource apk, so the SDK's explicit broadcasts would go nowhere. Registers each one the package declares.
-     */
-    protected void registerManifestReceivers() throws Exception {
-        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
-            app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).getDeclaredConstructor().newInstance(),
-                    new IntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-        }
-    }
-
     protected void placeDevice(double lat, double lon) {
         Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
