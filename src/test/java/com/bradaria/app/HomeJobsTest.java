@@ -40,7 +40,6 @@ import com.bradaria.app.ui.home.InProgressOfferActivity;
 import com.bradaria.app.ui.home.MainActivity;
 import com.bradaria.app.ui.other.ContainerActivity;
 import com.bradaria.app.ui.other.SignUpActivity;
-import com.bradaria.app.util.RewardNoticesUtil;
 import com.bradaria.stubserver.State;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -49,10 +48,8 @@ import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
 import io.adjoe.sdk.Adjoe;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -67,21 +64,11 @@ import java.util.List;
 import java.util.Map;
 
 /** Jobs of the home tab (issue 7), each from the app's start against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // scratching a card erases real pixels
 public class HomeJobsTest {
     private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void freshProcess() throws Exception {
-        Field notice = RewardNoticesUtil.class.getDeclaredField("showingIncreaseNotice"); // a process's statics start clear
-        notice.setAccessible(true);
-        notice.set(null, false);
-        HomePrimaryFragment.sFetchTS_HomeFull = 0;
-        HomeSecondaryFragment.sFetchTS_HomeFull = 0;
-        InProgressOfferActivity.resetFetch();
-    }
 
     @After
     public void tearDown() {
