@@ -1,5 +1,5 @@
 // The build's Android step, run by exec-maven-plugin before compile (java tools/AarStep.java ...):
-//  1. copies src/main/java, less the pom's build.excludes, and stubs/java to target/src-main;
+//  1. copies src/main/java and stubs/java to target/src-main;
 //  2. unzips each AAR's classes.jar and libs/*.jar (with their Kotlin module files) into target/classes
 //     (test AARs: target/test-classes);
 //  3. copies each AAR's res/ with the rewrites Debian's aapt (v1) needs, and runs aapt once over
@@ -20,20 +20,15 @@ public class AarStep {
     static Path base, target;
     static String android;
     static List<String> ownR = new ArrayList<>();
-    static List<PathMatcher> excludes = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         for (int i = 0; i < args.length; i += 2) {
-            String v = i + 1 < args.length ? args[i + 1] : ""; // an empty value (no excludes) comes as no argument
+            String v = args[i + 1];
             switch (args[i]) {
                 case "--basedir": base = Paths.get(v); break;
                 case "--target": target = Paths.get(v); break;
                 case "--android": android = v; break;
                 case "--own-r-packages": for (String p : v.split(":")) if (!p.isBlank()) ownR.add(p.trim()); break;
-                case "--excludes":
-                    for (String p : v.split("[,\\s]+"))
-                        if (!p.isBlank()) excludes.add(FileSystems.getDefault().getPathMatcher("glob:" + p.trim()));
-                    break;
                 default: throw new IllegalArgumentException(args[i]);
             }
         }
@@ -131,17 +126,15 @@ public class AarStep {
         System.out.println("[AarStep] aapt done: " + mainAars.size() + " AARs, " + packages.size() + " extra packages");
     }
 
-    /** src/main/java, less the excluded paths, and stubs/java, mirrored into target/src-main. */
+    /** src/main/java and stubs/java, mirrored into target/src-main. */
     static void copySources() throws IOException {
         Path out = target.resolve("src-main");
         Set<Path> wanted = new HashSet<>();
-        Path mainJava = base.resolve("src/main/java");
-        for (Path root : List.of(mainJava, base.resolve("stubs/java"))) {
+        for (Path root : List.of(base.resolve("src/main/java"), base.resolve("stubs/java"))) {
             if (!Files.isDirectory(root)) continue;
             try (Stream<Path> s = Files.walk(root)) {
                 for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                     Path rel = root.relativize(f);
-                    if (root == mainJava && excludes.stream().anyMatch(m -> m.matches(rel))) continue;
                     Path dst = out.resolve(rel);
                     if (!wanted.add(dst)) throw new IllegalStateException("two sources for " + rel);
                     writeIfChanged(dst, Files.readAllBytes(f));

@@ -1,5 +1,5 @@
 // Stand-in for the OneSignal push SDK (com.onesignal, not served here): app id, tags and the external
-// user id are kept in memory; there is no push service, so the device state has no push token.
+// user id are accepted; there is no push service, so the device state has no push token.
 package com.onesignal;
 
 import android.content.Context;
@@ -8,26 +8,20 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class OneSignal {
     public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
 
-    private static String appId, externalUserId;
-    private static final Map<String, String> tags = new HashMap<>();
     private static final OSDeviceState deviceState = new OSDeviceState();
 
     public static void initWithContext(Context context) {}
 
-    public static void setAppId(String id) { appId = id; }
+    public static void setAppId(String id) {}
 
     public static OSDeviceState getDeviceState() { return deviceState; }
 
-    public static void sendTag(String key, String value) { tags.put(key, value); }
+    public static void sendTag(String key, String value) {}
 
     public static void setExternalUserId(String id, OSExternalUserIdUpdateCompletionHandler handler) {
-        externalUserId = id;
         try {
             handler.onSuccess(new JSONObject().put("push", new JSONObject().put("success", true)));
         } catch (JSONException e) {

@@ -7,13 +7,11 @@ public class AdnAdLoadData {
     private final AdnNetwork network;
     private final String placementId;
     private final String publisherId;
-    private final String referralUrl;
 
     AdnAdLoadData(Builder b) {
         network = b.network;
         placementId = b.placementId;
         publisherId = b.publisherId;
-        referralUrl = b.referralUrl;
     }
 
     public AdnNetwork getNetwork() { return network; }
@@ -22,13 +20,10 @@ public class AdnAdLoadData {
 
     public String getPublisherId() { return publisherId; }
 
-    public String getReferralUrl() { return referralUrl; }
-
     public static class Builder {
         private final AdnNetwork network;
         private final String placementId;
         private String publisherId;
-        private String referralUrl;
 
         public Builder(AdnNetwork network, String placementId) {
             this.network = network;
@@ -36,7 +31,6 @@ public class AdnAdLoadData {
         }
 
         public Builder setReferralUrl(String referralUrl) {
-            this.referralUrl = referralUrl;
             return this;
         }
 

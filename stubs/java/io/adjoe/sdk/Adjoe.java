@@ -25,7 +25,6 @@ import java.util.UUID;
 public final class Adjoe {
     private static final String PREFS = "adjoe_stand_in", TOS = "tos", USAGE = "usage", USER = "user_id";
     private static boolean initialised;
-    private static AdjoeOfferwallListener offerwallListener;
     /** Set by a host to stand for the Adjoe service being out of reach: init and campaign requests then fail with it. */
     public static volatile Exception outage;
 
@@ -33,9 +32,13 @@ public final class Adjoe {
 
     public static class Options {
         String userId;
-        AdjoeParams params;
-        public Options setUserId(String userId) { this.userId = userId; return this; }
-        public Options setParams(AdjoeParams params) { this.params = params; return this; }
+
+        public Options setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
+
+        public Options setParams(AdjoeParams params) { return this; }
     }
 
     private static SharedPreferences prefs(Context c) {
@@ -85,7 +88,7 @@ public final class Adjoe {
     /** No offerwall in this stand-in. */
     public static boolean canShowOfferwall(Context context) { return false; }
 
-    public static void setOfferwallListener(AdjoeOfferwallListener listener) { offerwallListener = listener; }
+    public static void setOfferwallListener(AdjoeOfferwallListener listener) {}
 
     public static Intent getOfferwallIntent(Context context, AdjoeParams params) throws AdjoeException {
         check();

@@ -1,13 +1,11 @@
 // Stand-in for the app's HTTP server (the real one can't be had): the wire cipher of com.belrolio.crypt.CryptoHandler/CryptUtil.
 package com.bradaria.stubserver;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -48,20 +46,5 @@ public final class Crypto {
     /** A reply body: URLEncode(Base64(AES(json))). */
     public static String encodeBody(String json) {
         return URLEncoder.encode(encrypt(json), StandardCharsets.UTF_8);
-    }
-
-    /** Reads a reply body as the app does (URL-decode, Base64, AES) into a JSON object. */
-    public static Map<String, Object> decodeBody(String body) throws GeneralSecurityException {
-        return Json.parseObject(decrypt(URLDecoder.decode(body, StandardCharsets.UTF_8)));
-    }
-
-    /** The `data` query value as CryptUtil.encryptParam2 builds it: "k=v&k=v" (values as given), encrypted, URL-encoded. */
-    public static String encodeRequest(Map<String, String> params) {
-        StringBuilder q = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            if (q.length() > 0) q.append('&');
-            q.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
-        }
-        return URLEncoder.encode(encrypt(q.toString()), StandardCharsets.UTF_8);
     }
 }

@@ -137,8 +137,6 @@ public final class State {
 
     // ---------------------------------------------------------------- time
 
-    public synchronized void setClock(Clock c) { clock = c; }
-
     /** Moves the server's clock on (e.g. to the next day's check-in). */
     public synchronized void advance(Duration d) { clock = Clock.offset(clock, d); }
 
@@ -294,13 +292,6 @@ public final class State {
     public synchronized boolean verify(String token) {
         User u = useMail("verify", token);
         if (u != null) { u.verified = true; checkBadges(u); }
-        return u != null;
-    }
-
-    /** Follows a reset mail's link with a new password (6 or more characters); true if it was set. */
-    public synchronized boolean resetPassword(String token, String newPassword) {
-        User u = newPassword != null && newPassword.length() >= 6 ? useMail("reset", token) : null;
-        if (u != null) u.password = newPassword;
         return u != null;
     }
 

@@ -4,18 +4,11 @@ package com.zenvitec.buzzad.benefit.core.ad;
 public class AdError extends Exception {
     public enum ErrorType { NOT_INITIALIZED, NO_FILL, LOAD_FAILED }
 
-    private final ErrorType errorType;
-
     public AdError(ErrorType errorType) {
         this(errorType, errorType.name());
     }
 
     public AdError(ErrorType errorType, String message) {
         super(message);
-        this.errorType = errorType;
-    }
-
-    public ErrorType getErrorType() {
-        return errorType;
     }
 }
