@@ -29,7 +29,10 @@ public class UnityAds {
     public static void show(Activity activity, String placementId) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (IUnityAdsListener l : new ArrayList<>(listeners)) {
-                if (!initialised) { l.onUnityAdsError(UnityAdsError.NOT_INITIALIZED, placementId + " is not ready"); continue; }
+                if (!initialised) {
+                    l.onUnityAdsError(UnityAdsError.NOT_INITIALIZED, placementId + " is not ready");
+                    continue;
+                }
                 l.onUnityAdsStart(placementId);
                 l.onUnityAdsFinish(placementId, FinishState.COMPLETED);
             }

@@ -23,7 +23,10 @@ import java.util.List;
 import java.util.UUID;
 
 public final class Adjoe {
-    private static final String PREFS = "adjoe_stand_in", TOS = "tos", USAGE = "usage", USER = "user_id";
+    private static final String PREFS = "adjoe_stand_in";
+    private static final String TOS = "tos";
+    private static final String USAGE = "usage";
+    private static final String USER = "user_id";
     private static boolean initialised;
     /** Set by a host to stand for the Adjoe service being out of reach: init and campaign requests then fail with it. */
     public static volatile Exception outage;
@@ -62,7 +65,13 @@ public final class Adjoe {
         p.edit().putString(USER, id).apply();
         Exception down = outage;
         initialised = down == null;
-        post(() -> { if (down == null) listener.onInitialisationFinished(); else listener.onInitialisationError(down); });
+        post(() -> {
+            if (down == null) {
+                listener.onInitialisationFinished();
+            } else {
+                listener.onInitialisationError(down);
+            }
+        });
     }
 
     public static String getUserId(Context context) {
@@ -113,7 +122,10 @@ public final class Adjoe {
             for (int i = 0; error == null && i < a.length(); i++) {
                 JSONObject o = a.getJSONObject(i);
                 PackageInfo pi = null;
-                try { pi = c.getPackageManager().getPackageInfo(o.getString("packageName"), 0); } catch (Exception notInstalled) { }
+                try {
+                    pi = c.getPackageManager().getPackageInfo(o.getString("packageName"), 0);
+                } catch (Exception notInstalled) {
+                }
                 if ((pi != null) != installed) continue;
                 apps.add(new AdjoePartnerApp(o.getString("name"), o.getString("packageName"), o.optString("description"),
                         o.optString("iconURL"), o.optString("landscapeImageURL"), o.optString("videoURL", null),
@@ -124,7 +136,13 @@ public final class Adjoe {
             error = e;
         }
         Exception failed = error;
-        post(() -> { if (failed == null) listener.onCampaignsReceived(new AdjoeCampaignResponse(apps)); else listener.onCampaignsReceivedError(new AdjoeCampaignResponseError(failed)); });
+        post(() -> {
+            if (failed == null) {
+                listener.onCampaignsReceived(new AdjoeCampaignResponse(apps));
+            } else {
+                listener.onCampaignsReceivedError(new AdjoeCampaignResponseError(failed));
+            }
+        });
     }
 
     public static void setProfile(Context context, String partnerUserId, AdjoeGender gender, Date birthday) throws AdjoeNotInitializedException {

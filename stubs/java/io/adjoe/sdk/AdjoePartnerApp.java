@@ -10,7 +10,12 @@ import android.widget.FrameLayout;
 import java.util.Date;
 
 public class AdjoePartnerApp {
-    private final String name, packageName, description, iconURL, landscapeImageURL, videoURL;
+    private final String name;
+    private final String packageName;
+    private final String description;
+    private final String iconURL;
+    private final String landscapeImageURL;
+    private final String videoURL;
     private final Date installDate;
     private final RewardLevel nextRewardLevel;
 
@@ -36,18 +41,31 @@ public class AdjoePartnerApp {
     public RewardLevel getNextRewardLevel(Context context) { return nextRewardLevel; }
 
     public void executeClick(Context context, FrameLayout view, ClickListener listener) {
-        if (Adjoe.outage != null) { listener.onError(); return; }
+        if (Adjoe.outage != null) {
+            listener.onError();
+            return;
+        }
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         listener.onFinished();
     }
 
     public void executeView(Context context, FrameLayout view, ViewListener listener) {
-        if (Adjoe.outage != null) listener.onError(); else listener.onFinished();
+        if (Adjoe.outage != null) {
+            listener.onError();
+        } else {
+            listener.onFinished();
+        }
     }
 
     public static class RewardLevel {
-        private final long value, seconds;
-        public RewardLevel(long value, long seconds) { this.value = value; this.seconds = seconds; }
+        private final long value;
+        private final long seconds;
+
+        public RewardLevel(long value, long seconds) {
+            this.value = value;
+            this.seconds = seconds;
+        }
+
         public long getValue() { return value; }
         public long getSeconds() { return seconds; }
     }

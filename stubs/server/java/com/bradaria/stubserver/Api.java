@@ -22,14 +22,21 @@ import java.util.Map;
 /** Params in (already decrypted), reply JSON object out; refusals throw ApiError (sent as {"errMsg"}). */
 final class Api {
     static final int PAGE = 100;
-    private static final String EMAIL = "^[^@\\s]+@[^@\\s]+$", USERNAME = "^[A-Za-z0-9_-]{1,15}$";
+    private static final String EMAIL = "^[^@\\s]+@[^@\\s]+$";
+    private static final String USERNAME = "^[A-Za-z0-9_-]{1,15}$";
 
     private final State st;
     private final Map<String, String> p;
 
-    Api(State st, Map<String, String> params) { this.st = st; this.p = params; }
+    Api(State st, Map<String, String> params) {
+        this.st = st;
+        this.p = params;
+    }
 
-    String opt(String k) { String v = p.get(k); return v == null || v.isEmpty() ? null : v; }
+    String opt(String k) {
+        String v = p.get(k);
+        return v == null || v.isEmpty() ? null : v;
+    }
 
     static <T> T check(T v, boolean ok, int status, String msg) {
         if (!ok) throw new ApiError(status, msg);
@@ -38,13 +45,22 @@ final class Api {
 
     String need(String k) { return check(opt(k), opt(k) != null, 400, "Missing value: " + k); }
 
-    User me() { User u = st.session(p, true); return check(u, u != null, 401, "Please start the app again to create your account."); }
+    User me() {
+        User u = st.session(p, true);
+        return check(u, u != null, 401, "Please start the app again to create your account.");
+    }
 
-    User registered() { User u = me(); return check(u, u.registered, 400, "Please sign up first."); }
+    User registered() {
+        User u = me();
+        return check(u, u.registered, 400, "Please sign up first.");
+    }
 
     int page() {
-        try { return Math.max(1, Integer.parseInt(opt("page") == null ? "1" : opt("page"))); }
-        catch (NumberFormatException e) { throw new ApiError(400, "Bad page number."); }
+        try {
+            return Math.max(1, Integer.parseInt(opt("page") == null ? "1" : opt("page")));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "Bad page number.");
+        }
     }
 
     static <T> List<T> page(List<T> all, int page) {
@@ -130,10 +146,15 @@ final class Api {
                 "dialog_inviteflow_points_str", "+" + st.setting("invitee_bonus", 0) + " pts");
     }
 
-    String email(String key) { String e = need(key).trim(); return check(e, e.matches(EMAIL), 400, "Please enter a valid email address."); }
+    String email(String key) {
+        String e = need(key).trim();
+        return check(e, e.matches(EMAIL), 400, "Please enter a valid email address.");
+    }
 
     Map<String, Object> signUp() {
-        String email = email("email"), username = need("username"), pwd = need("password");
+        String email = email("email");
+        String username = need("username");
+        String pwd = need("password");
         if (!username.matches(USERNAME)) throw new ApiError(400, "Usernames have up to 15 letters, digits, _ or -.");
         if (pwd.length() < 6) throw new ApiError(400, "The password must have at least 6 characters.");
         if (st.byEmail(email) != null) throw new ApiError(400, "An account with this email already exists.");
@@ -179,7 +200,8 @@ final class Api {
         if (u == null) u = me();
         if (!u.registered) throw new ApiError(400, "Please sign up first.");
         if (u.verified) throw new ApiError(400, "Your email is already verified.");
-        String full = opt("full_email"), obscured = opt("obscured_email");
+        String full = opt("full_email");
+        String obscured = opt("obscured_email");
         if (full != null ? !full.trim().equalsIgnoreCase(u.email) : obscured != null && !obscured.equals(State.obscure(u.email))) {
             throw new ApiError(400, "This email doesn't match the account.");
         }
@@ -237,9 +259,14 @@ final class Api {
         User u = me();
         String g = need("profile_gender");
         if (!g.equals("male") && !g.equals("female")) throw new ApiError(400, "Please choose a gender.");
-        int month, year;
-        try { month = Integer.parseInt(need("profile_birth_month")); year = Integer.parseInt(need("profile_birth_year")); }
-        catch (NumberFormatException e) { throw new ApiError(400, "Please choose your birth month and year."); }
+        int month;
+        int year;
+        try {
+            month = Integer.parseInt(need("profile_birth_month"));
+            year = Integer.parseInt(need("profile_birth_year"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "Please choose your birth month and year.");
+        }
         if (month < 1 || month > 12 || year < 1900 || year > st.today().getYear()) throw new ApiError(400, "Please choose your birth month and year.");
         u.gender = g;
         u.birthMonth = month;
@@ -344,7 +371,8 @@ final class Api {
     Map<String, Object> checkinEntry(User u, Map<String, Object> g) {
         boolean ready = checkinReady(u);
         int cur = cycleDay(u);
-        List<Map<String, Object>> days = list(obj(st.data.get("daily_checkin")).get("days")), cells = new ArrayList<>();
+        List<Map<String, Object>> days = list(obj(st.data.get("daily_checkin")).get("days"));
+        List<Map<String, Object>> cells = new ArrayList<>();
         for (int i = 0; i < days.size(); i++) {
             Map<String, Object> d = days.get(i);
             boolean done = i < cur || (i == cur && !ready);
@@ -365,7 +393,10 @@ final class Api {
     }
 
     int videosLeft(User u) {
-        if (!st.today().equals(u.videoDay)) { u.videoDay = st.today(); u.videosToday = 0; }
+        if (!st.today().equals(u.videoDay)) {
+            u.videoDay = st.today();
+            u.videosToday = 0;
+        }
         return Math.max(0, st.setting("video_daily_limit", 0) - u.videosToday);
     }
 
@@ -386,7 +417,10 @@ final class Api {
         User u = me();
         List<Object> items = scratcherRows(u);
         for (Map<String, Object> it : list(st.data.get("home_secondary"))) {
-            if (u.fraud) { items.clear(); break; } // bonuses are paused while the account is under review
+            if (u.fraud) { // bonuses are paused while the account is under review
+                items.clear();
+                break;
+            }
             Map<String, Object> g = wire(obj(it.get("general_type_data")));
             String id = str(g, "general_id");
             if ("entry_type_dailycheckin".equals(id)) checkinEntry(u, g);
@@ -410,7 +444,10 @@ final class Api {
         return id;
     }
 
-    Map<String, Object> removeOffer() { me().removedOffers.add(offerId()); return map(); }
+    Map<String, Object> removeOffer() {
+        me().removedOffers.add(offerId());
+        return map();
+    }
 
     Map<String, Object> precheckOffer() {
         User u = me();
@@ -467,7 +504,9 @@ final class Api {
     Map<String, Object> fetchScratcher() {
         Scratcher s = scratcher(me());
         Map<String, Object> t = st.scratcherType(s.animal);
-        List<Map<String, Object>> payout = new ArrayList<>(), mult = new ArrayList<>(), board = new ArrayList<>();
+        List<Map<String, Object>> payout = new ArrayList<>();
+        List<Map<String, Object>> mult = new ArrayList<>();
+        List<Map<String, Object>> board = new ArrayList<>();
         payout.add(map("entry_type", "points_distibution", "scratcher_msg", "Match 3 to win"));
         for (Map<String, Object> r : list(t.get("payouts"))) {
             payout.add(map("entry_type", "points_distibution", "scratcher_msg", "3 x " + r.get("name") + " = " + r.get("points") + " pts"));
@@ -512,10 +551,18 @@ final class Api {
         User u = me();
         List<Map<String, Object>> cards = new ArrayList<>();
         // Stock is told per card (giftcard_catalog_specifics): the app keeps this catalog for minutes.
-        for (Map<String, Object> c : list(st.data.get("gift_cards"))) { Map<String, Object> w = choice(c); w.remove("in_stock"); cards.add(w); }
-        String country = opt("locale_country"), select = str(obj(st.data.get("gift_card_countries")), "default");
+        for (Map<String, Object> c : list(st.data.get("gift_cards"))) {
+            Map<String, Object> w = choice(c);
+            w.remove("in_stock");
+            cards.add(w);
+        }
+        String country = opt("locale_country");
+        String select = str(obj(st.data.get("gift_card_countries")), "default");
         for (Map<String, Object> s : list(obj(st.data.get("gift_card_countries")).get("selectors"))) {
-            if (country != null && State.stringList(s.get("countries_array")).contains(country.toUpperCase())) { select = str(s, "selector_country_id"); break; }
+            if (country != null && State.stringList(s.get("countries_array")).contains(country.toUpperCase())) {
+                select = str(s, "selector_country_id");
+                break;
+            }
         }
         return map("user_info", st.userInfo(u), "gc_choice_list", cards,
                 "gc_country_selector_list", obj(st.data.get("gift_card_countries")).get("selectors"),
@@ -559,7 +606,8 @@ final class Api {
     Map<String, Object> received(Card k, boolean detail) {
         Map<String, Object> c = k.choice;
         long left = k.unlockAt - st.now();
-        boolean locked = left > 0, url = "click_type_goto_url".equals(str(c, "click_type"));
+        boolean locked = left > 0;
+        boolean url = "click_type_goto_url".equals(str(c, "click_type"));
         Map<String, Object> o = map("card_id", k.id, "brand_type", c.get("brand_type"), "card_title", c.get("card_title"), "is_locked", locked,
                 "expire_msg", "Valid until " + State.date(k.issued + 365L * 86_400_000L).substring(0, 10),
                 "issued_date_msg", "Issued " + State.date(k.issued), "terms", c.get("terms"), "validity_msg", c.get("validity_msg"),

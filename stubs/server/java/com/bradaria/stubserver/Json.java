@@ -40,8 +40,12 @@ public final class Json {
         char c = s.charAt(i);
         if (c == '{') {
             Map<String, Object> m = new LinkedHashMap<>();
-            i++; ws();
-            if (s.charAt(i) == '}') { i++; return m; }
+            i++;
+            ws();
+            if (s.charAt(i) == '}') {
+                i++;
+                return m;
+            }
             while (true) {
                 ws();
                 if (s.charAt(i) != '"') throw err("key expected");
@@ -57,8 +61,12 @@ public final class Json {
         }
         if (c == '[') {
             List<Object> l = new ArrayList<>();
-            i++; ws();
-            if (s.charAt(i) == ']') { i++; return l; }
+            i++;
+            ws();
+            if (s.charAt(i) == ']') {
+                i++;
+                return l;
+            }
             while (true) {
                 l.add(value());
                 ws();
@@ -68,9 +76,18 @@ public final class Json {
             }
         }
         if (c == '"') return string();
-        if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-        if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-        if (s.startsWith("null", i)) { i += 4; return null; }
+        if (s.startsWith("true", i)) {
+            i += 4;
+            return Boolean.TRUE;
+        }
+        if (s.startsWith("false", i)) {
+            i += 5;
+            return Boolean.FALSE;
+        }
+        if (s.startsWith("null", i)) {
+            i += 4;
+            return null;
+        }
         int st = i;
         while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
         String n = s.substring(st, i);
@@ -84,11 +101,18 @@ public final class Json {
         while (true) {
             char c = s.charAt(i++);
             if (c == '"') return b.toString();
-            if (c != '\\') { b.append(c); continue; }
+            if (c != '\\') {
+                b.append(c);
+                continue;
+            }
             char e = s.charAt(i++);
             int k = "ntrbf".indexOf(e);
-            if (e == 'u') { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
-            else b.append(k >= 0 ? "\n\t\r\b\f".charAt(k) : e);
+            if (e == 'u') {
+                b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                i += 4;
+            } else {
+                b.append(k >= 0 ? "\n\t\r\b\f".charAt(k) : e);
+            }
         }
     }
 
@@ -104,7 +128,11 @@ public final class Json {
         else if (v instanceof Boolean || v instanceof Long || v instanceof Integer) b.append(v);
         else if (v instanceof Number) {
             double d = ((Number) v).doubleValue();
-            if (d == Math.rint(d) && Math.abs(d) < 1e15) b.append((long) d); else b.append(d);
+            if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+                b.append((long) d);
+            } else {
+                b.append(d);
+            }
         } else if (v instanceof Map) {
             b.append('{');
             boolean first = true;

@@ -36,18 +36,39 @@ public final class State {
     public volatile String baseUrl = "http://127.0.0.1:8090";
     private Clock clock = Clock.systemUTC();
     private final Random random;
-    private int nextUserId = 1001, nextSerial = 1;
+    private int nextUserId = 1001;
+    private int nextSerial = 1;
 
     public static final class User {
         public int id;
-        public String clientUserId, secureAuth, email, username, password, code, gender;
-        public boolean registered, verified, canEmail = true, canPush = true, surveyDone, fraud, playtimeClicked, rateUsAsked;
-        public int points, birthYear = -1, birthMonth = -1, streak, videosToday, playtimePoints;
+        public String clientUserId;
+        public String secureAuth;
+        public String email;
+        public String username;
+        public String password;
+        public String code;
+        public String gender;
+        public boolean registered;
+        public boolean verified;
+        public boolean canEmail = true;
+        public boolean canPush = true;
+        public boolean surveyDone;
+        public boolean fraud;
+        public boolean playtimeClicked;
+        public boolean rateUsAsked;
+        public int points;
+        public int birthYear = -1;
+        public int birthMonth = -1;
+        public int streak;
+        public int videosToday;
+        public int playtimePoints;
         public User inviter;
         public long invited;
-        public LocalDate lastCheckin, videoDay;
+        public LocalDate lastCheckin;
+        public LocalDate videoDay;
         public final List<Entry> history = new ArrayList<>();
-        public final Set<String> removedOffers = new HashSet<>(), completedOffers = new HashSet<>();
+        public final Set<String> removedOffers = new HashSet<>();
+        public final Set<String> completedOffers = new HashSet<>();
         /** Offers started (precheck_offer_click) and not completed: id → click time. */
         public final Map<String, Long> clicks = new LinkedHashMap<>();
         public final List<Scratcher> scratchers = new ArrayList<>();
@@ -57,17 +78,24 @@ public final class State {
     }
 
     public static final class Entry {
-        public final String title, desc, icon;
+        public final String title;
+        public final String desc;
+        public final String icon;
         public final int points;
         public final long time;
 
         Entry(String title, String desc, String icon, int points, long time) {
-            this.title = title; this.desc = desc; this.icon = icon; this.points = points; this.time = time;
+            this.title = title;
+            this.desc = desc;
+            this.icon = icon;
+            this.points = points;
+            this.time = time;
         }
     }
 
     public static final class Scratcher {
-        public String id, animal;
+        public String id;
+        public String animal;
         public List<String> board = new ArrayList<>();
         public int multiplierIndex;
         public boolean revealed;
@@ -75,14 +103,22 @@ public final class State {
     }
 
     public static final class Card {
-        public String id, code, pin, email;
+        public String id;
+        public String code;
+        public String pin;
+        public String email;
         public Map<String, Object> choice;
-        public long issued, unlockAt;
+        public long issued;
+        public long unlockAt;
         public boolean archived;
     }
 
     public static final class Mail {
-        public String to, kind, token, subject, body;
+        public String to;
+        public String kind;
+        public String token;
+        public String subject;
+        public String body;
         public long time;
         public boolean used;
     }
@@ -107,9 +143,15 @@ public final class State {
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> list(Object o) { return o == null ? new ArrayList<>() : (List<Map<String, Object>>) o; }
 
-    static String str(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? null : v.toString(); }
+    static String str(Map<String, Object> m, String k) {
+        Object v = m.get(k);
+        return v == null ? null : v.toString();
+    }
 
-    static int num(Map<String, Object> m, String k, int def) { Object v = m.get(k); return v instanceof Number ? ((Number) v).intValue() : def; }
+    static int num(Map<String, Object> m, String k, int def) {
+        Object v = m.get(k);
+        return v instanceof Number ? ((Number) v).intValue() : def;
+    }
 
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -283,7 +325,10 @@ public final class State {
     /** The account an unused mail of this kind and token was sent to (the mail is then used up), or null. */
     User useMail(String kind, String token) {
         for (Mail m : outbox) {
-            if (!m.used && m.kind.equals(kind) && m.token.equals(token) && byEmail(m.to) != null) { m.used = true; return byEmail(m.to); }
+            if (!m.used && m.kind.equals(kind) && m.token.equals(token) && byEmail(m.to) != null) {
+                m.used = true;
+                return byEmail(m.to);
+            }
         }
         return null;
     }
@@ -291,7 +336,10 @@ public final class State {
     /** Follows a verification mail's link; true if it verified an account. */
     public synchronized boolean verify(String token) {
         User u = useMail("verify", token);
-        if (u != null) { u.verified = true; checkBadges(u); }
+        if (u != null) {
+            u.verified = true;
+            checkBadges(u);
+        }
         return u != null;
     }
 
@@ -299,7 +347,8 @@ public final class State {
     synchronized void linkInviter(User u, User inviter) {
         u.inviter = inviter;
         u.invited = now();
-        int mine = setting("invitee_bonus", 0), theirs = setting("inviter_bonus", 0);
+        int mine = setting("invitee_bonus", 0);
+        int theirs = setting("inviter_bonus", 0);
         credit(u, mine, "Invite bonus", "You joined with " + inviter.username + "'s code");
         credit(inviter, theirs, "Friend joined", u.username + " joined with your code");
         notice(inviter, u.username + " joined with your code!", theirs);
@@ -353,14 +402,18 @@ public final class State {
     public synchronized Scratcher addScratcher(User u, String animal) {
         Map<String, Object> t = scratcherType(animal);
         List<Map<String, Object>> payouts = list(t.get("payouts"));
-        int size = num(t, "board_size", 9), win = pick(payouts, num(t, "lose_weight", 0));
+        int size = num(t, "board_size", 9);
+        int win = pick(payouts, num(t, "lose_weight", 0));
         Scratcher s = new Scratcher();
         s.id = "sc" + nextSerial++;
         s.animal = animal;
         String winner = win < 0 ? null : str(payouts.get(win), "animal");
         List<String> rest = new ArrayList<>();
         for (Map<String, Object> p : payouts) {
-            if (!str(p, "animal").equals(winner)) { rest.add(str(p, "animal")); rest.add(str(p, "animal")); }
+            if (!str(p, "animal").equals(winner)) {
+                rest.add(str(p, "animal"));
+                rest.add(str(p, "animal"));
+            }
         }
         Collections.shuffle(rest, random);
         if (winner != null) for (int i = 0; i < 3; i++) s.board.add(winner);

@@ -129,9 +129,11 @@ public final class StubServer {
     /** Dotted versions compared number by number; false when either can't be read. */
     static boolean below(String version, String min) {
         if (version == null || min == null || !version.matches("\\d+(\\.\\d+)*") || !min.matches("\\d+(\\.\\d+)*")) return false;
-        String[] a = version.split("\\."), b = min.split("\\.");
+        String[] a = version.split("\\.");
+        String[] b = min.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
             if (x != y) return x < y;
         }
         return false;
@@ -154,7 +156,8 @@ public final class StubServer {
             } catch (Exception bad) {
                 throw new ApiError(400, "The request could not be read.");
             }
-            String tag = q.get("data_0"), version = p.get("app_version");
+            String tag = q.get("data_0");
+            String version = p.get("app_version");
             if (tag != null && tag.contains("_android_")) version = tag.substring(tag.lastIndexOf("_android_") + 9);
             if (version != null) p.put("app_version", version);
             synchronized (state) {
@@ -184,7 +187,9 @@ public final class StubServer {
         String out;
         synchronized (state) {
             switch (what) {
-                case "verify": out = state.verify(q.get("token")) ? "Your email is verified." : "This link is not valid."; break;
+                case "verify":
+                    out = state.verify(q.get("token")) ? "Your email is verified." : "This link is not valid.";
+                    break;
                 case "postback": {
                     State.User u = state.byClientId(q.getOrDefault("client_user_id", ""));
                     out = u != null && state.completeOffer(u, q.get("offer")) ? "credited" : "refused";
@@ -196,7 +201,9 @@ public final class StubServer {
                     out = Json.write(l);
                     break;
                 }
-                default: send(ex, 404, "unknown", "text/plain"); return;
+                default:
+                    send(ex, 404, "unknown", "text/plain");
+                    return;
             }
         }
         send(ex, 200, out, what.equals("outbox") ? "application/json" : "text/plain");

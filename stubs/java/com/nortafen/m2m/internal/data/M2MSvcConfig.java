@@ -16,7 +16,11 @@ public class M2MSvcConfig {
     private static M2MSvcConfig instance;
 
     private final Context context;
-    private String appId, publisherUserId, instanceId, instanceIdSignature, adUrl;
+    private String appId;
+    private String publisherUserId;
+    private String instanceId;
+    private String instanceIdSignature;
+    private String adUrl;
     private int serverTimeOffset;
     private boolean enableDebugLog;
 
@@ -52,9 +56,19 @@ public class M2MSvcConfig {
     }
 
     public String getAppId() { return appId; }
-    public M2MSvcConfig setAppId(String appId) { this.appId = appId; return this; }
+
+    public M2MSvcConfig setAppId(String appId) {
+        this.appId = appId;
+        return this;
+    }
+
     public String getPublisherUserId() { return publisherUserId; }
-    public M2MSvcConfig setPublisherUserId(String id) { publisherUserId = id; return this; }
+
+    public M2MSvcConfig setPublisherUserId(String id) {
+        publisherUserId = id;
+        return this;
+    }
+
     /** A decimal number, or null before the installation was set up. */
     public String getInstanceId() { return instanceId; }
     public String getInstanceIdSignature() { return instanceIdSignature; }

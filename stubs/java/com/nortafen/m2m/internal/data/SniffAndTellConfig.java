@@ -8,7 +8,10 @@ import android.content.SharedPreferences;
 public class SniffAndTellConfig {
     private final SharedPreferences prefs;
     private String surveyId;
-    private long surveyTimestamp, rangeForSurvey, rangeForNextNotifyWild, sleepForNextNotifyWild;
+    private long surveyTimestamp;
+    private long rangeForSurvey;
+    private long rangeForNextNotifyWild;
+    private long sleepForNextNotifyWild;
 
     public SniffAndTellConfig(Context context) {
         prefs = context.getSharedPreferences(M2mConstants.STATE_PREFS, Context.MODE_PRIVATE);

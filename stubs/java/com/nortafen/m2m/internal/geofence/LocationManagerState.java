@@ -27,9 +27,11 @@ public class LocationManagerState {
     private final ReadWriteLock lock = new ReentrantReadWriteLock();
     private final List<StoreLocation> lastNetworkRequestedBatch = new ArrayList<>();
     private StoreLocation lastBoundaryRegion;
-    private UserLocation lastUserLocation, lastSuccessfulLocationsRequestedAt;
+    private UserLocation lastUserLocation;
+    private UserLocation lastSuccessfulLocationsRequestedAt;
     private long lastSuccessfulLocationsRequestTime;
-    private int locationUpdatesFailingToTriggerFetch, locationRefreshRetryCount;
+    private int locationUpdatesFailingToTriggerFetch;
+    private int locationRefreshRetryCount;
 
     private LocationManagerState(Context context) {
         this.context = context;
@@ -64,7 +66,12 @@ public class LocationManagerState {
 
     public ReadWriteLock getReadWriteLock() { return lock; }
     public UserLocation getLastUserLocation() { return lastUserLocation; }
-    public LocationManagerState setLastUserLocation(UserLocation l) { lastUserLocation = l; return this; }
+
+    public LocationManagerState setLastUserLocation(UserLocation l) {
+        lastUserLocation = l;
+        return this;
+    }
+
     public Double getLastUserSpeed() { return lastUserLocation == null ? null : lastUserLocation.getSpeed(); }
     /** Never null; callers lock on it. */
     public List<StoreLocation> getLastNetworkRequestedBatch() { return lastNetworkRequestedBatch; }
@@ -78,14 +85,37 @@ public class LocationManagerState {
     }
 
     public StoreLocation getLastBoundaryRegion() { return lastBoundaryRegion; }
-    public LocationManagerState setLastBoundaryRegion(StoreLocation r) { lastBoundaryRegion = r; return this; }
+
+    public LocationManagerState setLastBoundaryRegion(StoreLocation r) {
+        lastBoundaryRegion = r;
+        return this;
+    }
+
     public int getLocationUpdatesFailingToTriggerFetch() { return locationUpdatesFailingToTriggerFetch; }
-    public LocationManagerState setLocationUpdatesFailingToTriggerFetch(int n) { locationUpdatesFailingToTriggerFetch = n; return this; }
-    public LocationManagerState setLocationRefreshRetryCount(int n) { locationRefreshRetryCount = n; return this; }
+
+    public LocationManagerState setLocationUpdatesFailingToTriggerFetch(int n) {
+        locationUpdatesFailingToTriggerFetch = n;
+        return this;
+    }
+
+    public LocationManagerState setLocationRefreshRetryCount(int n) {
+        locationRefreshRetryCount = n;
+        return this;
+    }
+
     public UserLocation getLastSuccessfulLocationsRequestedAt() { return lastSuccessfulLocationsRequestedAt; }
-    public LocationManagerState setLastSuccessfulLocationsRequestedAt(UserLocation l) { lastSuccessfulLocationsRequestedAt = l; return this; }
+
+    public LocationManagerState setLastSuccessfulLocationsRequestedAt(UserLocation l) {
+        lastSuccessfulLocationsRequestedAt = l;
+        return this;
+    }
+
     public long getLastSuccessfulLocationsRequestTime() { return lastSuccessfulLocationsRequestTime; }
-    public LocationManagerState setLastSuccessfulLocationsRequestTime(long t) { lastSuccessfulLocationsRequestTime = t; return this; }
+
+    public LocationManagerState setLastSuccessfulLocationsRequestTime(long t) {
+        lastSuccessfulLocationsRequestTime = t;
+        return this;
+    }
 
     public LocationManagerState commit() {
         try {

@@ -8,7 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdvertiserDecisionNetTask extends OkNetworkTask {
-    public boolean publisherLink, publisherPush, advertiserPush;
+    public boolean publisherLink;
+    public boolean publisherPush;
+    public boolean advertiserPush;
     /** The store entered, or 0. */
     public long locationId;
 

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 public class M2MScanLocation {
     private String idNum;
-    private Double lat, lng;
+    private Double lat;
+    private Double lng;
 
     public static M2MScanLocation fromJSON(JSONObject json) throws JSONException {
         M2MScanLocation l = new M2MScanLocation();

@@ -77,11 +77,20 @@ public class FeedConfig implements UnitConfig, Serializable {
 
         public Builder(String unitId) { config = new FeedConfig(unitId); }
 
-        public Builder tabUiEnabled(boolean enabled) { config.tabUiEnabled = enabled; return this; }
+        public Builder tabUiEnabled(boolean enabled) {
+            config.tabUiEnabled = enabled;
+            return this;
+        }
 
-        public Builder homeTabEnabled(boolean enabled) { config.homeTabEnabled = enabled; return this; }
+        public Builder homeTabEnabled(boolean enabled) {
+            config.homeTabEnabled = enabled;
+            return this;
+        }
 
-        public Builder profileBannerEnabled(boolean enabled) { config.profileBannerEnabled = enabled; return this; }
+        public Builder profileBannerEnabled(boolean enabled) {
+            config.profileBannerEnabled = enabled;
+            return this;
+        }
 
         public Builder bannerUnitId(String unitId, FeedBannerConfig.Placement placement) {
             config.bannerUnitId = unitId;
@@ -89,9 +98,15 @@ public class FeedConfig implements UnitConfig, Serializable {
             return this;
         }
 
-        public Builder interstitialUnitId(String unitId) { config.interstitialUnitId = unitId; return this; }
+        public Builder interstitialUnitId(String unitId) {
+            config.interstitialUnitId = unitId;
+            return this;
+        }
 
-        public Builder launcher(Launcher launcher) { config.launcher = launcher; return this; }
+        public Builder launcher(Launcher launcher) {
+            config.launcher = launcher;
+            return this;
+        }
 
         public FeedConfig build() { return config; }
     }
