@@ -93,11 +93,11 @@ public class M2MBeaconMonitor {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Asks for fine location, with background location on Android 10+ when asked to. */
+    /** Asks for fine and coarse location (both, as Android 12+ needs), with background location on Android 10+ when asked to. */
     public static void requestLocationPermission(Activity activity, boolean background) {
         String[] permissions = background && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}
-                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}
+                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (!checkLocationPermission(activity)) {
             ActivityCompat.requestPermissions(activity, permissions, LOCATION_PERMISSION_REQUEST_CODE);
         }

@@ -400,9 +400,10 @@ public class HomeJobsTest {
         tapRow("Shop and scan");
         assertTrue(driver.shows("Turn on location"));
         driver.tap("dialog_ok_btn");
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(driver.activity()).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        driver.activity().onRequestPermissionsResult(107, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {0});
+        String[] asked = shadowOf(driver.activity()).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), Arrays.asList(asked));
+        shadowOf(driver.app).grantPermissions(asked); // Allow grants what was asked: the row's check (coarse) passes from now on
+        driver.activity().onRequestPermissionsResult(107, asked, new int[] {0, 0});
 
         Settings.Secure.putInt(driver.app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         tapRow("Shop and scan");
