@@ -67,14 +67,14 @@ public class InMarketScreensTest {
         tapRow("Sparkle Soap");
         assertTrue(driver.describe(), driver.activity() instanceof M2MSSActivity);
         assertTrue(driver.shows("Lavender bar soap, 4 oz"));
-        scan("0099999999999");
+        scan("099999999990");
         waitFor("Reason: Invalid upc , Wrong Product");
         assertEquals(-1, new JSONObject(driver.scanServer.reports().get(0)).getInt("scan_status"));
 
         driver.dialog().dismiss();
         driver.settle();
         tapRow("Sparkle Soap");
-        scan("0012345678905");
+        scan("012345678905");
         long end = System.currentTimeMillis() + 30_000;
         while (driver.activity() instanceof M2MSSActivity && System.currentTimeMillis() < end) {
             driver.settle();
@@ -85,7 +85,7 @@ public class InMarketScreensTest {
 
     private void scan(String code) {
         byte[] frame = new byte[64 * 48 * 3 / 2];
-        ((M2MSSActivity) driver.activity()).barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.EAN_13),
+        ((M2MSSActivity) driver.activity()).barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.UPC_A),
                 new SourceData(frame, 64, 48, android.graphics.ImageFormat.NV21, 0)));
         driver.settle();
     }

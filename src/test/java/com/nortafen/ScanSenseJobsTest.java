@@ -56,13 +56,13 @@ public class ScanSenseJobsTest extends ScanSenseTestBase {
     @Test
     public void aMatchingScanInsideTheStoreIsReportedAndSucceeds() throws Exception {
         M2MSSActivity scanner = openScanner();
-        scanner.barcodeResult(scanned("0012345678905"));
+        scanner.barcodeResult(scanned("012345678905"));
         await("a successful scan", () -> scan.success != null);
 
         assertEquals(5001, scan.success.getInt("id"));
         JSONObject report = new JSONObject(server.reports().get(0));
         assertEquals(1, report.getInt("scan_status"));
-        assertEquals("0012345678905", report.getString("upc"));
+        assertEquals("012345678905", report.getString("upc"));
         assertEquals(101, report.getLong("location_id"));
         assertTrue(report.has("scan_image"));
         await("the scanner to close", scanner::isFinishing);
@@ -73,7 +73,7 @@ public class ScanSenseJobsTest extends ScanSenseTestBase {
     @Test
     public void aWrongCodeFails() throws Exception {
         M2MSSActivity scanner = openScanner();
-        scanner.barcodeResult(scanned("0099999999999"));
+        scanner.barcodeResult(scanned("099999999990"));
         await("the scan report", () -> server.reports().size() == 1);
 
         assertEquals(-6001, scan.failure.getJSONObject("error").getInt("error_code"));
@@ -89,7 +89,7 @@ public class ScanSenseJobsTest extends ScanSenseTestBase {
         // 2 km from the store: still listed, but outside the 500 ft scan radius.
         placeDevice(STORE_LAT + 0.018, STORE_LON);
         M2MSSActivity scanner = openScanner();
-        scanner.barcodeResult(scanned("0012345678905"));
+        scanner.barcodeResult(scanned("012345678905"));
         await("the scan report", () -> server.reports().size() == 1);
 
         assertEquals(-6002, scan.failure.getJSONObject("error").getInt("error_code"));
@@ -138,7 +138,7 @@ public class ScanSenseJobsTest extends ScanSenseTestBase {
     private static BarcodeResult scanned(String code) {
         byte[] frame = new byte[64 * 48 * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 0x80);
-        return new BarcodeResult(new Result(code, null, null, BarcodeFormat.EAN_13),
+        return new BarcodeResult(new Result(code, null, null, BarcodeFormat.UPC_A),
                 new SourceData(frame, 64, 48, ImageFormat.NV21, 0));
     }
 }
