@@ -12,20 +12,21 @@ class AlarmLocationUpdateRegHandler extends LocationUpdateRegistrationHandler {
         super(context, locationManager);
     }
 
-    private PendingIntent alarmIntent() {
-        return FusedApiLocationUpdateRegHandler.receiverIntent(context, FusedApiLocationUpdateRegHandler.ACTION_ALARM, PendingIntent.FLAG_IMMUTABLE);
+    @Override
+    PendingIntent pendingIntent(int flags) {
+        return FusedApiLocationUpdateRegHandler.receiverIntent(context, FusedApiLocationUpdateRegHandler.ACTION_ALARM, PendingIntent.FLAG_IMMUTABLE | flags);
     }
 
     @Override
     boolean register() {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
-                AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarmIntent());
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent(0));
         return true;
     }
 
     @Override
     void unregister() {
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent());
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent(0));
     }
 }

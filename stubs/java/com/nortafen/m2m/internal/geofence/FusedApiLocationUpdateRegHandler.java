@@ -35,6 +35,11 @@ public class FusedApiLocationUpdateRegHandler extends LocationUpdateRegistration
         return PendingIntent.getBroadcast(context, action == null ? 0 : 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | mutability);
     }
 
+    @Override
+    PendingIntent pendingIntent(int flags) {
+        return receiverIntent(context, null, PendingIntent.FLAG_MUTABLE | flags);
+    }
+
     @SuppressLint("MissingPermission")
     @Override
     boolean register() {

@@ -2,12 +2,12 @@
 // tree).
 package com.nortafen.m2m.internal.geofence;
 
+import android.app.PendingIntent;
 import android.content.Context;
 
 abstract class LocationUpdateRegistrationHandler {
     protected final Context context;
     protected final LocationManager locationManager;
-    private boolean registered;
 
     LocationUpdateRegistrationHandler(Context context, LocationManager locationManager) {
         this.context = context.getApplicationContext();
@@ -15,12 +15,12 @@ abstract class LocationUpdateRegistrationHandler {
     }
 
     boolean isRegisteredForLocationUpdates() {
-        return registered;
+        return pendingIntent(PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     void registerForLocationUpdates() {
-        if (!registered) {
-            registered = register();
+        if (!isRegisteredForLocationUpdates()) {
+            register();
         }
     }
 
@@ -30,9 +30,10 @@ abstract class LocationUpdateRegistrationHandler {
 
     /** Then runs the runnable. */
     void unregisterForLocationUpdates(Runnable then) {
-        if (registered) {
+        PendingIntent registered = pendingIntent(PendingIntent.FLAG_NO_CREATE);
+        if (registered != null) {
             unregister();
-            registered = false;
+            registered.cancel();
         }
         if (then != null) {
             then.run();
@@ -43,4 +44,7 @@ abstract class LocationUpdateRegistrationHandler {
     abstract boolean register();
 
     abstract void unregister();
+
+    /** The PendingIntent the updates go to; with FLAG_NO_CREATE null while none is registered (it outlives the process). */
+    abstract PendingIntent pendingIntent(int flags);
 }
