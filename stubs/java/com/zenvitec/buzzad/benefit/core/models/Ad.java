@@ -67,6 +67,8 @@ public class Ad {
     boolean rewardedContent;
     transient boolean impressed;
 
+    public long getId() { return id; }
+
     public boolean isImpressed() { return impressed; }
 
     public void markAsImpressed() { impressed = true; }

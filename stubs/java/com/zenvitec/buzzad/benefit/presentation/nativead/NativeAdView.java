@@ -134,6 +134,7 @@ public class NativeAdView extends FrameLayout {
         }
         if (!ad.isParticipated() && ad.getAvailableReward() > 0) {
             ad.markAsParticipated();
+            NativeAdLoader.participated(getContext(), ad.getAd());
             for (OnNativeAdEventListener l : new ArrayList<>(listeners)) l.onParticipated(this, ad);
         }
     }
