@@ -1,12 +1,14 @@
 package com.nortafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +83,15 @@ public class InMarketScreensTest {
         }
         assertTrue(driver.describe(), driver.activity() instanceof ContainerActivity);
         assertEquals(1, new JSONObject(driver.scanServer.reports().get(1)).getInt("scan_status"));
+
+        driver.activity().onBackPressed();
+        driver.settle();
+        tapRow("Green Grocer");
+        waitFor("Sun Tea");
+        tapRow("Sun Tea");
+        scan("0099999999999");
+        waitFor("Reason: Invalid upc");
+        assertSame(driver.activity(), ((ContextWrapper) driver.dialog().getContext()).getBaseContext());
     }
 
     private void scan(String code) {

@@ -193,6 +193,8 @@ public class AccountJobsTest {
         assertTrue(signIn("bob@mail.example", "bob-pass") instanceof MainActivity);
         assertEquals(bob.clientUserId, user().clientUserId);
         assertTrue(user().isRegistered);
+        d.tap("navigation_home");
+        assertTrue(d.describe(), d.shows("Verify your email") && !d.shows("Sign up"));
     }
 
     @Test
@@ -271,8 +273,8 @@ public class AccountJobsTest {
 
         d.tap("setting_change_pwd_layout");
         type("update_pwd_old_password_container", "hal-pass");
-        type("update_pwd_new_password1_container", "abc");
-        type("update_pwd_new_password2_container", "abc");
+        type("update_pwd_new_password1_container", "abcde");
+        type("update_pwd_new_password2_container", "abcde");
         d.tap("change_password_save_btn");
         assertEquals(str(R.string.auth_error_password_too_short), d.toast());
         type("update_pwd_new_password1_container", "newpass");

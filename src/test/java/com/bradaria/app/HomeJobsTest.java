@@ -324,6 +324,8 @@ public class HomeJobsTest {
         assertTrue(user().playtimeClicked);
 
         tapIn("Tile Garden", R.id.adjoe_item_bottom_container);
+        assertTrue(driver.describe(), driver.shows("Play Tile Garden to earn your first"));
+        driver.tap("fullscreen_click_region");
         assertEquals("market://details?id=com.example.tilegarden", lastExternal().getDataString());
 
         VideoView video = row("Tile Garden").findViewById(R.id.offer_item_landscape_video);

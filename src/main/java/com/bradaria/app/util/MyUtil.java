@@ -34,6 +34,9 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.bradaria.app.R;
 import com.bradaria.app.localcache.preference.SharedPrefJson;
 import com.bradaria.app.sdk.CrashUtil;
+import com.bradaria.app.ui.fragment.ProfileFragment;
+import com.bradaria.app.ui.home.HomePrimaryFragment;
+import com.bradaria.app.ui.home.HomeSecondaryFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -634,6 +637,9 @@ public class MyUtil
         editor.remove("video_offer_list");
         editor.remove("APP_FLAG_FETCH_GIFTCARDLIST");
         editor.apply();
+        HomePrimaryFragment.sFetchTS_HomeFull = 0;
+        HomeSecondaryFragment.sFetchTS_HomeFull = 0;
+        ProfileFragment.sFetchTS_Profile = 0;
     }
 
     /**

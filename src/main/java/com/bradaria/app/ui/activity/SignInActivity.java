@@ -41,6 +41,9 @@ import com.bradaria.app.sdk.AdjoeUtil;
 import com.bradaria.app.sdk.CrashUtil;
 import com.bradaria.app.sdk.MixpanelUtil;
 import com.bradaria.app.sdk.OneSignalUtil;
+import com.bradaria.app.ui.fragment.ProfileFragment;
+import com.bradaria.app.ui.home.HomePrimaryFragment;
+import com.bradaria.app.ui.home.HomeSecondaryFragment;
 import com.bradaria.app.ui.home.MainActivity;
 import com.bradaria.app.ui.invite.InviteMainFragment;
 import com.bradaria.app.ui.other.ContainerActivity;
@@ -422,6 +425,9 @@ public class SignInActivity extends AppCompatActivity
 
                     // reset
                     InviteMainFragment.sFetchTS_inviteMain = 0L;
+                    HomePrimaryFragment.sFetchTS_HomeFull = 0;
+                    HomeSecondaryFragment.sFetchTS_HomeFull = 0;
+                    ProfileFragment.sFetchTS_Profile = 0;
                     SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.HAS_ZERO_PLAYTIME_POINTS, false, self);
                     SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.FTUE_SHOW_FIRST_CLICK_MSG, false, self);
                     SharedPrefBool.setBooleanFlag1(SharedPrefBool.BoolKey.HAS_AVAILABLE_BONUSES, false, self);

@@ -105,7 +105,7 @@ public class UpdatePasswordFragment extends Fragment {
                     oldPassword = "";
                 }
                 // The checks stop at the first failure, in this order: empty current, empty new,
-                // empty retype, new shorter than 4, mismatch. Each failure shows a toast and moves
+                // empty retype, new shorter than 6, mismatch. Each failure shows a toast and moves
                 // focus. For example, "abc" typed twice fails on length before the two entries are
                 // compared.
                 if (oldPassword.equals("")) {
@@ -120,7 +120,7 @@ public class UpdatePasswordFragment extends Fragment {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
                     MyUtil.showContextToast(message, getActivity());
                     retypePasswordField.requestFocus();
-                } else if (newPassword.length() < 4) {
+                } else if (newPassword.length() < 6) {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
                     MyUtil.showContextToast(message, getActivity());
                     newPasswordField.requestFocus();
@@ -128,7 +128,7 @@ public class UpdatePasswordFragment extends Fragment {
                     String message = LocStringUtil.getLocString0(R.string.settings_error_password_mismatch, activity);
                     MyUtil.showContextToast(message, getActivity());
                     newPasswordField.requestFocus();
-                } else if(newPassword.length() < 4) {
+                } else if(newPassword.length() < 6) {
                     String message = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
                     MyUtil.showContextToast(message, getActivity());
                     newPasswordField.requestFocus();

@@ -42,6 +42,7 @@ import com.bradaria.app.http_request.PrecheckPlaytimeClickRequest;
 import com.bradaria.app.http_request.ProfileSurveyRequest;
 import com.bradaria.app.localcache.database.DbHome;
 import com.bradaria.app.localcache.database.DbVideoPriorityEntry;
+import com.bradaria.app.localcache.preference.SharedPrefBool;
 import com.bradaria.app.localcache.preference.SharedPrefGroupStrings;
 import com.bradaria.app.localcache.preference.SharedPrefJson;
 import com.bradaria.app.model.AdjoeData;
@@ -64,6 +65,7 @@ import com.bradaria.app.ui.home.home_adapter.OfferEntryViewUtil;
 import com.bradaria.app.ui.home.home_adapter.ReminderEntryViewUtil;
 import com.bradaria.app.ui.home.home_adapter.ScratcherEntryViewUtil;
 import com.bradaria.app.ui.other.ContainerActivity;
+import com.bradaria.app.ui.other.FtueDialogUtil;
 import com.bradaria.app.ui.other.ScratcherFragment;
 import com.bradaria.app.ui.other.SignUpActivity;
 import com.bradaria.app.util.HomeFtueUtil;
@@ -929,6 +931,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 MyUtil.enableButton(mainButton, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (FtueDialogUtil.tryShowDialog(SharedPrefBool.BoolKey.FTUE_DIALOG_FIRST_PLAYTIME_CLICK, homeData.mAdjoeData, this, activity)) {
+                            return;
+                        }
                         AudioUtil.playDialogConfirm(activity);
                         AdjoeData adjoeData1 = homeData.mAdjoeData;
                         Activity activity1 = HomeAdapter.this.activity;

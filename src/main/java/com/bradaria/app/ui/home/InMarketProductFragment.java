@@ -301,12 +301,14 @@ public class InMarketProductFragment extends Fragment {
 
         /**
          * One static listener is shared by all rows and fragment instances. It is built on the
-         * first tap and keeps that first context for its failure dialog.
+         * first tap; its failure dialog uses the context of the latest tap.
          */
         private static M2MScanSenseListener scanListener = null;
+        private static Context scanContext;
 
         private static M2MScanSenseListener getScanListener(final Context context) {
 
+            scanContext = context;
             if (scanListener == null) {
 
                 scanListener = new M2MScanSenseListener() {
@@ -357,7 +359,7 @@ public class InMarketProductFragment extends Fragment {
                                 public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType willOkay) {
                                     dialog.dismiss();
                                 }
-                            }, context
+                            }, scanContext
                         );
                     }
 

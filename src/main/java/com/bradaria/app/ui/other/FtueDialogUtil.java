@@ -85,7 +85,7 @@ public class FtueDialogUtil {
     /**
      * Returns false without showing anything if a dialog is already up or the flag is already set.
      */
-    public static boolean tryShowDialog(SharedPrefBool.BoolKey boolKey, View.OnClickListener listener, Activity activity) {
+    public static boolean tryShowDialog(SharedPrefBool.BoolKey boolKey, AdjoeData adjoeData, View.OnClickListener listener, Activity activity) {
         boolean dialogShown = dialogShowing || PopupHandler.isDialogShowing();
         boolean dialogRead = SharedPrefBool.getBooleanFlag1(boolKey, activity);
 
@@ -96,7 +96,6 @@ public class FtueDialogUtil {
         AudioUtil.playShowFtueDialog(activity);
         // The flag is saved before the dialog is built, so it counts as seen from here on.
         SharedPrefBool.setBooleanFlag1(boolKey, true, activity);
-        AdjoeData adjoeData = null;
 
         switch (boolKey) {
             case FTUE_DIALOG_FIRST_PLAYTIME_CLICK:
