@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's media view (part of the SDK not shipped in this tree): holds the ad's
-// creative in an image view. It fetches no image and plays no video.
+// creative in an image view, showing the creative's image (the stand-in ads' art ships as assets).
+// It fetches nothing from the network and plays no video.
 package com.zenvitec.buzzad.benefit.presentation.media;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.zenvitec.buzzad.benefit.core.models.Creative;
+import com.zenvitec.buzzad.benefit.presentation.BuzzImageLoader;
 import com.zenvitec.buzzvideo.VideoEventListener;
 
 public class MediaView extends FrameLayout {
@@ -31,6 +33,8 @@ public class MediaView extends FrameLayout {
     public void setCreative(@Nullable Creative creative) {
         this.creative = creative;
         imageView.setContentDescription(creative == null ? null : creative.getTitle());
+        imageView.setImageDrawable(null);
+        new BuzzImageLoader(getContext()).displayImage(creative == null ? null : creative.getImageUrl(), imageView);
     }
 
     @Nullable
