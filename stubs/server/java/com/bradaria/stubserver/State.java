@@ -343,6 +343,15 @@ public final class State {
         return u != null;
     }
 
+    /** Follows a reset mail's link with a new password (6 or more characters); true if it was set. */
+    public synchronized boolean resetPassword(String token, String newPassword) {
+        User u = newPassword != null && newPassword.length() >= 6 ? useMail("reset", token) : null;
+        if (u != null) {
+            u.password = newPassword;
+        }
+        return u != null;
+    }
+
     /** Joins invitee and inviter and pays both their bonus. */
     synchronized void linkInviter(User u, User inviter) {
         u.inviter = inviter;

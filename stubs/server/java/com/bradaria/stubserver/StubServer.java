@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 /**
  * GET {base}/{APP_NAME}/{endpoint}?data=...&data_0=... ; routes on the last path segment. Replies are encrypted JSON:
  * 200 on success, 4xx {"errMsg"} on a refusal, 426 with the forced-update keys below the minimum version.
- * Plain helper pages (not used by the app): /stub/verify?token=, /stub/postback?client_user_id=&offer=, /stub/outbox.
+ * Plain helper pages (not used by the app): /stub/verify?token=, /stub/reset?token=&password=,
+ * /stub/postback?client_user_id=&offer=, /stub/outbox.
  */
 public final class StubServer {
     /** Params the callers URL-encode before encrypting (StringUtil.encodeString); decoded once here. */
@@ -189,6 +190,9 @@ public final class StubServer {
             switch (what) {
                 case "verify":
                     out = state.verify(q.get("token")) ? "Your email is verified." : "This link is not valid.";
+                    break;
+                case "reset":
+                    out = state.resetPassword(q.get("token"), q.get("password")) ? "Your password was changed." : "This link is not valid.";
                     break;
                 case "postback": {
                     State.User u = state.byClientId(q.getOrDefault("client_user_id", ""));
