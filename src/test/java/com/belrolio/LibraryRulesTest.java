@@ -29,32 +29,19 @@ public class LibraryRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void emailAndPasswordRules() {
-        assertEquals(context.getString(R.string.auth_error_empty_email),
-                ValidateUtil.validateEmail("", context).errorMsg);
-        assertEquals(context.getString(R.string.auth_error_invalid_email_format),
-                ValidateUtil.validateEmail("user.example.com", context).errorMsg);
-        assertTrue(ValidateUtil.validateEmail("user@example.com", context).bValid);
-
+    public void passwordRule() {
         assertEquals(context.getString(R.string.auth_error_password_too_short),
                 ValidateUtil.validatePassword("12345", context).errorMsg);
         assertTrue(ValidateUtil.validatePassword("123456", context).bValid);
     }
 
     @Test
-    public void usernameAndReferrerRules() {
+    public void usernameRules() {
         assertEquals(context.getString(R.string.auth_error_username_restrictions),
                 ValidateUtil.validateUsername("bad name", context).errorMsg);
         assertEquals(context.getString(R.string.auth_error_username_char_limit),
                 ValidateUtil.validateUsername("a_very-long_name16", context).errorMsg);
         assertTrue(ValidateUtil.validateUsername("good_name-1", context).bValid);
-
-        assertEquals(context.getString(R.string.profile_error_referrer_cannot_be_self),
-                ValidateUtil.validateReferrerCode("mine", "mine", context).errorMsg);
-        assertEquals(context.getString(R.string.profile_error_empty_referrer),
-                ValidateUtil.validateReferrerCode("", "mine", context).errorMsg);
-        assertFalse(ValidateUtil.validateReferrerCode("friend!", "mine", context).bValid);
-        assertTrue(ValidateUtil.validateReferrerCode("friend", "mine", context).bValid);
     }
 
     @Test

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bradaria.app.AppDriver;
 import com.bradaria.app.localcache.preference.SharedPrefJson;
@@ -60,11 +56,11 @@ public class InMarketScreensTest {
         waitFor("Corner Market");
         assertTrue(driver.describe(), driver.shows("Green Grocer"));
 
-        tapRow("Corner Market");
+        driver.tapRow("Corner Market");
         waitFor("Sparkle Soap");
         assertTrue(driver.describe(), driver.shows("Morning Oats"));
 
-        tapRow("Sparkle Soap");
+        driver.tapRow("Sparkle Soap");
         assertTrue(driver.describe(), driver.activity() instanceof M2MSSActivity);
         assertTrue(driver.shows("Lavender bar soap, 4 oz"));
         scan("0099999999999");
@@ -73,7 +69,7 @@ public class InMarketScreensTest {
 
         driver.dialog().dismiss();
         driver.settle();
-        tapRow("Sparkle Soap");
+        driver.tapRow("Sparkle Soap");
         scan("0012345678905");
         long end = System.currentTimeMillis() + 30_000;
         while (driver.activity() instanceof M2MSSActivity && System.currentTimeMillis() < end) {
@@ -98,33 +94,5 @@ public class InMarketScreensTest {
                 throw new AssertionError("'" + text + "' never showed on " + driver.describe());
             }
         }
-    }
-
-    /** Taps the list row that shows the text (the row, not its title, takes the tap). */
-    private void tapRow(String text) {
-        View view = find(driver.activity().getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        if (view == null) {
-            throw new AssertionError("no row '" + text + "' on " + driver.describe());
-        }
-        view.performClick();
-        driver.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,60 +28,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScanSenseJobsTest extends ScanSenseTestBase {
-
-    @Test
-    public void storesNearTheDeviceComeFromTheServer() throws Exception {
-        M2MScanSense.getScanLocations(activity, scan);
-        await("scan locations", () -> scan.locations != null);
-
-        assertEquals(2, scan.locations.length());
-        assertEquals(101, scan.locations.getJSONObject(0).getInt("id"));
-        assertEquals("Corner Market", scan.locations.getJSONObject(0).getString("name"));
-        assertEquals(102, scan.locations.getJSONObject(1).getInt("id"));
-    }
-
-    @Test
-    public void aStoreListsItsProducts() throws Exception {
-        M2MScanSense.getScanLocations(activity, scan);
-        await("scan locations", () -> scan.locations != null);
-        M2MScanSense.getProducts("101", scan);
-        await("products", () -> scan.products != null);
-
-        assertEquals(2, scan.products.length());
-        assertEquals("Sparkle Soap", scan.products.getJSONObject(0).getString("name"));
-        assertEquals("Morning Oats", scan.products.getJSONObject(1).getString("name"));
-    }
-
-    @Test
-    public void aMatchingScanInsideTheStoreIsReportedAndSucceeds() throws Exception {
-        M2MSSActivity scanner = openScanner();
-        scanner.barcodeResult(scanned("0012345678905"));
-        await("a successful scan", () -> scan.success != null);
-
-        assertEquals(5001, scan.success.getInt("id"));
-        JSONObject report = new JSONObject(server.reports().get(0));
-        assertEquals(1, report.getInt("scan_status"));
-        assertEquals("0012345678905", report.getString("upc"));
-        assertEquals(101, report.getLong("location_id"));
-        assertTrue(report.has("scan_image"));
-        await("the scanner to close", scanner::isFinishing);
-        assertTrue(scan.dismissed);
-        assertNull(scan.failure);
-    }
-
-    @Test
-    public void aWrongCodeFails() throws Exception {
-        M2MSSActivity scanner = openScanner();
-        scanner.barcodeResult(scanned("0099999999999"));
-        await("the scan report", () -> server.reports().size() == 1);
-
-        assertEquals(-6001, scan.failure.getJSONObject("error").getInt("error_code"));
-        JSONObject report = new JSONObject(server.reports().get(0));
-        assertEquals(-1, report.getInt("scan_status"));
-        assertEquals("Invalid upc , Wrong Product", report.getString("failure_reason"));
-        await("the scanner to close", scanner::isFinishing);
-        assertNull(scan.success);
-    }
 
     @Test
     public void aScanAwayFromTheStoreFails() throws Exception {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,29 +108,10 @@ public class AccountJobsTest {
         ((EditText) c.findViewById(R.id.text_edit_id)).setText(text);
     }
 
-    private static <T extends View> T shown(View v, Class<T> type, String text) {
-        if (!v.isShown()) return null;
-        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = shown(((ViewGroup) v).getChildAt(i), type, text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row or cell that holds this text (the nearest clickable view around it). */
-    private Activity tapRow(String text) {
-        View v = shown(d.activity().getWindow().getDecorView(), TextView.class, text);
-        assertNotNull(text + " on " + d.describe(), v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        return d.settle();
-    }
-
+    /** The shown app bar's menu: the home tab's bar or the other tabs' one. */
     private android.view.Menu appBarMenu() {
-        return shown(d.activity().getWindow().getDecorView(), Toolbar.class, null).getMenu();
+        View bar = d.find("appbar_home").isShown() ? d.find("appbar_home") : d.find("appbar_default");
+        return ((Toolbar) bar.findViewById(R.id.tabanim_toolbar)).getMenu();
     }
 
     private boolean menuShows(int id) {
@@ -217,7 +197,7 @@ public class AccountJobsTest {
         account("dan");
         anonHome();
         String anon = user().clientUserId;
-        assertTrue(tapRow("Sign up") instanceof SignUpActivity);
+        assertTrue(d.tapRow("Sign up") instanceof SignUpActivity);
         back();
         d.tap("navigation_profile");
         assertTrue(d.tap("profile_sign_up_btn") instanceof SignUpActivity);
@@ -356,20 +336,20 @@ public class AccountJobsTest {
     public void badgeDetailShortcutsOpenTheirScreens() {
         home(account("mia"));
         d.tap("navigation_profile");
-        assertTrue(tapRow("Member") instanceof BadgeDetailActivity);
+        assertTrue(d.tapRow("Member") instanceof BadgeDetailActivity);
         assertEquals(View.GONE, d.find("badge_detail_get_badge_link").getVisibility());
         assertTrue(d.find("badge_detail_unlock").isShown());
         back();
-        tapRow("Verified");
+        d.tapRow("Verified");
         assertTrue(d.describe(), d.shows("Verify your email"));
         assertTrue(d.tap("badge_detail_get_badge_link") instanceof UpdateMainActivity);
         assertTrue(d.find("verify_now_btn").isShown());
         back();
-        tapRow("Welcome friend");
+        d.tapRow("Welcome friend");
         assertTrue(d.tap("badge_detail_get_badge_link") instanceof UpdateMainActivity);
         assertTrue(d.find("enter_referrer_submit_btn").isShown());
         back();
-        tapRow("All about me");
+        d.tapRow("All about me");
         d.tap("badge_detail_get_badge_link");
         assertTrue(d.find("submit_profile_btn").isShown());
         d.tap("cancel_profile_btn");
@@ -381,10 +361,10 @@ public class AccountJobsTest {
         d.tapText("No");
         d.tapText("Accept");
         d.tap("navigation_profile");
-        tapRow("Member");
+        d.tapRow("Member");
         assertTrue(d.tap("badge_detail_get_badge_link") instanceof SignUpActivity);
         back();
-        tapRow("Early bird");
+        d.tapRow("Early bird");
         assertTrue(d.tap("badge_detail_get_badge_link") instanceof MainActivity);
     }
 
@@ -397,7 +377,7 @@ public class AccountJobsTest {
     public void profileSurveyFromTheHomeRowAndTheBadge() {
         State.User ned = account("ned");
         home(ned);
-        tapRow("Tell us about you");
+        d.tapRow("Tell us about you");
         d.tap("submit_profile_btn");
         assertEquals(str(R.string.profile_error_no_gender_submitted), d.toast());
         d.tap("gender_male");
@@ -420,7 +400,7 @@ public class AccountJobsTest {
         d.tapText("OK");
         home(ola);
         d.tap("navigation_profile");
-        tapRow("All about me");
+        d.tapRow("All about me");
         d.tap("badge_detail_get_badge_link");
         d.tap("gender_female");
         pick("dropdown_year", 58);
@@ -435,7 +415,7 @@ public class AccountJobsTest {
         State.User pat = account("pat");
         for (int i = 1; i <= 130; i++) st().credit(pat, 1, "Entry " + i, "test");
         home(pat);
-        assertTrue(tapRow(pat.points + " pts") instanceof ContainerActivity);
+        assertTrue(d.tapRow(pat.points + " pts") instanceof ContainerActivity);
         android.widget.GridView grid = (android.widget.GridView) d.find("point_main_activity_grid");
         assertEquals(100, grid.getAdapter().getCount());
         grid.setSelection(99);

@@ -43,7 +43,6 @@ import com.bradaria.app.ui.other.SignUpActivity;
 import com.bradaria.stubserver.State;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
-import com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetActivity;
 
 import io.adjoe.sdk.Adjoe;
 
@@ -131,13 +130,6 @@ public class HomeJobsTest {
         return false;
     }
 
-    private Activity tapRow(String text) {
-        View r = row(text);
-        assertNotNull("no row " + text + " on " + driver.describe(), r);
-        r.performClick();
-        return driver.settle();
-    }
-
     private Activity tapIn(String rowText, int id) {
         row(rowText).findViewById(id).performClick();
         return driver.settle();
@@ -166,11 +158,6 @@ public class HomeJobsTest {
 
     private Intent lastExternal() {
         return driver.external.get(driver.external.size() - 1);
-    }
-
-    private boolean shown(String idName) {
-        View v = driver.find(idName);
-        return v != null && v.isShown();
     }
 
     private Activity bonusWall() {
@@ -219,7 +206,7 @@ public class HomeJobsTest {
         refetch();
         assertNotNull(driver.dialog());
         assertTrue(driver.describe(), driver.shows("Your session is no longer valid"));
-        assertTrue(shown("home_placeholder_view"));
+        assertTrue(driver.find("home_placeholder_view").isShown());
     }
 
     /** J8: no usage access → the prompt → usage-access settings; granted on return → the wall loads. */
@@ -245,12 +232,12 @@ public class HomeJobsTest {
     public void adjoeInitRetryAndNoOffersView() throws Exception {
         Adjoe.outage = new Exception("Adjoe unreachable");
         home();
-        assertTrue(driver.describe(), shown("home_no_entries"));
+        assertTrue(driver.describe(), driver.find("home_no_entries").isShown());
         assertTrue(driver.shows("Offers could not load"));
 
         Adjoe.outage = null;
         driver.tap("no_offers_try_again_btn");
-        assertFalse(shown("home_no_entries"));
+        assertFalse(driver.find("home_no_entries").isShown());
         assertNotNull(driver.describe(), row("Tile Garden"));
         assertNotNull(row("Galaxy Farm"));
     }
@@ -261,36 +248,36 @@ public class HomeJobsTest {
         home();
         user().playtimePoints = 10; // so the bonus hint is the one the home picks
         refetch();
-        assertTrue(shown("ftue_fab_msg_container"));
+        assertTrue(driver.find("ftue_fab_msg_container").isShown());
 
         bonusWall();
         for (String text : new String[] {"Lucky Dog", "Daily check-in", "Watch videos", "Ad feed"}) assertNotNull(text, row(text));
         assertNull(row("Kitchen deals this week")); // native ads only with the boot-up flag on
         user().fraud = true;
         refetch();
-        assertTrue(driver.describe(), shown("home_no_entries"));
+        assertTrue(driver.describe(), driver.find("home_no_entries").isShown());
 
         driver.tap("home_additional_fab_btn");
         assertTrue(driver.activity() instanceof MainActivity);
-        assertFalse(shown("ftue_fab_msg_container"));
+        assertFalse(driver.find("ftue_fab_msg_container").isShown());
     }
 
     /** J11: featured offer → precheck at once; others → confirm popup → precheck → tracking link; refused precheck. */
     @Test
     public void offerClick() throws Exception {
         home();
-        tapRow("Opinion Panel");
+        driver.tapRow("Opinion Panel");
         assertNull(driver.dialog());
         assertTrue(lastExternal().getDataString(), lastExternal().getDataString().contains("offer=o_survey_panel&uid=" + user().clientUserId));
 
-        tapRow("Galaxy Farm");
+        driver.tapRow("Galaxy Farm");
         assertTrue(driver.shows("Plus 1 scratch card"));
         driver.tap("offer_dialog_install_btn");
         assertTrue(lastExternal().getDataString().contains("offer=o_galaxy_farm"));
         assertTrue(user().clicks.containsKey("o_galaxy_farm"));
 
         user().removedOffers.add("o_word_quest"); // gone on the server meanwhile
-        tapRow("Word Quest");
+        driver.tapRow("Word Quest");
         driver.tap("offer_dialog_install_btn");
         assertTrue(driver.describe(), driver.shows("This offer is no longer available."));
     }
@@ -343,7 +330,7 @@ public class HomeJobsTest {
         home();
         bonusWall();
         user().lastCheckin = LocalDate.now(ZoneOffset.UTC); // checked in elsewhere today
-        tapRow("Daily check-in");
+        driver.tapRow("Daily check-in");
         assertTrue(driver.describe(), driver.shows("Day 7"));
         driver.tap("checkin_button");
         assertTrue(driver.describe(), driver.shows("You already checked in today. Come back tomorrow!"));
@@ -351,7 +338,7 @@ public class HomeJobsTest {
 
         user().lastCheckin = null;
         int cards = user().scratchers.size();
-        tapRow("Daily check-in");
+        driver.tapRow("Daily check-in");
         driver.tap("checkin_button");
         assertTrue(driver.describe(), driver.shows("Day 1 check-in complete!"));
         assertEquals(cards + 1, user().scratchers.size());
@@ -359,7 +346,7 @@ public class HomeJobsTest {
         assertTrue(driver.activity() instanceof ContainerActivity);
         assertEquals(3, driver.stack.size());
 
-        tapRow("Daily check-in"); // not ready: the button counts down to the next check-in
+        driver.tapRow("Daily check-in"); // not ready: the button counts down to the next check-in
         String before = ((TextView) driver.find("checkin_button")).getText().toString();
         Thread.sleep(1100); // the countdowns run on the wall clock
         driver.advance(Duration.ofSeconds(2));
@@ -379,17 +366,17 @@ public class HomeJobsTest {
         });
         home();
         bonusWall();
-        tapRow("Watch videos");
+        driver.tapRow("Watch videos");
         assertEquals(Arrays.asList("unity_rewarded_video"), played);
         assertEquals(1, user().videosToday);
 
         state().data.put("video_priorities", List.of(Map.of("video_sdk_id", "videosdk_applovin")));
         refetch();
-        tapRow("Watch videos");
+        driver.tapRow("Watch videos");
         assertEquals("No videos are available right now. Please try again later.", ShadowToast.getTextOfLatestToast());
 
         user().videosToday = 5; // the daily limit, reached elsewhere: the stale row still asks the server
-        tapRow("Watch videos");
+        driver.tapRow("Watch videos");
         assertTrue(driver.describe(), driver.shows("You watched all videos for today."));
     }
 
@@ -397,7 +384,7 @@ public class HomeJobsTest {
     @Test
     public void locationOffers() throws Exception {
         home();
-        tapRow("Shop and scan");
+        driver.tapRow("Shop and scan");
         assertTrue(driver.shows("Turn on location"));
         driver.tap("dialog_ok_btn");
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(driver.activity()).getLastRequestedPermission().requestedPermissions[0]);
@@ -405,30 +392,27 @@ public class HomeJobsTest {
         driver.activity().onRequestPermissionsResult(107, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {0});
 
         Settings.Secure.putInt(driver.app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
-        tapRow("Shop and scan");
+        driver.tapRow("Shop and scan");
         driver.tap("dialog_ok_btn");
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", lastExternal().getAction());
 
         Settings.Secure.putInt(driver.app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        tapRow("Shop and scan");
+        driver.tapRow("Shop and scan");
         driver.tap("dialog_ok_btn");
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", lastExternal().getAction());
 
         refetch(); // the server now offers the active entry
-        tapRow("Shop and scan");
+        driver.tapRow("Shop and scan");
         assertTrue(driver.shows("Stores near you"));
         assertTrue(driver.tap("goto_locations_btn") instanceof ContainerActivity);
     }
 
-    /** Adjoe wall: the stand-in can't show it, so the code's toast. The ad feed opens the SDK's feed. */
+    /** Adjoe wall: the stand-in can't show it, so the code's toast. */
     @Test
-    public void adjoeWallAndAdFeed() throws Exception {
+    public void adjoeWall() throws Exception {
         home();
-        tapRow("Playtime");
+        driver.tapRow("Playtime");
         assertEquals("Playtime not available", driver.toast());
-        bonusWall();
-        tapRow("Ad feed");
-        assertTrue(driver.describe(), driver.activity() instanceof FeedBottomSheetActivity);
     }
 
     /** Native-ad rows when the boot-up flag is on; a click deletes the row. */
@@ -454,17 +438,17 @@ public class HomeJobsTest {
         install("com.cashkarma.app");
         install("com.appkarma.app");
         home();
-        tapRow("Update available");
+        driver.tapRow("Update available");
         assertEquals("https://play.google.com/store/apps/details?id=com.bradaria.app", lastExternal().getDataString());
-        tapRow("Open CashKarma");
+        driver.tapRow("Open CashKarma");
         assertEquals("market://launch?id=com.cashkarma.app", lastExternal().getDataString());
-        tapRow("Open AppKarma");
+        driver.tapRow("Open AppKarma");
         assertEquals("market://launch?id=com.appkarma.app", lastExternal().getDataString());
-        assertTrue(tapRow("Sign up") instanceof SignUpActivity);
+        assertTrue(driver.tapRow("Sign up") instanceof SignUpActivity);
         driver.activity().finish();
         driver.settle();
 
-        tapRow("Tell us about you");
+        driver.tapRow("Tell us about you");
         driver.tap("submit_profile_btn");
         assertEquals(driver.app.getString(R.string.profile_error_no_gender_submitted), driver.toast());
         ((RadioButton) driver.find("gender_female")).setChecked(true);
@@ -479,17 +463,17 @@ public class HomeJobsTest {
         user().registered = true;
         user().email = "kim@example.com";
         refetch();
-        assertTrue(tapRow("Verify your email") instanceof UpdateMainActivity);
+        assertTrue(driver.tapRow("Verify your email") instanceof UpdateMainActivity);
         driver.activity().finish();
         driver.settle();
-        assertTrue(tapRow("Got an invite?") instanceof UpdateMainActivity);
+        assertTrue(driver.tapRow("Got an invite?") instanceof UpdateMainActivity);
     }
 
     /** In-progress offers: list, a row confirms then opens the link or the installed app; empty view; back. */
     @Test
     public void inProgressOffers() throws Exception {
         home();
-        tapRow("Galaxy Farm");
+        driver.tapRow("Galaxy Farm");
         driver.tap("offer_dialog_install_btn");
         Activity a = tapIn("Install and earn", R.id.category_linktext);
         assertTrue(a instanceof InProgressOfferActivity);
@@ -523,7 +507,7 @@ public class HomeJobsTest {
         card.board = new ArrayList<>(Arrays.asList("scratcher_dog", "scratcher_bull", "scratcher_dog", "scratcher_swan", "scratcher_dog",
                 "scratcher_bull", "scratcher_jaguar", "scratcher_swan", "scratcher_dragon"));
         card.multiplierIndex = 1;
-        Activity page = tapRow("Lucky Dog");
+        Activity page = driver.tapRow("Lucky Dog");
         assertTrue(driver.describe(), page instanceof ContainerActivity);
         assertTrue(driver.shows("Win up to 250 points"));
         driver.tap("scratcher_payout_table_link");
@@ -543,7 +527,7 @@ public class HomeJobsTest {
         State.Scratcher again = state().addScratcher(user(), "scratcher_dog");
         refetch();
         again.revealed = true; // revealed already (another device)
-        tapRow("Lucky Dog");
+        driver.tapRow("Lucky Dog");
         scratch("scratch_multiplier_cover");
         scratch("scratch_board_cover");
         assertTrue(driver.describe(), driver.shows("This card was already revealed."));

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 
 import com.bradaria.app.localcache.preference.SharedPrefJson;
-import com.bradaria.app.ui.activity.SignInActivity;
 import com.bradaria.app.ui.bootup.BootUpActivity;
 import com.bradaria.app.ui.home.MainActivity;
 import com.bradaria.app.ui.other.SignUpActivity;
@@ -21,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The app's start as its users meet it: first run, consent, no network, returning user, invite link, sign in. */
+/** The app's start as its users meet it: first run, consent, no network, returning user, invite link, forced update. */
 @RunWith(AppTestRunner.class)
 public class StartPathsTest {
     private final AppDriver driver = new AppDriver();
@@ -105,27 +103,12 @@ public class StartPathsTest {
     }
 
     @Test
-    public void anExistingAccountSignsInFromBootUp() {
-        State.User user = driver.server.state().newUser();
-        user.registered = true;
-        user.email = "sam@example.com";
-        user.password = "secret1";
-        user.code = user.username = "sam";
+    public void anOldClientGetsTheForcedUpdate() {
+        driver.server.state().minVersion = "9.0.0";
         driver.launch();
-        driver.tap("launch_button");
-        driver.tapText("Yes");
-        assertTrue(driver.activity() instanceof SignInActivity);
 
-        type("et_email_container", "sam@example.com");
-        type("et_password_container", "secret1");
-        driver.tap("signin_btn");
-        driver.tapText(driver.app.getString(com.belrolio.R.string.button_ok));
-
-        assertTrue(driver.describe(), driver.activity() instanceof MainActivity);
-        assertEquals(user.clientUserId, SharedPrefJson.getUserInfo(driver.app).clientUserId);
-    }
-
-    private void type(String container, String text) {
-        ((EditText) driver.find(container).findViewById(R.id.text_edit_id)).setText(text);
+        assertTrue(driver.describe(), driver.shows("Update required"));
+        driver.tapText("Update");
+        assertTrue(driver.external.get(0).getDataString().contains("com.bradaria.app"));
     }
 }

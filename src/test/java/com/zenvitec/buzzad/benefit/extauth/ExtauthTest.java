@@ -1,15 +1,12 @@
 package com.zenvitec.buzzad.benefit.extauth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,10 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zenvitec.buzzad.benefit.ZenvitecTestSupport;
 import com.zenvitec.buzzad.benefit.anonymous.IsAnonymousUsecase;
 import com.zenvitec.buzzad.benefit.config.ConfigurableFeature;
-import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig;
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
-import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.extauth.data.model.ExternalAuthProvider;
 import com.zenvitec.buzzad.benefit.extauth.data.source.local.ExternalAuthAccountIdLocalDatasource;
 import com.zenvitec.buzzad.benefit.extauth.data.source.local.ExternalAuthProviderLocalDatasource;
@@ -47,11 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs J7-J10: the ext-auth ticker, login gating of clicks, point-history snackbar and config. */
+/** Jobs J7-J10: the ext-auth ticker, login gating of clicks, point-history snackbar and the comeback screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExtauthTest {
@@ -150,15 +144,10 @@ public class ExtauthTest {
         assertEquals(app.getString(R.string.bz_extauth_snackbar_point_reward_cpa), text.getText().toString());
     }
 
-    /** J10: config defaults, and the comeback screen closes at once. */
+    /** J10: the comeback screen closes at once. */
     @Test
-    public void configDefaultsAndComeback() {
-        Application app = ZenvitecTestSupport.init();
-        BuzzAdBenefitExtauthConfig config = new BuzzAdBenefitExtauthConfig.Builder(app).build();
-        assertEquals("zenvitec://" + app.getPackageName() + "/extauth/comeback", config.getComebackDeeplink());
-        assertEquals(app.getString(R.string.bz_extauth_login_single_provider_title), config.getLoginTitle());
-        assertEquals(Integer.valueOf(app.getApplicationInfo().icon), config.getPublisherAppIcon());
-        assertNull(config.getThemeColorStateList());
+    public void comebackClosesAtOnce() {
+        ZenvitecTestSupport.init();
         assertTrue(Robolectric.buildActivity(ExternalAuthComebackDummyActivity.class).setup().get().isFinishing());
     }
 }

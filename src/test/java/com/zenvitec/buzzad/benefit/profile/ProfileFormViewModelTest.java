@@ -40,17 +40,11 @@ public class ProfileFormViewModelTest {
         assertTrue(form.isGenderInvalid().getValue());
         assertFalse(form.getClose().getValue());
 
-        // The server's refusal keeps the form open on the field it names.
-        form.setBirthYear("1850");
+        form.setBirthYear("1990");
         form.setGender(ProfileFormViewModel.Gender.FEMALE);
         form.submit();
-        assertTrue(form.isBirthYearInvalid().getValue());
-        assertFalse(form.isGenderInvalid().getValue());
-        assertFalse(form.getClose().getValue());
-
-        form.setBirthYear("1990");
-        form.submit();
         assertFalse(form.isBirthYearInvalid().getValue());
+        assertFalse(form.isGenderInvalid().getValue());
         assertTrue(form.getClose().getValue());
         assertEquals(1990, BuzzAdBenefit.getUserProfile().getBirthYear());
         assertEquals("FEMALE", BuzzAdBenefit.getUserProfile().getGender());

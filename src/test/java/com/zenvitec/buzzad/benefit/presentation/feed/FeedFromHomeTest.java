@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bradaria.app.AppDriver;
 import com.bradaria.app.AppTestRunner;
 import com.bradaria.app.ui.home.MainActivity;
 import com.bradaria.app.ui.other.ContainerActivity;
 import com.google.android.material.tabs.TabLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,47 +42,9 @@ public class FeedFromHomeTest {
         driver.stop();
     }
 
-    /** Taps the home row showing this title, as a user taps the row. */
-    static void tapRow(AppDriver driver, String title) {
-        View view = driver.activity().getWindow().getDecorView();
-        View text = find(view, title);
-        RecyclerView list = first(view, RecyclerView.class);
-        for (int i = 0; text == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            driver.settle();
-            text = find(view, title);
-        }
-        assertNotNull(driver.describe(), text);
-        while (!text.isClickable()) text = (View) text.getParent();
-        text.performClick();
-        driver.settle();
-    }
-
-    static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theRowOpensTheFeedWithTabsHeaderAdsAndTheBaseRewardNotice() {
-        tapRow(driver, "Ad feed");
+        driver.tapRow("Ad feed");
         assertTrue(driver.describe(), driver.activity() instanceof FeedBottomSheetActivity);
         // Consent is asked the first time the feed shows.
         driver.tapText("Agree");
@@ -111,7 +70,7 @@ public class FeedFromHomeTest {
     @Test
     public void withNoAdsTheRowReportsNoOffers() {
         System.setProperty("zenvitec.ads.assets", "zenvitec/none.json");
-        tapRow(driver, "Ad feed");
+        driver.tapRow("Ad feed");
         assertTrue(driver.activity() instanceof ContainerActivity);
         assertEquals("No offers available currently. Please try again later (BuzzAd)", driver.toast());
     }

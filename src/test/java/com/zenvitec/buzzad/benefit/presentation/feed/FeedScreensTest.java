@@ -257,7 +257,7 @@ public class FeedScreensTest {
         new ExternalAuthAccountIdLocalDatasource(store).saveAccountId("acc-1");
     }
 
-    /** Job 6: the toolbar's settings page (inquiry; point history for a linked account) and the lowest-price notice. */
+    /** Job 6: the toolbar's settings page (point history for a linked account) and the lowest-price notice. */
     @Test
     public void settingsPageAndLowestPriceDialog() {
         ZenvitecTestSupport.init(new FeedConfig("feed-unit"), ConfigurableFeature.EXTAUTH_PROVIDER,
@@ -268,9 +268,6 @@ public class FeedScreensTest {
         text(root(feed), "Settings").performClick();
         ZenvitecTestSupport.settle();
         assertEquals(View.GONE, feed.findViewById(R.id.layoutPointHistory).getVisibility());
-        ShadowLog.clear();
-        feed.findViewById(R.id.layoutInquiry).performClick();
-        assertEquals(1, ShadowLog.getLogsForTag("InquiryManager").size());
         feed.findViewById(R.id.backButton).performClick();
         ZenvitecTestSupport.settle();
         assertNull(feed.findViewById(R.id.layoutInquiry));

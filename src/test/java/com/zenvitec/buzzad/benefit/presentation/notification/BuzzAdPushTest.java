@@ -23,8 +23,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.work.WorkerParameters;
+
 import com.bradaria.app.AppTestRunner;
-import com.bradaria.app.sdk.BuzzAdNotificationWorker;
 import com.bradaria.app.sdk.BuzzAdUtil;
 import com.google.gson.Gson;
 import com.zenvitec.buzzad.benefit.ZenvitecTestSupport;
@@ -71,6 +72,22 @@ public class BuzzAdPushTest {
     private Application app;
     private Activity activity;
     private BuzzAdPush push;
+
+    /**
+     * The host app's worker for the SDK's periodic push notification (BuzzAdPush takes its class): the SDK's
+     * worker needs the app's notification id and the feed unit the notification opens.
+     */
+    public static class BuzzAdNotificationWorker extends NotificationWorker {
+
+        public BuzzAdNotificationWorker(Context context, WorkerParameters workerParams) {
+            super(context, workerParams);
+        }
+
+        @Override
+        public NotificationConfig getNotificationConfig() {
+            return new NotificationConfig(WORKER_NOTIFICATION_ID, FEED_UNIT);
+        }
+    }
 
     @Before
     public void setUp() {
