@@ -18,11 +18,10 @@ class AlarmLocationUpdateRegHandler extends LocationUpdateRegistrationHandler {
     }
 
     @Override
-    boolean register() {
+    void register() {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                 AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent(0));
-        return true;
     }
 
     @Override

@@ -42,19 +42,18 @@ public class FusedApiLocationUpdateRegHandler extends LocationUpdateRegistration
 
     @SuppressLint("MissingPermission")
     @Override
-    boolean register() {
+    void register() {
         if (!M2MBeaconMonitor.checkLocationPermission(context)) {
-            return false;
+            return;
         }
         LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                 .setInterval(INTERVAL_MS).setFastestInterval(INTERVAL_MS / 5);
-        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(request, receiverIntent(context, null, PendingIntent.FLAG_MUTABLE));
-        return true;
+        LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(request, pendingIntent(0));
     }
 
     @Override
     void unregister() {
-        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(receiverIntent(context, null, PendingIntent.FLAG_MUTABLE));
+        LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(pendingIntent(0));
     }
 
     public static class LocationBroadcastReceiver extends BroadcastReceiver {

@@ -41,7 +41,7 @@ abstract class LocationUpdateRegistrationHandler {
     }
 
     /** True when the updates are on. */
-    abstract boolean register();
+    abstract void register();
 
     abstract void unregister();
 
