@@ -57,6 +57,7 @@ public class EarningsHistoryRequest {
         // request later fails.
         this.callback.onStartService();
 
+        lastError = null;
         task = createTask(page, helper, context);
         task.execute();
 
