@@ -96,6 +96,8 @@ public class EmailSettingRequest {
     private boolean runFetch(final String email, final IRequestHelper helper, final Context context){
         boolean success = false;
 
+        lastError = null;
+
         // Reset for each run; remains -1 if the request is never sent because encryption failed.
         responseCode = -1;
 
