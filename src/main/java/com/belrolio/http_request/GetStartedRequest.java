@@ -102,6 +102,7 @@ public class GetStartedRequest {
 
         // Stays -1 if encryption fails before any request is made.
         responseCode = -1;
+        lastError = null;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);
 
