@@ -96,6 +96,7 @@ public class GiftCardArchiveRequest {
 
         // -1 marks that no response was received; it stays so when encryption fails.
         responseCode = -1;
+        lastError = null;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);
 
