@@ -96,6 +96,7 @@ public class GiftCardCatalogDetailRequest {
 
         // Stays -1 when encryption fails and no request is sent.
         responseCode = -1;
+        lastError = null;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);
 
