@@ -57,6 +57,7 @@ public class GiftCardCatalogRequest {
 
         this.callback.onStartService();
 
+        lastError = null;
         task = createTask(helper, context);
         task.execute();
 
