@@ -46,6 +46,7 @@ public class GiftCardReceivedDetailRequest {
     private boolean loadCardDetail(GiftCardReceivedData receivedCard, IRequestHelper requestHelper, Context context) {
         // Reset first, so an error raised before any response arrives carries -1 as its code.
         responseCode = -1;
+        lastError = null;
         RequestUtil.ReqObject req;
         boolean bSuccess = false;
         JSONObject rootJsonObject = null;
