@@ -125,6 +125,7 @@ public class GiftCardReceivedRequest {
             return;
         }
         this.callback = callback;
+        lastError = null;
         callback.onStartService();
         task = createTask(requestHelper, context);
         task.execute();
