@@ -49,6 +49,7 @@ public class InProgressOfferRequest {
         // Starts at -1 so an error from the encryption path has a code distinct from any server
         // response.
         responseCode = -1;
+        lastError = null;
         RequestUtil.ReqObject req;
         boolean bSuccess = false;
         JSONObject rootJsonObject = null;
