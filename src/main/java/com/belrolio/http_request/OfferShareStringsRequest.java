@@ -27,6 +27,7 @@ public class OfferShareStringsRequest {
 		// Reset so that an error built before any response arrives, such as a failed encryption,
 		// carries -1 as its code.
 		responseCode = -1;
+		error = null;
 		boolean ok = false;
 		String dataStr = null;
 
