@@ -26,6 +26,7 @@ public class PrecheckNativeSdkClickRequest {
 
 	private boolean requestPrecheckNativeSdkClick(final NativeClickReqData nativeClickReqData, IRequestHelper requestHandler, final Context context){
 		responseCode = -1;
+		error = null;
 		boolean ok = false;
 		String dataStr = null;
 
