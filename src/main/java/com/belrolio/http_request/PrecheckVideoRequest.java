@@ -26,6 +26,7 @@ public class PrecheckVideoRequest {
 	private boolean requestPrecheckVideo(final String videoSdkId, IRequestHelper requestHandler, final Context context){
 		// Errors raised before any response, such as a failed encryption, report -1.
 		responseCode = -1;
+		error = null;
 		boolean ok = false;
 		String dataStr = null;
 
