@@ -37,6 +37,7 @@ public class ScratcherFetchRequest {
 		// Reset first, so an error built before any response arrives carries -1 instead of the
 		// previous run's code.
 		responseCode = -1;
+		error = null;
 		
 		RequestUtil.PopulateInfo pinfo = helper.initDefaultParams(context);
 		
