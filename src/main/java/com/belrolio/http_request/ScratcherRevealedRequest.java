@@ -32,6 +32,7 @@ public class ScratcherRevealedRequest {
 		// Reset first, so an error built before any response arrives carries -1 instead of the
 		// previous run's code.
 		responseCode = -1;
+		error = null;
 		
 		RequestUtil.PopulateInfo pinfo = helper.initDefaultParams(context);
 		
