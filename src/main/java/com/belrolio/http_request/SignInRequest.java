@@ -38,6 +38,7 @@ public class SignInRequest {
 	private boolean performSignIn(final String apiRelativePath, String email, String password, IRequestHelper helper, Context context) {
 		// Reset first, so an error built before any response arrives carries -1.
 		responseCode = -1;
+		error = null;
 		
 		// default request parameters
 		RequestUtil.PopulateInfo pinfo = helper.initDefaultParams(context);
