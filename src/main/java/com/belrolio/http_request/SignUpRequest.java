@@ -33,6 +33,7 @@ public class SignUpRequest {
 	private boolean performSignUp(String email, String username, String password, String refCode, String branchRawData, IRequestHelper helper, Context context) {
 		// Reset first, so an error built before any response arrives carries -1.
 		responseCode = -1;
+		error = null;
 		
 		// default request parameters
 		RequestUtil.PopulateInfo pinfo = helper.initDefaultParams(context);
