@@ -268,7 +268,7 @@ public class AudioUtil {
 			
 			// Only the first request after the list was empty builds the pool. Later requests
 			// reuse it.
-			if (1 == requestedNames.size()) {
+			if (1 == requestedNames.size() && null == soundPool) {
 				soundPool = createSoundPool();
 				soundIdMap = loadSounds(soundPool, requestingActivity);
 			}
@@ -297,6 +297,7 @@ public class AudioUtil {
 				for (Map.Entry<Integer, Integer> soundId : soundIdSet) {
 					soundPool.unload(soundId.getValue());
 				}
+				soundPool.release();
 				soundPool = null;
 				soundIdMap = null;
 			}
