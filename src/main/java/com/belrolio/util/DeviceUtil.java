@@ -195,7 +195,7 @@ public class DeviceUtil {
 			result = (String)methodGet.invoke(c,"ro.serialno", "unknown");
 
 			if (null != result) {
-				if (result.equals("Unknown")) result = null;
+				if (result.equals("unknown")) result = null;
 			}
 
 		} catch (Exception ex) {
@@ -217,7 +217,7 @@ public class DeviceUtil {
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
 			Method[] method_list = c.getMethods();
-			result = (String)method_list[2].invoke(c, "ro.serialno", "Unknown");
+			result = (String)c.getMethod("get", String.class, String.class).invoke(c, "ro.serialno", "Unknown");
 
 			if (null != result) {
 				if (result.equals("Unknown")) result = null;
