@@ -103,7 +103,11 @@ public class ImageUtil {
 
 
     public static Uri createUriFromBmp(String artBmpFileName, Bitmap bmp, String applicationId, Context context) {
-        Uri uri = FileProvider.getUriForFile(context, applicationId, saveBitmapToFile(artBmpFileName, bmp, context));
+        File savedFile = saveBitmapToFile(artBmpFileName, bmp, context);
+        if (savedFile == null) {
+            return null;
+        }
+        Uri uri = FileProvider.getUriForFile(context, applicationId, savedFile);
         return uri;
     }
 
