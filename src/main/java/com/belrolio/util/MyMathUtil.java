@@ -15,7 +15,7 @@ public class MyMathUtil {
         if (!(min <= max)) {
             throw new RuntimeException("invalid values");
         }
-        return ThreadLocalRandom.current().nextDouble(min, max);
+        return min == max ? min : ThreadLocalRandom.current().nextDouble(min, max);
     }
 
     // will be [min, max]
