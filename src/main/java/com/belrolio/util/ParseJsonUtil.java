@@ -152,8 +152,11 @@ public class ParseJsonUtil {
 
     public static String extractString(String key, String def, JSONObject jsonObj) {
         try {
-            // Casting null does not throw, so a missing key returns null rather than def. def is
-            // returned only for a non-string value or a null jsonObj.
+            // Casting null does not throw, so a missing key is checked first and returns def. def
+            // is also returned for a non-string value or a null jsonObj.
+            if (!jsonObj.containsKey(key)) {
+                return def;
+            }
             return (String) jsonObj.get(key);
         } catch (Exception ex) {
             return def;
