@@ -88,12 +88,14 @@ public class ScratchView extends View {
         int height = bounds[3] - y;
 
         // if we're calculating something don't go and calc more.
-        if(pendingCalculations > 1){
-            Log.d(TAG, "Count greater than 1");
-            return;
-        }
+        synchronized (this) {
+            if(pendingCalculations > 1){
+                Log.d(TAG, "Count greater than 1");
+                return;
+            }
 
-        pendingCalculations++;
+            pendingCalculations++;
+        }
 
         new AsyncTask<Integer, Void, Float>(){
             @Override
@@ -110,7 +112,9 @@ public class ScratchView extends View {
                 finally
                 {
                     // Decremented in finally so the counter drops even if the scan throws.
-                    pendingCalculations--;
+                    synchronized (ScratchView.this) {
+                        pendingCalculations--;
+                    }
                 }
             }
 
@@ -185,6 +189,7 @@ public class ScratchView extends View {
         // throws.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScratchView, defStyleAttr, 0);
         int overlay = a.getResourceId(R.styleable.ScratchView_overlay_image, 0);
+        a.recycle();
         if(overlay != 0){
             overlayImageResId = overlay;
         } else {
