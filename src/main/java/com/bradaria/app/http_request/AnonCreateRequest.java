@@ -161,6 +161,7 @@ public class AnonCreateRequest {
             return;
         }
         callback = callbackIn;
+        error = null;
         // Runs synchronously on the calling thread, before the task is started.
         callback.onStartService();
         requestTask = createTask(rawData, context);
