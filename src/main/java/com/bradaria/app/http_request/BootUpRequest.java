@@ -68,6 +68,7 @@ public class BootUpRequest {
     private boolean performBootUp(final Context context) {
         boolean bResult = false;
         responseCode = -1;
+        error = null;
 
         // Without Google Play services access, no request is made at all.
         if (!MyUtil.precheckGoogleIdAccess(context)) {
