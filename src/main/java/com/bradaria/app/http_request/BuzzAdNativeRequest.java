@@ -68,7 +68,8 @@ public class BuzzAdNativeRequest {
             // Fires before requestAds, so callers can show a loading state before any listener
             // runs.
             callback.onStartService();
-            responseInfo = new ResponseInfo();
+            final ResponseInfo requestInfo = new ResponseInfo();
+            responseInfo = requestInfo;
 
             BuzzAdNativeUtil.requestAds(new NativeAdLoader.OnAdsLoadedListener() {
                 @Override
@@ -88,8 +89,8 @@ public class BuzzAdNativeRequest {
                         }
                     }
 
-                    responseInfo.buzzAdList = buzzAdDataList;
-                    callbackSet.onSuccess(responseInfo);
+                    requestInfo.buzzAdList = buzzAdDataList;
+                    callbackSet.onSuccess(requestInfo);
                 }
                 @Override
                 public void onLoadError(@NonNull AdError e) {
@@ -100,8 +101,8 @@ public class BuzzAdNativeRequest {
                         BuzzAdData buzzAdData = ParseJsonUtil.convertJsonStringToObject(BUZZ_AD_SAMPLE_JSON, BuzzAdData.class);
                         ArrayList<BuzzAdData> buzzAdDataList = new ArrayList<>();
                         buzzAdDataList.add(buzzAdData);
-                        responseInfo.buzzAdList = buzzAdDataList;
-                        callbackSet.onSuccess(responseInfo);
+                        requestInfo.buzzAdList = buzzAdDataList;
+                        callbackSet.onSuccess(requestInfo);
                         return;
                     }
 
