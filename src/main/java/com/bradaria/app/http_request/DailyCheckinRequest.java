@@ -70,6 +70,7 @@ public class DailyCheckinRequest {
      */
     private boolean performCheckin(Context context) {
         respCode = -1;
+        lastError = null;
 
         RequestUtil.PopulateInfo initParams = RequestAppUtil.initDefaultParams(context);
         CryptUtil.EncryptInfo encryptInfo = RequestAppUtil.createRequestEncrypted(initParams, context);
@@ -140,7 +141,7 @@ public class DailyCheckinRequest {
 
     /**
      * Builds a generic "Daily Checkin failed." error with respCode and ex only when no more
-     * specific error was stored. Once stored, that error is returned on every later call.
+     * specific error was stored. Once stored, that error is returned until the next check-in starts.
      */
     private ErrorParseUtil.ErrorObject buildError(Exception ex) {
         if (lastError == null) {
