@@ -45,6 +45,7 @@ public class EnterReferrerRequest {
     public void setReferrer(final String enterRefferCode, IRequestResponse callbackSet, Context context) {
         if (referrerTask != null) { return; }
         callback = callbackSet;
+        lastError = null;
         callback.onStartService();
 
         referrerTask = createReferrerTask(enterRefferCode, context);
@@ -137,7 +138,7 @@ public class EnterReferrerRequest {
 
     /**
      * Builds the generic "Enter Referral failed." error only when none was stored. A stored error
-     * is returned again on later calls.
+     * is returned again on later calls for the same submission.
      */
     private ErrorParseUtil.ErrorObject buildError(Exception ex) {
         if (lastError == null) {
