@@ -54,6 +54,7 @@ public class HomeFetchRequest
 
     private TimerDelay timer;
     private SafeAsyncTask<Boolean> fetchTask;
+    private int fetchId;
 
     private ErrorParseUtil.ErrorObject errorObject;
 
@@ -147,6 +148,9 @@ public class HomeFetchRequest
         primaryStatus = null;
         adjoeStatus = null;
         buzzStatus = null;
+        errorObject = null;
+        ++fetchId;
+        final int buzzFetchId = fetchId;
 
         this.callback = callback;
         startTimeMs = TimeUtil.getCurrentTimeMs();
@@ -172,6 +176,10 @@ public class HomeFetchRequest
 
             @Override
             public void onFail(String errCode) {
+                if (buzzFetchId != fetchId)
+                {
+                    return;
+                }
                 // A failed buzz request still counts as answered and never fails the fetch; it
                 // just yields no ads.
                 buzzStatus = "error";
@@ -181,6 +189,10 @@ public class HomeFetchRequest
 
             @Override
             public void onSuccess(BuzzAdNativeRequest.ResponseInfo responseInfo) {
+                if (buzzFetchId != fetchId)
+                {
+                    return;
+                }
                 buzzStatus = "success";
                 buzzAdList = responseInfo.buzzAdList;
                 notifyResult(context);
@@ -356,12 +368,18 @@ public class HomeFetchRequest
 
     private AdjoeUtil.IResponseAdjoeFetch createAdjoeCallback(final Context context)
     {
+        final int adjoeFetchId = fetchId;
         return new AdjoeUtil.IResponseAdjoeFetch() {
             @Override
             public void onResonseAll(AdjoeUtil.AdjoeResponseInfo errorInfo,
                                      ArrayList<AdjoePartnerApp> appInstalledList,
                                      ArrayList<AdjoePartnerApp> appPromotedList,
                                      ArrayList<AdjoePartnerApp> appDiscoveredList) {
+
+                if (adjoeFetchId != fetchId)
+                {
+                    return;
+                }
 
                 // A null errorInfo means success. The lists passed in are not used, because
                 // notifyResult reads them from AdjoeUtil.
@@ -385,6 +403,7 @@ public class HomeFetchRequest
 
     private SafeAsyncTask<Boolean> createFetchTask(final String branchRawData, final AdjoeReqInfo adjoeReqInfo, final boolean appUsageEnabled, final Context context)
     {
+        final int taskFetchId = fetchId;
         return new SafeAsyncTask<Boolean>() {
 
             @Override
@@ -394,6 +413,10 @@ public class HomeFetchRequest
 
             @Override
             public void onSuccess(Boolean success) {
+                if (taskFetchId != fetchId)
+                {
+                    return;
+                }
                 // errorObject is cleared on success so that a failure in a later run cannot pick
                 // up an older error through buildError.
                 if (success)
@@ -419,6 +442,10 @@ public class HomeFetchRequest
             @Override
             protected void onException(Exception ee) throws RuntimeException
             {
+                if (taskFetchId != fetchId)
+                {
+                    return;
+                }
                 primaryStatus = "error";
                 errorObject = buildError(ee);
 
@@ -431,7 +458,10 @@ public class HomeFetchRequest
             {
                 // Runs after success and exception alike, so the timer cannot fire once the
                 // primary call has ended.
-                timer.disableTimer();
+                if (taskFetchId == fetchId)
+                {
+                    timer.disableTimer();
+                }
             }
         };
     }
