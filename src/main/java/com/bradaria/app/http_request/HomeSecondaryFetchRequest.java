@@ -77,6 +77,7 @@ public class HomeSecondaryFetchRequest
         // to the same fields.
         status = null;
         buzzStatus = null;
+        errorObject = null;
 
         this.callback = callback;
         startTimeMs = TimeUtil.getCurrentTimeMs();
