@@ -48,6 +48,7 @@ public class NotifSettingRequest {
         // -1 means no HTTP response was read. It stays in the error when encryption fails before
         // any request is sent.
         respCode = -1;
+        this.errorObject = null;
         final RequestUtil.PopulateInfo dataObj = RequestAppUtil.initDefaultParams(appContext);
 
         // The flags are sent as the strings "true" or "false".
