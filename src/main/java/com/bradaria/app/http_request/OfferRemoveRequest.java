@@ -34,6 +34,7 @@ public class OfferRemoveRequest {
                             final Context appContext) {
         // -1 means no HTTP response was read. It stays in the error when encryption fails.
         respCode = -1;
+        this.errorObject = null;
         final RequestUtil.PopulateInfo dataObj = RequestAppUtil.initDefaultParams(appContext);
 
         // The offer title and its stored JSON string are sent unchanged.
