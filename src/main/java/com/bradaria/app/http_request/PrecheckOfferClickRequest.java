@@ -155,6 +155,7 @@ public class PrecheckOfferClickRequest {
         }
 
         this.callback = callback;
+        this.errorObject = null;
         this.callback.onStartService();
         this.asyncTask = createTask(offerData, appContext);
         this.asyncTask.execute();
