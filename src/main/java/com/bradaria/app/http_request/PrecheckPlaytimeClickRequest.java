@@ -153,6 +153,7 @@ public class PrecheckPlaytimeClickRequest {
         }
 
         this.callback = callback;
+        this.errorObject = null;
         this.callback.onStartService();
         this.asyncTask = createTask(adjoeData, appContext);
         this.asyncTask.execute();
