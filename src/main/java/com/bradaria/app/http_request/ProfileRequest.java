@@ -44,6 +44,7 @@ public class ProfileRequest {
         // Reset so that an error raised before any reply, such as a failed encryption, reports -1
         // instead of a code left over from an earlier run.
         responseCode = -1;
+        error = null;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);
         CryptUtil.EncryptInfo encryptInfo = RequestAppUtil.createRequestEncrypted(populateInfo, context);
