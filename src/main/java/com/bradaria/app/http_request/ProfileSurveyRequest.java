@@ -54,6 +54,7 @@ public class ProfileSurveyRequest {
         // Reset so that an encryption failure, which happens before any reply, reports -1 rather
         // than a stale code.
         responseCode = -1;
+        error = null;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);
         // The answers are added to the parameters that get encrypted, so they reach the server
