@@ -40,6 +40,7 @@ public class ReferralListRequest {
         // Reset so that an encryption failure, which happens before any reply, reports -1 rather
         // than the code of a previous page.
         responseCode = -1;
+        error = null;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);
         // The page number is sent as its decimal string, for example 3 becomes "3". No range check
