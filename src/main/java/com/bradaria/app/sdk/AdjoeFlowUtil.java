@@ -77,6 +77,7 @@ public class AdjoeFlowUtil {
                                 MixpanelUtil.trackAppUsageEnabled(userInfo, ex, startedMainFromBackground, activity);
                                 flowResponse.onStartRequestAll();
                             }
+                            startedMainFromBackground = false;
                         }
                     }, activity);
                 }
