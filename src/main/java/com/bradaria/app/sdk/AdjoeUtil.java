@@ -241,6 +241,9 @@ public class AdjoeUtil {
     public static void initAdjoe3(UserInfo userInfo, IResponseAdjoeInit responseInit, Context context) {
         String adjoeId = userInfo.clientUserId;
 
+        AdjoeUtil.tosStatus = null;
+        AdjoeUtil.appUsageStatus = null;
+
         AdjoeParams params = buildAdjoeParams(userInfo);
 
         Adjoe.Options options = new Adjoe.Options();
@@ -303,7 +306,7 @@ public class AdjoeUtil {
 
             UserInfo userInfo = SharedPrefJson.getUserInfo(context);
 
-            AdjoeParams params = buildAdjoeParams(userInfo);
+            AdjoeParams params = userInfo != null ? buildAdjoeParams(userInfo) : new AdjoeParams.Builder().build();
 
             Adjoe.requestInstalledPartnerApps(context, params, new AdjoeCampaignListener() {
 
@@ -339,7 +342,7 @@ public class AdjoeUtil {
 
         try {
             UserInfo userInfo = SharedPrefJson.getUserInfo(context);
-            AdjoeParams params = buildAdjoeParams(userInfo);
+            AdjoeParams params = userInfo != null ? buildAdjoeParams(userInfo) : new AdjoeParams.Builder().build();
 
             Adjoe.requestPartnerApps(context, adjoeView, params, new AdjoeCampaignListener() {
                 @Override
@@ -698,7 +701,7 @@ public class AdjoeUtil {
                 }
             });
             try {
-                Intent offerwallIntent = Adjoe.getOfferwallIntent(_context, buildAdjoeParams(userInfo));
+                Intent offerwallIntent = Adjoe.getOfferwallIntent(_context, userInfo != null ? buildAdjoeParams(userInfo) : new AdjoeParams.Builder().build());
                 _context.startActivity(offerwallIntent);
 
             } catch (AdjoeNotInitializedException e) {
