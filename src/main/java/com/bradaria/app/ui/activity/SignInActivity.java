@@ -441,7 +441,8 @@ public class SignInActivity extends AppCompatActivity
 
                         // finish this page and open main
                         closeScreen();
-                        homeResponder.onNavigateToHome();
+                        if(homeResponder != null)  homeResponder.onNavigateToHome();
+                        else  MainActivity.startMain1(self);
                     }
 
                     // handle insession signin
