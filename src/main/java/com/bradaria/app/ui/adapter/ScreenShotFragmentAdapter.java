@@ -15,22 +15,26 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bradaria.app.R;
 import com.bradaria.app.sdk.CrashUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class ScreenShotFragmentAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> imageUrls;
+    // Held by the adapter so the weakly referenced listener below lives as long as the adapter.
+    private View.OnClickListener clickListener;
     /**
      * Static so SlideFragment, a static nested class, can reach them. Every new adapter overwrites
      * both, so all slides use the listener and options of the most recently built adapter.
      */
-    private static View.OnClickListener clickListener;
+    private static WeakReference<View.OnClickListener> clickListenerRef;
     private static DisplayImageOptions displayOptions;
 
     public ScreenShotFragmentAdapter(FragmentManager fm, View.OnClickListener clickListener, ArrayList<String> imageUrls, DisplayImageOptions displayOptions) {
         super(fm);
         this.imageUrls = imageUrls;
-        ScreenShotFragmentAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
+        ScreenShotFragmentAdapter.clickListenerRef = new WeakReference<>(clickListener);
         ScreenShotFragmentAdapter.displayOptions = displayOptions;
     }
 
@@ -73,6 +77,7 @@ public class ScreenShotFragmentAdapter extends FragmentStatePagerAdapter {
                 ImageLoader.getInstance().displayImage(imageUrl, imageView, displayOptions);
                 // The listener can be null when none was given, so it is only attached when
                 // present.
+                View.OnClickListener clickListener = clickListenerRef != null ? clickListenerRef.get() : null;
                 if(clickListener != null)
                     imageView.setOnClickListener(clickListener);
             }
