@@ -60,8 +60,8 @@ public class AccountSettingFragment extends Fragment
                     UpdateMainActivity.startActivity(getActivity(), UpdateMainActivity.UpdateType.EMAIL);
                 }
             });
-            // emailValueView is assigned only on this branch. onResume writes to it whenever the
-            // user is registered.
+            // emailValueView is assigned only on this branch. onResume writes to it when it was
+            // assigned and the user is registered.
             emailValueView = view.findViewById(R.id.setting_email_value);
         }
         else
@@ -142,7 +142,7 @@ public class AccountSettingFragment extends Fragment
 
         // Email is reread from stored user info on every resume, so a value saved while another
         // screen was in front is shown on return.
-        if(MyUtil.checkUserIsRegistered(getActivity()))
+        if(emailValueView != null && MyUtil.checkUserIsRegistered(getActivity()))
         {
             UserInfo userInfo = SharedPrefJson.getUserInfo(getActivity());
             String email = userInfo.obscuredEmail;
