@@ -140,9 +140,9 @@ public class EnterReferrerFragment extends Fragment
                                 {
                                         submitting = true;
                                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                        // HIDE_IMPLICIT_ONLY hides the keyboard only if it was not
-                                        // explicitly requested to show.
-                                        imm.hideSoftInputFromWindow(referrerInput.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                                        // Flags of 0 hide the keyboard even if it was explicitly
+                                        // requested to show.
+                                        imm.hideSoftInputFromWindow(referrerInput.getWindowToken(), 0);
 
 
                                         UserInfo userInfo = SharedPrefJson.getUserInfo(getActivity());
