@@ -632,9 +632,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                         // SimpleItemAnimator, or this cast fails.
                         RecyclerView.ItemAnimator animator = getFragmentRecyclerView().getItemAnimator();
                         ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
-                        // posIndex is used as the adapter position, so it must match the row's
-                        // current index in homeDataList.
-                        this.notifyItemChanged(homeData.posIndex);
+                        // The row's current index in homeDataList is used as the adapter position.
+                        this.notifyItemChanged(this.homeDataList.indexOf(homeData));
                     }
                 }
             }
@@ -759,6 +758,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     @Override
     public void onBindViewHolder(final HomeViewHolder homeViewHolder, int position) {
         hideAllContainers(homeViewHolder);
+        homeViewHolder.viewContainer.setClickable(false);
         final Activity activity = this.activity;
         final HomeData homeData = this.homeDataList.get(position);
         // Only the last row shows the bottom padding.
