@@ -179,8 +179,13 @@ public class HomeSecondaryFragment extends Fragment {
             fetchRequest.fetchSeondary(callback, activity);
         } else {
             SwipeLoaderUtil.safeHideLoader(refreshLayout);
-            setContentVisible(true);
             ArrayList<HomeData> filteredList = DbHome.getFilteredHomeList(homeType, activity);
+            if (filteredList.size() > 0) {
+                setContentVisible(true);
+            } else {
+                setContentVisible(false);
+                noEntriesView.setVisibility(View.VISIBLE);
+            }
             showHomeList(filteredList);
         }
     }
