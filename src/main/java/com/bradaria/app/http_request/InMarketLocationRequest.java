@@ -61,8 +61,13 @@ public class InMarketLocationRequest {
         public void onFailedScan(String scanId, JSONObject scan, JSONObject error)
         {
             Log.PUB_INFO.i("inmarket.M2M", "Failed Scanning error: " + error.toString() + " for: " + scan.toString());
-            // A failed scan is the only path to onFail. If the scanner is just dismissed, the
-            // caller gets neither onSuccess nor onFail.
+            // A failed scan or a failed request reaches onFail. If the scanner is just dismissed,
+            // the caller gets neither onSuccess nor onFail.
+            callback.onFail(error.toString());
+        }
+        //Called when a request fails, for example when the network is offline
+        public void onError(JSONObject error)
+        {
             callback.onFail(error.toString());
         }
         //Called when the scanner UI disappears from the screen

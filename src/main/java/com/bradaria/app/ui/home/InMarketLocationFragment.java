@@ -106,10 +106,14 @@ public class InMarketLocationFragment extends Fragment {
         return new InMarketLocationRequest.IRequestResponse() {
             @Override
             public void onFail(String errMsg) {
-                // On failure the current list and visibility are left as they are. lastFetchTime
-                // is not updated, so the next load requests again.
+                // On failure the current list is kept; the empty view appears if nothing was
+                // loaded yet. lastFetchTime is not updated, so the next load requests again.
                 SwipeLoaderUtil.safeHideLoader(swipeRefresh);
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
+                if (adapter.getFullDataList() == null) {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
