@@ -34,6 +34,7 @@ import com.bradaria.app.model.UserInfo;
 import com.bradaria.app.sdk.InMarketUtil;
 import com.bradaria.app.util.MyUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -304,11 +305,11 @@ public class InMarketProductFragment extends Fragment {
          * first tap; its failure dialog uses the context of the latest tap.
          */
         private static M2MScanSenseListener scanListener = null;
-        private static Context scanContext;
+        private static WeakReference<Context> scanContext;
 
         private static M2MScanSenseListener getScanListener(final Context context) {
 
-            scanContext = context;
+            scanContext = new WeakReference<>(context);
             if (scanListener == null) {
 
                 scanListener = new M2MScanSenseListener() {
@@ -352,6 +353,12 @@ public class InMarketProductFragment extends Fragment {
                             reasonMsg = productNameFooter + "\nReason: " + errorMsg;
                         }
 
+                        Context ctx = scanContext.get();
+                        if (ctx == null || (ctx instanceof Activity
+                                && (((Activity) ctx).isFinishing() || ((Activity) ctx).isDestroyed()))) {
+                            return;
+                        }
+
                         DialogUtil.showGenericAlertDialog1("Scan Failed",
                             reasonMsg,
                             new DialogUtil.IDialogResponse() {
@@ -359,7 +366,7 @@ public class InMarketProductFragment extends Fragment {
                                 public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType willOkay) {
                                     dialog.dismiss();
                                 }
-                            }, scanContext
+                            }, ctx
                         );
                     }
 
