@@ -101,7 +101,9 @@ public class InProgressOfferActivity extends AppCompatActivity {
 		LinearLayoutManager llm = new LinearLayoutManager(this);
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, llm.getOrientation());
 		dividerItemDecoration.setDrawable(drawable);
-		recyclerView.addItemDecoration(dividerItemDecoration);
+		if (recyclerView.getItemDecorationCount() == 0) {
+			recyclerView.addItemDecoration(dividerItemDecoration);
+		}
 		recyclerView.setLayoutManager(llm);
 
 		adapter = new InProgressOfferAdapter(this, dataList);
