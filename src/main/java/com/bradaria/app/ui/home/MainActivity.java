@@ -600,6 +600,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sActivity == this) {
+            sActivity = null;
+            bottomNavigation = null;
+            currentFragment = null;
+        }
     }
 
 
