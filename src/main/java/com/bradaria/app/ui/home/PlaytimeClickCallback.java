@@ -44,6 +44,7 @@ class PlaytimeClickCallback implements PrecheckPlaytimeClickRequest.IRequestResp
     }
     @Override
     public void onError(ErrorParseUtil.ErrorObject errorObject) {
+        ProgViewUtil.safeHideProgress(progressDialog);
         ErrorDialogUtil.showErrorDialog2(errorObject, activity);
     }
     /**
