@@ -94,6 +94,7 @@ public class InviteMainFragment extends Fragment {
                 // lastResponseInfo, not the views.
                 lastResponseInfo = result;
                 sFetchTS_inviteMain = TimeUtil.getCurrentTimeMs();
+                SharedPrefJson.saveUserJsonInfo(result.userJsonInfo, getActivity());
                 displayResponse(lastResponseInfo);
             }
 
@@ -101,13 +102,12 @@ public class InviteMainFragment extends Fragment {
     }
 
     /**
-     * Saves the user JSON from this response first, before the registered check below reads user
-     * info from prefs.
+     * The user JSON from a fresh response is saved in onSuccess, before the registered check below
+     * reads user info from prefs.
      */
     private void showInviteData(InviteMainRequest.ResponseInfo responseBelroLio) {
         // Prefs
         FragmentActivity activity = getActivity();
-        SharedPrefJson.saveUserJsonInfo(responseBelroLio.userJsonInfo, activity);
 
         // Title
         inviterRewardsTitle.setText(responseBelroLio.earningsTitle);
