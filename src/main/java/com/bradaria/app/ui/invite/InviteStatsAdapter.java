@@ -55,10 +55,9 @@ public class InviteStatsAdapter extends ArrayAdapter<ReferralData> {
         holder.points.setText(referralData.pointsStr);
         holder.date.setText(referralData.dateStr);
         holder.username.setText(referralData.username);
-        if (referralData.photoUrl != null) {
-            // icon_profile_default is passed to the loader as the placeholder image.
-            ImageUtil.displayImage1(referralData.photoUrl, holder.photo, R.drawable.icon_profile_default, activity);
-        }
+        // icon_profile_default is passed to the loader as the placeholder image. A null URL shows it
+        // too and cancels the row's pending load of an earlier photo.
+        ImageUtil.displayImage1(referralData.photoUrl, holder.photo, R.drawable.icon_profile_default, activity);
 
         return v;
     }
