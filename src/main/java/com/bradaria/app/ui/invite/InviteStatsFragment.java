@@ -80,6 +80,9 @@ public class InviteStatsFragment extends Fragment {
             hasMorePages = true;
 
             referralItems.clear();
+            if (referralAdapter != null) {
+                referralAdapter.notifyDataSetChanged();
+            }
 
             ReferralListRequest.IRequestResponse responseListener = createResponseCallback();
             FragmentActivity activity = getActivity();
@@ -161,12 +164,16 @@ public class InviteStatsFragment extends Fragment {
         if (responseInfo.branchInviteLinkUrl != null) {
             inviteLink = responseInfo.branchInviteLinkUrl;
             inviteCodeText.setText(inviteLink);
+            ImageView qrImageView = (ImageView) topContainer.findViewById(R.id.gr_img_view);
+            qrImageView.setImageBitmap(QRCodeUtil.generateQRCode(inviteLink));
         }
         emailSubject = responseInfo.emailShareInviteSubject;
         emailBody = responseInfo.emailShareInviteBody;
         referrerMsg = responseInfo.referrerCodeMsg;
+        TextView referrerText = (TextView) topContainer.findViewById(R.id.gr_text_view);
+        referrerText.setText(referrerMsg);
 
-        if (responseInfo.referralList.size() == 0) {
+        if (responseInfo.referralList.size() == 0 && referralItems.isEmpty()) {
             noInvitesView.setVisibility(View.VISIBLE);
             referralGrid.setVisibility(View.INVISIBLE);
             qualifiedInvitesText.setText(responseInfo.numQualifiedInvitesStr);
@@ -229,6 +236,8 @@ public class InviteStatsFragment extends Fragment {
 
         //pager widgets
         referralItems = new ArrayList<>();
+        // A new view starts with an empty list, so its first resume fetches page 1.
+        lastFetchTime = 0;
         this.hasMorePages = true;
         this.pageNumber = 1;
         this.progressDialog = ProgViewUtil.initProgressDialog(activity);
