@@ -21,7 +21,7 @@ import com.bradaria.app.util.PopupHandler;
  */
 public class FtueDialogUtil {
     /**
-     * True from tryShowDialog until the overlay is tapped.
+     * True from tryShowDialog until the overlay is tapped or the dialog's window is removed.
      */
     private static boolean dialogShowing;
     private static View.OnClickListener pendingClickListener;
@@ -63,11 +63,24 @@ public class FtueDialogUtil {
         clickableOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogShowing = false;
-                dialog.dismiss();
                 // Read before it is nulled. The tap can only happen after tryShowDialog has stored
                 // the listener.
-                pendingClickListener.onClick(v);
+                View.OnClickListener clicked = pendingClickListener;
+                dialogShowing = false;
+                dialog.dismiss();
+                clicked.onClick(v);
+                pendingClickListener = null;
+            }
+        });
+
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                dialogShowing = false;
                 pendingClickListener = null;
             }
         });
