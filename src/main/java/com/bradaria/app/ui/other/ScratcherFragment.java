@@ -240,6 +240,10 @@ public class ScratcherFragment extends Fragment
                         // Reads the activity from the lifecycle when the response arrives; this
                         // local shadows the activity parameter.
                         final AppCompatActivity activity = (AppCompatActivity)getActivity();
+                        if(null == activity)
+                        {
+                            return;
+                        }
                         responseInfo = response;
                         renderScratcher(responseInfo, rootView, activity);
                         /////////////////////////////////////////
