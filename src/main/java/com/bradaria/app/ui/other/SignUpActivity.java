@@ -407,6 +407,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        ProgViewUtil.safeHideProgress(progressDialog);
         super.onDestroy();
     }
 
