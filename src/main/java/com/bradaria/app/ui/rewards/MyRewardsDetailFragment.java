@@ -72,6 +72,7 @@ public class MyRewardsDetailFragment extends Fragment {
     private View rootView;
     private ProgressDialog progressDialog;
     private Menu optionsMenu;
+    private GiftCardReceivedData.IResponseUpdate timerCallback;
 
 
     public static void setArchiveResponse(IArhiveSuccessResponse l) {
@@ -126,6 +127,10 @@ public class MyRewardsDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The list may have put its own callback back on the card already.
+        if (sReceivedCard != null && sReceivedCard.mTimerResponseUpdate == timerCallback) {
+            sReceivedCard.mTimerResponseUpdate = null;
+        }
     }
 
     @Override
@@ -201,6 +206,7 @@ public class MyRewardsDetailFragment extends Fragment {
     }
 
     private void loadCard(Activity activity) {
+        if (sReceivedCard == null) return;
         if (shouldFetchCard(sReceivedCard, archiveMsg)) {
             // Binds the cached data first so the screen is filled while the request runs.
             // onSuccess binds again with the fetched card.
@@ -278,10 +284,11 @@ public class MyRewardsDetailFragment extends Fragment {
 
 
     /**
-     * The menu is null until onCreateOptionsMenu has run, so calls made before then are skipped.
+     * The menu is null until onCreateOptionsMenu has run, so calls made before then are skipped,
+     * as are calls made with no card.
      */
     private static void updateArchiveIcon(GiftCardReceivedData cardData, Menu menu, Activity activity) {
-        if (menu == null) return;
+        if (menu == null || cardData == null) return;
         MenuItem menuItemArhive = menu.findItem(R.id.action_card_detail_archive);
         if (cardData.isLocked) {
             menuItemArhive.setIcon(activity.getResources().getDrawable(R.drawable.navicon_archive_inactive));
@@ -386,7 +393,7 @@ public class MyRewardsDetailFragment extends Fragment {
         if (createTimerLoop) {
             cardData.createCardTimerLoop(getActivity());
         }
-        cardData.mTimerResponseUpdate = new GiftCardReceivedData.IResponseUpdate() {
+        timerCallback = cardData.mTimerResponseUpdate = new GiftCardReceivedData.IResponseUpdate() {
             @Override
             public void onUpdate(GiftCardReceivedData cardData, int millisToAdd, Context context) {
                 handleCardTimerTick(cardData, millisToAdd, getActivity());
