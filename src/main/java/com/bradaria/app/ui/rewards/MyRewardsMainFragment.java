@@ -55,6 +55,7 @@ public class MyRewardsMainFragment extends Fragment {
 
     private GiftCardReceivedRequest cardRequest;
     private CardAdapter adapter;
+    private final ArrayList<GiftCardReceivedData.IResponseUpdate> timerCallbacks = new ArrayList<>();
 
     private RecyclerView recyclerView;
     private ProgressDialog progressDialog;
@@ -141,6 +142,27 @@ public class MyRewardsMainFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (cardList != null) {
+            for (int i = 0; i < cardList.size(); i++) {
+                GiftCardReceivedData card = cardList.get(i);
+                if (timerCallbacks.contains(card.mTimerResponseUpdate)) {
+                    card.mTimerResponseUpdate = null;
+                }
+            }
+        }
+        timerCallbacks.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FragmentActivity activity = getActivity();
+        if ((activity != null) && activity.isFinishing() && (cardList != null)) {
+            for (int i = 0; i < cardList.size(); i++) {
+                cardList.get(i).stopCardTimerLoop();
+            }
+            sFetchTS_cardList = 0;
+        }
     }
 
     @Override
@@ -211,6 +233,7 @@ public class MyRewardsMainFragment extends Fragment {
     }
 
     private void startCardTimers(boolean createTimerLoop) {
+        timerCallbacks.clear();
         if (cardList != null) {
             for (int i = 0; i < cardList.size(); i++) {
                 final GiftCardReceivedData cardData = cardList.get(i);
@@ -228,6 +251,7 @@ public class MyRewardsMainFragment extends Fragment {
                             handleCardTimerTick(cardData, millisToAdd, getActivity());
                         }
                     };
+                    timerCallbacks.add(cardData.mTimerResponseUpdate);
                 }
             }
         }
