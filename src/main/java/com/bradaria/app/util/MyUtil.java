@@ -450,7 +450,14 @@ public class MyUtil
         {
             // A ClassCastException here is not caught when the content is not an InputStream.
             InputStream is = (InputStream) fetch(urlImageStr);
-            Drawable d = Drawable.createFromStream(is, srcName);
+            Drawable d;
+            try {
+                d = Drawable.createFromStream(is, srcName);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
             return d;
         }
         catch (MalformedURLException e) {
@@ -499,11 +506,18 @@ public class MyUtil
                 File f = new File(cache_dir, fileName);
                 URL url = new URL(urlImageStr);
                 InputStream in = FirebasePerfUrlConnection.openStream(url);
-                OutputStream out = new FileOutputStream(f);
-                // CopyStream swallows read and write errors, so a truncated file can still have
-                // its path returned.
-                CopyStream(in, out);
-                out.close();
+                try {
+                    OutputStream out = new FileOutputStream(f);
+                    try {
+                        // CopyStream swallows read and write errors, so a truncated file can still have
+                        // its path returned.
+                        CopyStream(in, out);
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
                 intermediate_str = f.getCanonicalPath();
                 f.getAbsolutePath();
                 f.getName();
@@ -643,8 +657,8 @@ public class MyUtil
     }
 
     /**
-     * Example: 3725000 ms is 3725 s, 62 min, 1 h, which gives "01h 02m 05s". Hours also wrap at
-     * 60, so 61 h shows as "01h".
+     * Example: 3725000 ms is 3725 s, 62 min, 1 h, which gives "01h 02m 05s". Hours do not wrap,
+     * so 61 h shows as "61h".
      */
     public static String formatTimeWithLabel(long milli_sec)
     {
@@ -654,7 +668,7 @@ public class MyUtil
 
         long remain_secs = total_secs % 60;
         long remain_minutes = total_minutes % 60;
-        long remain_hours = total_hours % 60;
+        long remain_hours = total_hours;
 
         String s_secs = String.valueOf(remain_secs);
         String s_minutes = String.valueOf(remain_minutes);
@@ -687,7 +701,7 @@ public class MyUtil
 
         long remain_secs = total_secs % 60;
         long remain_minutes = total_minutes % 60;
-        long remain_hours = total_hours % 60;
+        long remain_hours = total_hours;
 
         String s_secs = String.valueOf(remain_secs);
         String s_minutes = String.valueOf(remain_minutes);
