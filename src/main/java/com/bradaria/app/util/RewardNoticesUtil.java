@@ -103,6 +103,15 @@ public class RewardNoticesUtil
         // A new call swaps the queue under any chain still open, so pending dismiss callbacks read
         // from this new list.
         sRewardNotices = serverReward;
+        // A notice that is neither badge nor default shows no dialog, so no dismiss would pass
+        // on from it; such notices are dropped first.
+        for (int i = sRewardNotices.size() - 1; i >= 0; --i)
+        {
+            if (sRewardNotices.get(i).rewardTypeEnum == null)
+            {
+                sRewardNotices.remove(i);
+            }
+        }
         final int rewardNoticeSize = sRewardNotices.size();
         if (rewardNoticeSize > 0)
         {
