@@ -21,8 +21,8 @@ import com.bradaria.app.model.StringsInfoData;
  */
 public class AdjoeAppUsageDialogUtil {
     /**
-     * Tracks the one app-usage dialog. It is set only after show() and cleared only by the OK
-     * button.
+     * Tracks the one app-usage dialog. It is set only after show() and cleared by the OK button or
+     * when a call from another activity finishes its owner.
      */
     private static final String logTag = "AdjoeAppUsageDialogUtil";
     public interface AppUsageConfirmClick {
@@ -52,6 +52,12 @@ public class AdjoeAppUsageDialogUtil {
                 Log.d(logTag, "Already showing app usage. Skip mismatch");
                 // Nothing new is shown on this call. A later call can show the dialog once the old
                 // one is no longer showing.
+                try {
+                    mAppUsageDialog.dismiss();
+                } catch (Exception e) {
+                    // the window is gone
+                }
+                mAppUsageDialog = null;
                 ownerActivity.finish();
             }
             doShow = false;
