@@ -3,6 +3,7 @@ package com.bradaria.app.utils_dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -259,6 +260,15 @@ public class DailyCheckinDialogUtil {
 
         AlertDialog.Builder dialogBuilder= new AlertDialog.Builder(activity);
         final AlertDialog dialog= dialogBuilder.create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (dailyCheckinTimer !=null) {
+                    dailyCheckinTimer.stopTimerLoop();
+                    dailyCheckinTimer = null;
+                }
+            }
+        });
 
         // Each button handler stops the shared timer before dismissing, so no tick acts on a
         // closed dialog.
