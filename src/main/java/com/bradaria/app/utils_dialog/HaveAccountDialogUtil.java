@@ -24,9 +24,15 @@ public class HaveAccountDialogUtil {
      * call, which must have run first. A null listener is allowed.
      */
     public static void dismissDialog(final IDismissResponse listener) {
+        if (dialog == null) {
+            return;
+        }
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface di) {
+                if (HaveAccountDialogUtil.dialog == di) {
+                    HaveAccountDialogUtil.dialog = null;
+                }
                 if (listener != null) {
                     listener.onDismiss();
                 }
@@ -80,6 +86,14 @@ public class HaveAccountDialogUtil {
         // With a transparent window, only the inflated layout's own background is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setView(v);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface di) {
+                if (HaveAccountDialogUtil.dialog == di) {
+                    HaveAccountDialogUtil.dialog = null;
+                }
+            }
+        });
         dialog.show();
         // Only the latest dialog is kept. A second show overwrites it, and dismissDialog then
         // reaches only the newer one.
