@@ -28,7 +28,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            int height = defaultHeight;
+            int height = getChildCount() == 0 ? defaultHeight : 0;
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 height = Math.max(height, getChildAt(i).getMeasuredHeight());
