@@ -46,7 +46,10 @@ public abstract class ActionHandler implements Runnable, Callable<Void> {
         // in the array wins.
         JSONObject ret = null;
         JSONObject dataObj = decisionObj.optJSONObject("data");
-        JSONArray actions = dataObj.optJSONArray("actions");
+        JSONArray actions = dataObj == null ? null : dataObj.optJSONArray("actions");
+        if (actions == null) {
+            return null;
+        }
         for (int i = 0; i < actions.length(); i++) {
             JSONObject actionObject = actions.getJSONObject(i);
             String type = actionObject.optString("type");
