@@ -40,9 +40,10 @@ public class DisplayInterstitialActionHandler extends ActionHandler {
             // Times are compared in seconds.
             long currentTime = System.currentTimeMillis()/1000;
             long expireDTime = config.optLong("expire_dtime", -1);
-            // expired either by an explicit expiry time or by timestamp + expiration
+            // expired either by an explicit expiry time or by timestamp + expiration; the latter is
+            // skipped when only an explicit expiry time is given
             boolean expired = (expireDTime != -1 && expireDTime <= currentTime)
-                    || timestamp + expiration <= currentTime;
+                    || ((expireDTime == -1 || config.has("expiration")) && timestamp + expiration <= currentTime);
 
             // With timestamp 1000 and expiration 300, the engagement expires once the time reaches
             // 1300. If both fields are missing they read 0, so it counts as expired.
