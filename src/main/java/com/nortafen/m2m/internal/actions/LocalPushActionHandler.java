@@ -66,7 +66,7 @@ public class LocalPushActionHandler extends ActionHandler {
             }
         }
         try {
-            if(text != null) {
+            if(!config.isNull("message")) {
                 // A notification is sent only while the app is in the background; in the
                 // foreground this is only logged.
                 if(!State.singleton().isForeground(context.androidContext())) {
