@@ -121,8 +121,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
 		// the display interstitial action handler
 
 		DisplayInterstitialActionHandler handler;
-		// A factory failure is swallowed and displayHandler keeps its previous value. On a first
-		// run that value is null, so the display check later logs "no display handler".
+		// A factory failure is logged and preparation stops, so nothing is prepared or displayed.
 		try {
 			handler = (DisplayInterstitialActionHandler) ActionHandler.Type
 					.factoryObject(jsonObject);
@@ -131,7 +130,8 @@ public class QueueInterstitialActionHandler extends ActionHandler {
 			// The display handler gets a fresh context that carries only the Android context.
 			handler.setContext(new ActionHandlerContext(actionHandlerContext.androidContext()));
 		} catch (ActionHandlerFactoryException e) {
-
+			Log.e(logTag, "ActionHandlerFactoryException", e);
+			return;
 		}
 		Log.v(logTag, "Queue interstital Webview State " + M2MWebView.getState().name());
 		Log.PUB_INFO.i("inmarket.M2M", "Webview State " + M2MWebView.getState().name());
