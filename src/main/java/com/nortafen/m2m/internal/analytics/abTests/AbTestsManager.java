@@ -86,7 +86,7 @@ public class AbTestsManager {
    * Fires a tagged copy for every working test registered for eventName. Unregistered names do
    * nothing.
    */
-  public void handleAsAbTestEvent(Analytics analytics, String eventName) {
+  public synchronized void handleAsAbTestEvent(Analytics analytics, String eventName) {
     ArrayList<String> events = abTestEvents.get(eventName);
     if (events == null) {
       return;
