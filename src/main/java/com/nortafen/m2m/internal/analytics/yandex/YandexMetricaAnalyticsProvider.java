@@ -107,7 +107,7 @@ public class YandexMetricaAnalyticsProvider {
    * Call only after initializationFinished is true. Otherwise fireEvent adds back into the
    * eventsBuffer being iterated. User parameters are sent before the buffered events.
    */
-  private void flushPending(){
+  private synchronized void flushPending(){
     synchronized (lock){
       loadBuffer();
 
