@@ -76,8 +76,8 @@ public class LocationManager {
     private ArrayList<Geofence> registeredGeofences = new ArrayList<>();
     private boolean locationFetchRunning = false;
     /**
-     * Every batch is appended here and the whole list is sent with each add request. The list is
-     * emptied only by removeAllGeofences.
+     * Holds the latest batch, and the whole list is sent with each add request. The list is
+     * replaced by each batch and emptied by removeAllGeofences.
      */
     private ArrayList<Geofence> geofences = new ArrayList<>();
     LocationUpdateRegistrationHandler locationUpdateRegistrationHandler;
@@ -339,10 +339,10 @@ public class LocationManager {
         Log.GEO.d(LOG_TAG, "getGeofencePendingIntent() - " + "context is " + this);
         Intent intent = new Intent(this.context, GeofencingBroadcastReceiver.class);
         intent.setPackage(context.getPackageName());
-        // The request code is the receiver class hash, so the add and remove calls build matching
-        // PendingIntents. The intent is built on the stored context, while the package comes from
-        // the parameter.
-        PendingIntent geofenceIntent = PendingIntent.getBroadcast(this.context, GeofencingBroadcastReceiver.class.hashCode(), intent, flag);
+        // The request code is the hash of the receiver class name, so the add and remove calls
+        // build matching PendingIntents. The intent is built on the stored context, while the
+        // package comes from the parameter.
+        PendingIntent geofenceIntent = PendingIntent.getBroadcast(this.context, GeofencingBroadcastReceiver.class.getName().hashCode(), intent, flag);
         return geofenceIntent;
     }
 
@@ -654,12 +654,13 @@ public class LocationManager {
     }
 
     /**
-     * Appends the new fences to the accumulated list and registers the whole list. Without fine
-     * location permission the fences are still appended but not registered.
+     * Replaces the list with the new fences and registers the whole list. Without fine
+     * location permission the fences are still stored but not registered.
      */
     private void updateGeofences(UserLocation forUserLocation, List<StoreLocation> locations) {
         Log.GEO.v(LOG_TAG, "updateGeofences() -  - entering with last location at " + forUserLocation + " and " + locations.size() + " locations");
         List<Geofence> fenceList = buildGeofenceList(forUserLocation, locations);
+        this.geofences.clear();
         this.geofences.addAll(fenceList);
         final GeofencingClient geofencingClient = LocationServices.getGeofencingClient(context);
         boolean permissionGivenForFineAccess = M2MBeaconMonitor.checkLocationPermission(context);
