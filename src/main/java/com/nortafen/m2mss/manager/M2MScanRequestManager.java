@@ -31,6 +31,10 @@ public class M2MScanRequestManager {
      */
     private static boolean awaitingServiceStart = false;
 
+    // Set while a lookup waits for its location fix, before its request is queued
+    private static volatile boolean productRequestPending = false;
+    private static volatile boolean scanLocationRequestPending = false;
+
     // Retries the scan location request once the M2M service has started
     private static M2MScanSenseListener scanSenseListener = new M2MScanSenseListener() {
         @Override
@@ -61,7 +65,8 @@ public class M2MScanRequestManager {
                 // The request is completed and queued only inside the location callback. This way
                 // request.location always holds the fix obtained within the configured refresh
                 // timeout.
-                LocationManager.singleton(context).getLocationUpdate(context.getApplicationContext(),
+                productRequestPending = true;
+                if (!LocationManager.singleton(context).getLocationUpdate(context.getApplicationContext(),
                         config.getRefreshLocationTimeout(), (Location location) -> {
                                 request.location = location;
                                 request.setSuccessListener(() -> {
@@ -117,7 +122,11 @@ public class M2MScanRequestManager {
                                 // Queued only after both listeners are attached, so neither
                                 // outcome can arrive before there is a handler for it.
                                 ExecutorUtil.executeNetworkTask(request);
-                        });
+                                productRequestPending = false;
+                        })) {
+                    // Without location permission no fix, and so no request, will come
+                    productRequestPending = false;
+                }
             } else {
                 // Here a missing instance id is reported as error -98. Unlike the scan-location
                 // lookup, this path does not start the service or retry.
@@ -144,7 +153,8 @@ public class M2MScanRequestManager {
             if (config.getInstanceId() != null) {
                 final SSScanLocationRequest request = new SSScanLocationRequest();
 
-                LocationManager.singleton(context).getLocationUpdate(context.getApplicationContext(),
+                scanLocationRequestPending = true;
+                if (!LocationManager.singleton(context).getLocationUpdate(context.getApplicationContext(),
                         config.getRefreshLocationTimeout(), (Location location) -> {
                                 request.location = location;
 
@@ -195,7 +205,11 @@ public class M2MScanRequestManager {
                                 });
 
                                 ExecutorUtil.executeNetworkTask(request);
-                        });
+                                scanLocationRequestPending = false;
+                        })) {
+                    // Without location permission no fix, and so no request, will come
+                    scanLocationRequestPending = false;
+                }
             } else {
                 // No instance yet: start the service and retry once it is running
                 awaitingServiceStart = true;
@@ -210,10 +224,10 @@ public class M2MScanRequestManager {
     }
 
     /**
-     * While an SSProductRequest is active, a second call gets error -230 and sends nothing.
+     * While an SSProductRequest is pending or active, a second call gets error -230 and sends nothing.
      */
     public static void getProducts(String scanLocationId) {
-        if (ExecutorUtil.isNetworkTaskActive(SSProductRequest.class)) {
+        if (productRequestPending || ExecutorUtil.isNetworkTaskActive(SSProductRequest.class)) {
             M2MError error = new M2MError(-230, "Already have an active Product Request");
             Log.PUB_INFO.e("inmarket.M2M", "Error:" + error.toJson().toString());
             M2MScanState.singleton().getListenerManager().onError(error.toJson());
@@ -223,10 +237,10 @@ public class M2MScanRequestManager {
     }
 
     /**
-     * While an SSScanLocationRequest is active, a second call gets error -230 and sends nothing.
+     * While an SSScanLocationRequest is pending or active, a second call gets error -230 and sends nothing.
      */
     public static void getScanLocations() {
-        if (ExecutorUtil.isNetworkTaskActive(SSScanLocationRequest.class)) {
+        if (scanLocationRequestPending || ExecutorUtil.isNetworkTaskActive(SSScanLocationRequest.class)) {
             M2MError error = new M2MError(-230, "Already have an active Scan Location Request");
             Log.PUB_INFO.e("inmarket.M2M", "Error:" + error.toJson().toString());
             M2MScanState.singleton().getListenerManager().onError(error.toJson());
