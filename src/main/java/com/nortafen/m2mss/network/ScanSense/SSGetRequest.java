@@ -45,7 +45,9 @@ public abstract class SSGetRequest extends GetNetworkTask
                 Log.NETWORK.e(logTag, "Config is null");
             }
 
-            jsonObject.put("pub_uid", config.getPublisherUserId());
+            if (config != null) {
+                jsonObject.put("pub_uid", config.getPublisherUserId());
+            }
 
             // "1" when the app is not in the foreground, "0" otherwise.
             String val = "0";
