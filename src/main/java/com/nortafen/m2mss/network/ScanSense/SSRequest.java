@@ -68,7 +68,7 @@ public abstract class SSRequest extends OkNetworkTask
             jsonObject.put("request_id", RequestID.getNextRequestId());
 
             // pub_uid is left out when no publisher user id is set.
-            if (config.getPublisherUserId() != null) {
+            if (config != null && config.getPublisherUserId() != null) {
                 jsonObject.put("pub_uid", config.getPublisherUserId());
             }
 
