@@ -101,6 +101,7 @@ class IgaworksBannerProvider(
         // the banner so the next bind reports "No fill".
         bannerAd?.setBannerEventCallbackListener(object : IBannerEventCallbackListener {
             override fun OnBannerAdReceiveFailed(errorCode: SSPErrorCode?) {
+                banner.stopAd()
                 bannerAd = null
                 viewBinder.bannerAdEventListener?.onAdFailed(IgaworksException(errorCode?.errorMessage))
             }
@@ -124,7 +125,6 @@ class IgaworksBannerProvider(
             ad.setPlacementId(adnAdLoadData.placementId)
             ad.setAdSize(AdSize.BANNER_300x250)
             ad.setRefreshTime(30)
-            ad.loadAd()
 
             ad.setBannerEventCallbackListener(object : IBannerEventCallbackListener {
                 override fun OnBannerAdReceiveSuccess() {
@@ -145,6 +145,7 @@ class IgaworksBannerProvider(
                     // do nothing
                 }
             })
+            ad.loadAd()
         }
     }
 
