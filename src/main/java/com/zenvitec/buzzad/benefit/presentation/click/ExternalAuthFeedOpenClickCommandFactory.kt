@@ -28,8 +28,8 @@ class ExternalAuthFeedOpenClickCommandFactory(
         // Same rule as the plain factory: anonymous users with a bound unit id go to login first.
         return if (isLoginRequired() && unitId != null) {
             LoginCommand(contextRef, unitId, continueListener)
-        } else if (isLoginStatusCheckRequired()) {
-            LoginStatusCheckCommand(contextRef, unitId!!, continueListener)
+        } else if (isLoginStatusCheckRequired() && unitId != null) {
+            LoginStatusCheckCommand(contextRef, unitId, continueListener)
         } else {
             ContinueCommand(continueListener)
         }
