@@ -367,6 +367,16 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
             // Stops the home tab's tab-change subscription together with the view.
             disposables.dispose();
         }
+
+        if (feedBannerAdView != null) {
+            feedBannerAdView.onDestroy();
+            feedBannerAdView = null;
+        }
+
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+            offsetChangedListener = null;
+        }
     }
 
     @Override
@@ -686,7 +696,7 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
     private void onOverlayScroll(View view, int dx, int dy) {
         if (dx <= 0 || view.getVisibility() != View.VISIBLE) {
             if (feedBannerAdView != null && feedBannerAdView.getChildCount() > 0) {
-                if (dx <= 0) {
+                if (dx <= 0 && view.getVisibility() != View.VISIBLE) {
                     showOverlayBanner(view);
                 }
                 return;
@@ -868,6 +878,11 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
         setupViewPager();
         observeAppBarOffset();
         setupPopButton(feedConfig);
+
+        if (homeTabFragment != null && disposables != null && disposables.isDisposed()) {
+            disposables = new CompositeDisposable();
+            disposables.add(homeTabFragment.getTabChangeSubject().subscribe(this::selectTab, FeedFragment::logTabChangeError));
+        }
 
         if (feedViewModel != null && feedViewModel.getBannerConfig().getValue() != null) {
             setupBanner(feedConfig, feedViewModel.getBannerConfig().getValue());
