@@ -111,7 +111,7 @@ class HtmlAdView @JvmOverloads constructor(
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                htmlEventListener?.onHtmlLoadFailed(RuntimeException(error?.toString().orEmpty()))
+                if (request?.isForMainFrame == true) htmlEventListener?.onHtmlLoadFailed(RuntimeException(error?.toString().orEmpty()))
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
