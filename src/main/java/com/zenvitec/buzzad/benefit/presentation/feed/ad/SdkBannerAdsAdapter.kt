@@ -147,6 +147,7 @@ class SdkBannerAdsAdapter : RecyclerView.Adapter<SdkBannerAdsAdapter.ViewHolder>
             listener: SdkBannerRequestListener?
         ) {
             val container = itemView as FrameLayout
+            clear()
             // Drops the previous banner, because the inflate below attaches into the same
             // container.
             container.removeAllViews()
