@@ -71,7 +71,7 @@ internal object FeedBannerAdLoader {
             val sdk = ad.creative as CreativeBannerSdk
             // Creation is subscribed and observed on the main thread, so the consumers below
             // always run on the main thread.
-            SdkBannerProviderFactory().create(
+            emitter.setDisposable(SdkBannerProviderFactory().create(
                 context,
                 AdnAdLoadData.Builder(
                     sdk.adnNetwork,
@@ -85,7 +85,7 @@ internal object FeedBannerAdLoader {
                         emitter,
                         sdk
                     ), BannerProviderErrorConsumer(emitter)
-                )
+                ))
         }
 
         /**
