@@ -13,6 +13,7 @@ import com.zenvitec.lib.BuzzLog
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -26,6 +27,7 @@ internal class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View
     private var impressionTracker: ImpressionTracker? = null
     private var bannerProvider: SdkBannerProvider? = null
     private var campaignInteractor: CampaignInteractor? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * Only the first successful provider is cached; later loads reuse it for whatever ad they
@@ -103,6 +105,7 @@ internal class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View
     }
 
     override fun destroy() {
+        disposables.clear()
         bannerProvider?.onDestroy()
         impressionTracker?.destroy()
     }
@@ -114,9 +117,9 @@ internal class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View
         initCampaignInteractor(unitId, sessionId)
         // Ad loading and provider creation run in sequence; a failure at either step reaches
         // listener.onAdLoadFailed.
-        loadBannerAd(unitId).subscribe(
+        disposables.add(loadBannerAd(unitId).subscribe(
             { ad ->
-                getOrLoadBannerProvider(ad).subscribe(
+                disposables.add(getOrLoadBannerProvider(ad).subscribe(
                     { bannerProvider ->
                         bindBannerProvider(ad, bannerProvider, listener)
                     },
@@ -124,10 +127,10 @@ internal class FeedBannerAdPresenter(private val view: FeedBannerAdContract.View
                         BuzzLog.e(TAG, "", throwable)
                         listener?.onAdLoadFailed(throwable)
                     }
-                )
+                ))
             },
             LoadErrorConsumer(listener)
-        )
+        ))
     }
 
     override fun pause() {
