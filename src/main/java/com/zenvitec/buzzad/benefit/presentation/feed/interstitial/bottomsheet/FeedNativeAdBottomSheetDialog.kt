@@ -31,6 +31,8 @@ import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 class FeedNativeAdBottomSheetDialog : FeedInterstitialAdBottomSheetDialog() {
     private var rootView: View? = null
     private var extauthProviderManager: ExtauthProviderManager? = null
+    private var currentCtaPresenter: CtaPresenter? = null
+    private var listenedNativeAdView: NativeAdView? = null
 
     private fun bindNativeAd(nativeAd: NativeAd) {
         val ad = nativeAd.ad
@@ -71,11 +73,16 @@ class FeedNativeAdBottomSheetDialog : FeedInterstitialAdBottomSheetDialog() {
     private fun setUpCtaPresenter(nativeAd: NativeAd) {
         val ctaPresenter = CtaPresenter(requireView().findViewById(R.id.ctaView))
         ctaPresenter.bind(nativeAd)
-        requireView().findViewById<NativeAdView>(R.id.nativeAdView).addOnNativeAdEventListener(
+        currentCtaPresenter = ctaPresenter
+        val nativeAdView = requireView().findViewById<NativeAdView>(R.id.nativeAdView)
+        // One listener per view; later binds only swap the presenter it uses.
+        if (listenedNativeAdView === nativeAdView) return
+        listenedNativeAdView = nativeAdView
+        nativeAdView.addOnNativeAdEventListener(
             object : NativeAdView.OnNativeAdEventListener {
                 override fun onClicked(view: NativeAdView, nativeAd: NativeAd) {
                     // The CTA is rebound on each event so it reflects the ad's updated state.
-                    ctaPresenter.bind(nativeAd)
+                    currentCtaPresenter?.bind(nativeAd)
                     // On click, only action-type ads request the message; other ads request it on
                     // participation.
                     if (nativeAd.ad.isActionType) {
@@ -87,7 +94,7 @@ class FeedNativeAdBottomSheetDialog : FeedInterstitialAdBottomSheetDialog() {
                  * Called when a participation action is completed.
                  */
                 override fun onParticipated(view: NativeAdView, nativeAd: NativeAd) {
-                    ctaPresenter.bind(nativeAd)
+                    currentCtaPresenter?.bind(nativeAd)
                     requestExtAuthPointHistorySnackBar(nativeAd)
                 }
 
@@ -154,5 +161,7 @@ class FeedNativeAdBottomSheetDialog : FeedInterstitialAdBottomSheetDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        currentCtaPresenter = null
+        listenedNativeAdView = null
     }
 }
