@@ -79,7 +79,7 @@ class FeedViewPager : ViewPager, NestedScrollingChild {
     }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        nestedScrollingHelper.setNestedScrollingEnabled(true)
+        nestedScrollingHelper.setNestedScrollingEnabled(enabled)
     }
 
     /**
