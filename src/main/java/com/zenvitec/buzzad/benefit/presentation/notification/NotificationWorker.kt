@@ -71,7 +71,7 @@ abstract class NotificationWorker(
                 NotificationInfo(authManager.userProfile)
 
             //wait 2s
-            waitForSessionKey()
+            emitter.setDisposable(waitForSessionKey()
                 .flatMap {
                     // Notifying takes priority over clearing. This runs at most once, because
                     // waitForSessionKey emits at most one value.
@@ -124,7 +124,7 @@ abstract class NotificationWorker(
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(Result.success())
                     }
-                })
+                }))
         }
     }
 
