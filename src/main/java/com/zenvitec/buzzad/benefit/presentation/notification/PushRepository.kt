@@ -127,8 +127,8 @@ class PushRepository(
         val hourOptions = pushHourParser.convertFormattedStringToHours(pushHours)
         val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         for (hourOption in hourOptions) {
-            // This is true at most once per clock hour. After setLastNotifiedAt runs, the same
-            // hour of day is refused.
+            // This is true at most once per clock hour. After setLastNotifiedAt runs, the rest of
+            // that clock hour is refused.
             if (currentHour == hourOption && isHourChanged(currentHour)) {
                 BuzzLog.d(TAG, "BuzzAdPush needToNotify true")
                 return true
@@ -140,9 +140,10 @@ class PushRepository(
 
     private fun isHourChanged(currentHour: Int): Boolean {
         val lastNotifiedHour = lastNotifiedHour
-        // A stored hour of 0 or less always allows a notification. That covers both "never
-        // notified" (-1) and a last notification sent during hour 0.
-        return lastNotifiedHour <= 0 || lastNotifiedHour != currentHour
+        // A stored hour below 0 ("never notified", -1) always allows a notification. The same
+        // hour of day is allowed again once at least an hour has passed, which means another day.
+        return lastNotifiedHour < 0 || lastNotifiedHour != currentHour ||
+                System.currentTimeMillis() - getLastNotifiedAt() >= CLEAR_NOTIFICATION_INTERVAL_MILLIS
     }
 
     private fun getLastNotifiedAt(): Long {
