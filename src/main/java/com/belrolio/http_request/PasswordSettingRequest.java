@@ -26,6 +26,7 @@ public class PasswordSettingRequest {
 
 	private boolean requestPasswordChange(final String oldPassword, final String newPassword, IRequestHelper requestHandler, final Context context){
 		responseCode = -1;
+		error = null;
 		boolean ok = false;
 		String dataStr = null;
 

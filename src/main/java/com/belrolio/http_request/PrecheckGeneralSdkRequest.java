@@ -24,6 +24,7 @@ public class PrecheckGeneralSdkRequest {
 	private boolean requestPrecheckGeneralSdk(final String generalSdkId, IRequestHelper requestHandler, final Context context){
 		// -1 stays as the code in errors raised before a response is received.
 		responseCode = -1;
+		error = null;
 		boolean ok = false;
 		String dataStr = null;
 
