@@ -40,11 +40,10 @@ public class OfferEntryViewUtil {
         // Icon image
         ImageView iconImageView = viewItem.findViewById(R.id.offer_item_img);
         // Icon loading errors are swallowed so that a bad icon URL cannot stop the rest of the row
-        // from binding. A null URL leaves the image view as it was.
+        // from binding. A null URL shows icon_default and cancels the row's pending load of an
+        // earlier icon.
         try {
-            if (offerData.iconUrl != null) {
-                ImageUtil.displayImage1(offerData.iconUrl, iconImageView, R.drawable.icon_default, context);
-            }
+            ImageUtil.displayImage1(offerData.iconUrl, iconImageView, R.drawable.icon_default, context);
         } catch (Exception ignored) {
         }
 
