@@ -9,11 +9,13 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belrolio.crypt.CryptUtil;
+import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.TimeUtil;
 import com.belrolio.util.ValidateUtil;
 
 import android.app.Application;
 
+import org.json.simple.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,11 @@ public class LibraryRulesTest {
         assertTrue(plain, plain.contains("email=user@example.com"));
         assertTrue(plain, plain.contains("client_platform=android"));
         assertEquals(2, plain.split("&").length);
+    }
+
+    @Test
+    public void anErrorWithoutAMessageShowsTheDefault() {
+        assertEquals("Sign Up Failed.", ErrorParseUtil.parseErrorData(400, new JSONObject(), "Sign Up Failed.").errorMsg1);
     }
 
     @Test

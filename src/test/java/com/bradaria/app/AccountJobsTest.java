@@ -161,6 +161,11 @@ public class AccountJobsTest {
         signIn("bob@mail.example", "wrong12");
         assertTrue(d.describe(), d.shows("The email or password is incorrect."));
         d.tapText("OK");
+        System.setProperty("app.server.url", "http://127.0.0.1:1"); // nothing listens: the retry fails on its own
+        signIn("bob@mail.example", "bob-pass");
+        assertTrue(d.describe(), d.shows("Sign In Failed.") && !d.shows("The email or password is incorrect."));
+        d.tapText("OK");
+        System.setProperty("app.server.url", d.server.baseUrl());
         signIn("bob@mail.example", "bob-pass");
         assertTrue(d.describe(), d.shows("Please verify your email"));
         d.tapText(str(R.string.button_verify_account));

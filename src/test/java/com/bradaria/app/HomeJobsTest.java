@@ -178,6 +178,7 @@ public class HomeJobsTest {
         assertEquals(((Map<?, ?>) state().data.get("strings_info")).get("adjoe_playtime_ftue"), SharedPrefGroupStrings.getGroupStringsData(driver.app).ftueFirstClickDialogMsg);
 
         state().completeOffer(user(), "o_galaxy_farm");
+        user().notices.add(0, Map.<String, Object>of("reward_type", "reward_notice_future")); // a kind the app doesn't show
         user().cards.add(new State.Card());
         pull(); // inside the 30 s window: the cached list is redrawn, nothing is fetched
         assertNotNull(row("Galaxy Farm"));

@@ -248,6 +248,8 @@ public class RewardsJobsTest {
         shadowOf(d.activity()).clickMenuItem(R.id.action_card_detail_archive);
         d.tapText("OK");
         assertTrue(d.describe(), d.shows("The card was archived."));
+        d.top().pause().resume(); // the screen comes back while the dialog is up
+        d.settle();
         d.tapText("OK");
         assertTrue(user.cards.get(2).archived);
         assertTrue(d.describe(), d.shows("Google Play $10") && !d.shows("Amazon.com $5"));
@@ -318,6 +320,7 @@ public class RewardsJobsTest {
         d.tap("navigation_invite");
         d.tap("invite_main_invite_stats_container");
         assertTrue(d.describe(), d.shows("No invites yet"));
+        assertEquals("https://invite.bradaria.example/alice", qr(d.find("gr_img_view")));
         d.tap("share_link_btn");
         assertEquals("alice invites you to Bradaria", ((Intent) d.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
         back();

@@ -28,7 +28,9 @@ import androidx.work.WorkerParameters;
 import com.bradaria.app.AppTestRunner;
 import com.bradaria.app.sdk.BuzzAdUtil;
 import com.google.gson.Gson;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.ZenvitecTestSupport;
+import com.zenvitec.buzzad.benefit.core.io.PreferenceStore;
 import com.zenvitec.buzzad.benefit.core.models.Ad;
 import com.zenvitec.buzzad.benefit.core.models.Notification;
 import com.zenvitec.buzzad.benefit.notification.R;
@@ -226,6 +228,21 @@ public class BuzzAdPushTest {
         protected NativeAd getFirstNativeAd() {
             return first;
         }
+    }
+
+    @Test
+    public void notifiesOnceAtAChosenHourEachDay() {
+        PushRepository repository = push.getPushRepository(activity);
+        setLocalHour(0);
+        repository.setPushHours(Collections.singletonList(0));
+        repository.setLastNotifiedAt();
+        assertFalse(repository.needToNotify());
+        setLocalHour(12);
+        repository.setPushHours(Collections.singletonList(12));
+        new PreferenceStore(app, BuzzAdBenefitBase.getInstance().getCore().getAppId()).set(
+                "com.zenvitec.buzzad.benefit.presentation.notification.KEY_NOTI_PLUS_LAST_NOTIFIED_AT",
+                System.currentTimeMillis() - 24 * 60 * 60 * 1000L); // this hour, yesterday
+        assertTrue(repository.needToNotify());
     }
 
     @Test
