@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import com.bradaria.app.ui.home.MainActivity;
 import com.bradaria.app.ui.other.ContainerActivity;
 import com.bradaria.app.ui.other.SignUpActivity;
 import com.bradaria.stubserver.State;
+import com.nortafen.m2m.M2MBeaconMonitor;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -62,7 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs of the home tab (issue 7), each from the app's start against the server stand-in. */
+/** Jobs of the home tab, each from the app's start against the server stand-in. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // scratching a card erases real pixels
@@ -168,7 +170,7 @@ public class HomeJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J7: the server's list with each kind of row; the throttle; notices then rate-us after a fetch. */
+    /** The server's list with each kind of row; the throttle; notices then rate-us after a fetch. */
     @Test
     public void primaryWallFetchesThrottlesAndNotifies() throws Exception {
         home();
@@ -194,7 +196,7 @@ public class HomeJobsTest {
         assertTrue(driver.describe(), driver.shows(user().points + " pts"));
     }
 
-    /** J7 error paths: a flagged user gets the fraud wall; a refused fetch shows the server's error dialog. */
+    /** Error paths: a flagged user gets the fraud wall; a refused fetch shows the server's error dialog. */
     @Test
     public void fraudWallAndServerError() throws Exception {
         home();
@@ -210,7 +212,7 @@ public class HomeJobsTest {
         assertTrue(driver.find("home_placeholder_view").isShown());
     }
 
-    /** J8: no usage access → the prompt → usage-access settings; granted on return → the wall loads. */
+    /** No usage access → the prompt → usage-access settings; granted on return → the wall loads. */
     @Test
     public void usageAccessPrompt() throws Exception {
         driver.withServer();
@@ -228,7 +230,7 @@ public class HomeJobsTest {
         assertNotNull(driver.describe(), row("Tile Garden"));
     }
 
-    /** J9 + the "no offers" view: Adjoe can't start → init retried → fetched anyway; retry once it's back. */
+    /** The "no offers" view: Adjoe can't start → init retried → fetched anyway; retry once it's back. */
     @Test
     public void adjoeInitRetryAndNoOffersView() throws Exception {
         Adjoe.outage = new Exception("Adjoe unreachable");
@@ -243,7 +245,7 @@ public class HomeJobsTest {
         assertNotNull(row("Galaxy Farm"));
     }
 
-    /** J10: the home FAB opens the bonus wall (its hint then retires); a fraud user's empty wall; its FAB closes it. */
+    /** The home FAB opens the bonus wall (its hint then retires); a fraud user's empty wall; its FAB closes it. */
     @Test
     public void secondaryWall() throws Exception {
         home();
@@ -263,7 +265,7 @@ public class HomeJobsTest {
         assertFalse(driver.find("ftue_fab_msg_container").isShown());
     }
 
-    /** J11: featured offer → precheck at once; others → confirm popup → precheck → tracking link; refused precheck. */
+    /** Featured offer → precheck at once; others → confirm popup → precheck → tracking link; refused precheck. */
     @Test
     public void offerClick() throws Exception {
         home();
@@ -283,7 +285,7 @@ public class HomeJobsTest {
         assertTrue(driver.describe(), driver.shows("This offer is no longer available."));
     }
 
-    /** J12: triple dot → remove → confirm → the row leaves, and the server leaves it out afterwards. */
+    /** Triple dot → remove → confirm → the row leaves, and the server leaves it out afterwards. */
     @Test
     public void removeOffer() throws Exception {
         home();
@@ -300,7 +302,7 @@ public class HomeJobsTest {
         assertNotNull(row("Galaxy Farm"));
     }
 
-    /** J13 + J14: installed row opens the app; recommended row runs Adjoe's click; its video plays, pauses and ends. */
+    /** Installed row opens the app; recommended row runs Adjoe's click; its video plays, pauses and ends. */
     @Test
     public void playtimeClickAndVideoPreview() throws Exception {
         driver.withServer();
@@ -393,7 +395,7 @@ public class HomeJobsTest {
         String[] asked = shadowOf(driver.activity()).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), Arrays.asList(asked));
         shadowOf(driver.app).grantPermissions(asked); // Allow grants what was asked: the row's check (coarse) passes from now on
-        driver.activity().onRequestPermissionsResult(107, asked, new int[] {0, 0});
+        driver.activity().onRequestPermissionsResult(M2MBeaconMonitor.LOCATION_PERMISSION_REQUEST_CODE, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         Settings.Secure.putInt(driver.app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
         driver.tapRow("Shop and scan");

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Issue 8: the rewards and invite jobs, from the app's start against the server stand-in. */
+/** The rewards and invite jobs, from the app's start against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class RewardsJobsTest {
     private final AppDriver d = new AppDriver();

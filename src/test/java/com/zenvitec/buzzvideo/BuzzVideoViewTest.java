@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** Job J26: the video ad view lays out its surface and overlay, and shows its end panel once the video is finished. */
+/** The video ad view lays out its surface and overlay, and shows its end panel once the video is finished. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BuzzVideoViewTest {

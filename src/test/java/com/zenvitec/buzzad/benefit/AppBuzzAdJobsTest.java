@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3 as the app runs them: SDK init and profile sync, home-list ads, the native row. */
+/** The SDK as the app runs it: SDK init and profile sync, home-list ads, the native row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppBuzzAdJobsTest {

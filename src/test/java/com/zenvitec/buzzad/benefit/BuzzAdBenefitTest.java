@@ -31,7 +31,7 @@ import java.util.Collections;
 @Config(application = Application.class)
 public class BuzzAdBenefitTest {
 
-    /** Jobs 2 and 3: a loaded ad bound to a native view; after its click, the view's overlay and link lead to the feed. */
+    /** A loaded ad bound to a native view; after its click, the view's overlay and link lead to the feed. */
     @Test
     public void nativeAdsLoadShowAndClick() {
         ZenvitecTestSupport.init(new FeedConfig("feed-unit"));

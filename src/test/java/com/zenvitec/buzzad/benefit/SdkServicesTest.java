@@ -39,12 +39,12 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Jobs J20-J24: points, articles, the tracking flag, BI app info, pop and roulette probes. */
+/** Points, articles, the tracking flag, BI app info, pop and roulette probes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkServicesTest {
 
-    /** J20: points need the session's token. */
+    /** Points need the session's token. */
     @Test
     public void pointsOnceSessionOpen() {
         ZenvitecTestSupport.init();
@@ -53,7 +53,7 @@ public class SdkServicesTest {
         assertTrue(points.isActivated().blockingGet());
     }
 
-    /** J21: articles through the SDK's HTTP client; a reply without a result is a server error. */
+    /** Articles through the SDK's HTTP client; a reply without a result is a server error. */
     @Test
     public void articles() {
         Application app = ZenvitecTestSupport.init();
@@ -77,7 +77,7 @@ public class SdkServicesTest {
         assertEquals(ApiException.ErrorType.SERVER_ERROR, ((ApiException) got.get(0)).getErrorType());
     }
 
-    /** J22: tracking is off until the remote config is set up; a config without the key turns it on. */
+    /** Tracking is off until the remote config is set up; a config without the key turns it on. */
     @Test
     public void trackingFlag() {
         Application app = ZenvitecTestSupport.init();
@@ -87,7 +87,7 @@ public class SdkServicesTest {
         assertTrue(config.fetchAppTrackingEnabled().blockingGet());
     }
 
-    /** J23: stored app info is used, and fetched again once older than an hour. */
+    /** Stored app info is used, and fetched again once older than an hour. */
     @Test
     public void appInfoRefetchedAfterAnHour() {
         List<String> fetched = new ArrayList<>();
@@ -116,7 +116,7 @@ public class SdkServicesTest {
         assertTrue(stored[0].getCreationTime() > System.currentTimeMillis() - 60_000L);
     }
 
-    /** J24: neither the pop module nor the roulette game is integrated. */
+    /** Neither the pop module nor the roulette game is integrated. */
     @Test
     public void popAndRouletteNotIntegrated() {
         ZenvitecTestSupport.init();

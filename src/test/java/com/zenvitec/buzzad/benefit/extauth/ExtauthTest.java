@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs J7-J10: the ext-auth ticker, login gating of clicks, point-history snackbar and the comeback screen. */
+/** The ext-auth ticker, login gating of clicks, point-history snackbar and the comeback screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExtauthTest {
@@ -71,7 +71,7 @@ public class ExtauthTest {
         return new IsAnonymousUsecase();
     }
 
-    /** J7: the ticker shows the provider's message while fewer than 3 ad clicks are stored. */
+    /** The ticker shows the provider's message while fewer than 3 ad clicks are stored. */
     @Test
     public void tickerUntilThreeClicks() {
         Application app = initWithProviders();
@@ -91,7 +91,7 @@ public class ExtauthTest {
         }
     }
 
-    /** J8: an anonymous user's click waits for a login, which the stand-in never gives; a named user's goes on. */
+    /** An anonymous user's click waits for a login, which the stand-in never gives; a named user's goes on. */
     @Test
     public void loginGatesClicks() {
         Application app = initWithProviders(ConfigurableFeature.EXTAUTH, new BuzzAdBenefitExtauthConfig.Builder(
@@ -117,7 +117,7 @@ public class ExtauthTest {
         assertEquals(2, continued.get());
     }
 
-    /** J9: after a click on an action ad, a logged-in user gets the point-history snackbar on return. */
+    /** After a click on an action ad, a logged-in user gets the point-history snackbar on return. */
     @Test
     public void pointHistorySnackbar() {
         Application app = initWithProviders();
@@ -144,7 +144,7 @@ public class ExtauthTest {
         assertEquals(app.getString(R.string.bz_extauth_snackbar_point_reward_cpa), text.getText().toString());
     }
 
-    /** J10: the comeback screen closes at once. */
+    /** The comeback screen closes at once. */
     @Test
     public void comebackClosesAtOnce() {
         ZenvitecTestSupport.init();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job J25: the profile form refuses a birth year that isn't a number and a missing gender, and submits good input. */
+/** The profile form refuses a birth year that isn't a number and a missing gender, and submits good input. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileFormViewModelTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the home list's benefit-feed row opens the SDK's feed; with no ads to show, the row says so. */
+/** The home list's benefit-feed row opens the SDK's feed; with no ads to show, the row says so. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FeedFromHomeTest {

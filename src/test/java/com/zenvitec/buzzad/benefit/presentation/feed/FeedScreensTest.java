@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 2-6 of the SDK's feed: its entry from a native ad, banner, in-feed ads, interstitials, settings. */
+/** The SDK's feed: its entry from a native ad, banner, in-feed ads, interstitials, settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h3000dp")
 public class FeedScreensTest {
@@ -130,7 +130,7 @@ public class FeedScreensTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** Job 2: a native ad's link to the feed opens it with the native ad's entry point. */
+    /** A native ad's link to the feed opens it with the native ad's entry point. */
     @Test
     public void aNativeAdsLinkOpensTheFeedWithItsEntryPoint() {
         ZenvitecTestSupport.init(new FeedConfig("feed-unit"));
@@ -152,7 +152,7 @@ public class FeedScreensTest {
         assertTrue(firstOpen, firstOpen.contains("ENTRY_POINT=NATIVE") && firstOpen.contains("ENTRY_POINT_UNIT_ID=native-unit"));
     }
 
-    /** Job 3: the feed's header banner comes through the Five stand-in; no banner ad is the loader's error. */
+    /** The feed's header banner comes through the Five stand-in; no banner ad is the loader's error. */
     @Test
     public void theFeedBannerLoadsThroughItsNetworkAndAnEmptyResultFails() {
         ZenvitecTestSupport.init(new FeedConfig.Builder("feed-unit").bannerUnitId("banner-unit", FeedBannerConfig.Placement.HEADER).build());
@@ -179,7 +179,7 @@ public class FeedScreensTest {
         assertEquals("No banner ad loaded", failures.get(0).getMessage());
     }
 
-    /** Job 4: network ads, both networks' banners, the shopping carousel and the HTML ad show, count and click. */
+    /** Network ads, both networks' banners, the shopping carousel and the HTML ad show, count and click. */
     @Test
     public void inFeedAdRowsImpressAndClick() {
         ZenvitecTestSupport.init(new FeedConfig.Builder("feed-unit").launcher(new RecordingLauncher()).build());
@@ -213,7 +213,7 @@ public class FeedScreensTest {
         assertTrue(LAUNCHED.toString(), LAUNCHED.contains("https://example.com/ads/2005"));
     }
 
-    /** Job 5: the entry sheet shows the interstitial ad; the exit ad closes the feed on Close and keeps it on Stay. */
+    /** The entry sheet shows the interstitial ad; the exit ad closes the feed on Close and keeps it on Stay. */
     @Test
     public void interstitialsCloseAndStayByTheirRules() {
         ZenvitecTestSupport.init(new FeedConfig.Builder("feed-unit").interstitialUnitId("interstitial-unit").build());
@@ -257,7 +257,7 @@ public class FeedScreensTest {
         new ExternalAuthAccountIdLocalDatasource(store).saveAccountId("acc-1");
     }
 
-    /** Job 6: the toolbar's settings page (point history for a linked account) and the lowest-price notice. */
+    /** The toolbar's settings page (point history for a linked account) and the lowest-price notice. */
     @Test
     public void settingsPageAndLowestPriceDialog() {
         ZenvitecTestSupport.init(new FeedConfig("feed-unit"), ConfigurableFeature.EXTAUTH_PROVIDER,

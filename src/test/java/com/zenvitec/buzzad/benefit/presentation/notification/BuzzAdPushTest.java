@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** Jobs J16-J19: push registration, the periodic notification, the push receiver, the push service. */
+/** Push registration, the periodic notification, the push receiver, the push service. */
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class BuzzAdPushTest {
