@@ -32,7 +32,7 @@ public class LocationUpdatedHandler {
         analyticsManager.fireEvent("location_changed");
         LocationManagerState.singleton(context).setLastUserLocation(location).commit();
         if (manager.evaluateLocationRefreshRequirement(location, true)) {
-            manager.initiateLocationsFetch2(context, location);
+            manager.initiateLocationsFetch(context, location);
         }
     }
 }

@@ -50,7 +50,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
 	 * Synchronized so the check of executed and its update are atomic across the loadFinished and
 	 * preloadCompleted callbacks.
 	 */
-	private synchronized void executeDisplayActionHandler2() {
+	private synchronized void executeDisplayActionHandler() {
 		boolean inForeground = State.singleton().isForeground(
 				actionContext.androidContext());
 		Log.v(logTag, "executeDisplayActionHandler() - "
@@ -161,7 +161,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
 				// and the listener stays registered so preloadCompleted can retry the display.
 				if (webView.getWebViewClient() != null && State.singleton().isForeground(myContext)) {
 					webView.getWebViewClient().removeListener(this);
-					executeDisplayActionHandler2();
+					executeDisplayActionHandler();
 				} else {
 					webView.preload();
 				}
@@ -191,7 +191,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
 				}
 				Log.v(logTag, "handle() - myWebView.prepare runnable "
 						+ "- preloadCompleted called");
-				executeDisplayActionHandler2();
+				executeDisplayActionHandler();
 			}
 
 			// if the interstitial closes, stop listening

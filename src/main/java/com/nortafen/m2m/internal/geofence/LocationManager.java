@@ -458,7 +458,7 @@ public class LocationManager {
      * Used as a flag reset.
      * <p>
      * If the locations fetch never reports back, the running flag would block
-     * further location refreshes. This method is scheduled by each new {@link #initiateLocationsFetch2(Context, UserLocation)}
+     * further location refreshes. This method is scheduled by each new {@link #initiateLocationsFetch(Context, UserLocation)}
      */
     private void resetLocationFetchFlag() {
         if (locationFetchRunning) {
@@ -1054,7 +1054,7 @@ public class LocationManager {
      * @param context
      * @param userLocation
      */
-    void initiateLocationsFetch2(Context context, final UserLocation userLocation) {
+    void initiateLocationsFetch(Context context, final UserLocation userLocation) {
         if (locationFetchRunning) {
             Log.GEO.w(LOG_TAG, "initiateLocationsFetch() - " + "already running");
             return;

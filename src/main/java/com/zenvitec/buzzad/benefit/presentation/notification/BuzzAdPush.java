@@ -115,7 +115,7 @@ public class BuzzAdPush {
         this.pushServiceUseCase = new PushServiceUseCase(pushServiceClass);
         // Injection must come before the next line, which reads the injected context field;
         // swapping the order dereferences null.
-        getPushComponent2().inject(this);
+        getPushComponent().inject(this);
         final Application application = (Application) context.getApplicationContext();
         // Registered on the Application, so the observer receives callbacks for every activity of
         // the app. Each new BuzzAdPush registers it once more.
@@ -123,7 +123,7 @@ public class BuzzAdPush {
     }
 
     @VisibleForTesting
-    PushComponent getPushComponent2() {
+    PushComponent getPushComponent() {
         // Looks up the provider stored under the key "BuzzAdBenefit". A value of another type
         // fails the cast with ClassCastException, and a null result fails on the next line with
         // NullPointerException.
