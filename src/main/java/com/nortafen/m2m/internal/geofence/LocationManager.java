@@ -311,10 +311,10 @@ public class LocationManager {
      *
      * @param location
      */
-    private int computeBoundaryRadius(UserLocation location, StoreLocation closestGeofence) {
+    private int computeBoundaryRadius(UserLocation location, StoreLocation closestStore) {
         final GeofenceConfig config = GeofenceConfig.load(context);
-        if (closestGeofence != null) {
-            double dist = LocationUtil.distanceToUserLocation(location, closestGeofence);
+        if (closestStore != null) {
+            double dist = LocationUtil.distanceToUserLocation(location, closestStore);
             int radius = config.boundaryRegionRadius;
             if (dist > radius && dist < radius * 5) {
                 return (int) (dist * 0.75);
@@ -569,7 +569,7 @@ public class LocationManager {
     /**
      * This code will be called after location is updated and resolved for accuracy
      */
-    private void whenWeHaveLocation(String callerPrefix, UserLocation location, Location imLocation) {
+    private void whenWeHaveLocation(String callerPrefix, UserLocation fallbackLocation, Location freshLocation) {
 
         final String logPrefix = callerPrefix + " - whenWeHaveLocation - ";
 
@@ -578,19 +578,19 @@ public class LocationManager {
             Log.PUB_INFO.e("inmarket.M2M", "LOCATION is Disabled");
         }
 
-        if (imLocation == null && location == null) {
-            Log.w(LOG_TAG, logPrefix + "location and _imLocation was null.  Location fetch has failed, finally.  Returning.");
+        if (freshLocation == null && fallbackLocation == null) {
+            Log.w(LOG_TAG, logPrefix + "fallbackLocation and freshLocation was null.  Location fetch has failed, finally.  Returning.");
             locationFetchRunning = false;
             analyticsManager.fireEvent("location_fetch_finished");
             return;
         }
 
         final UserLocation userLocation;
-        if (imLocation == null) {
+        if (freshLocation == null) {
             Log.w(LOG_TAG, logPrefix + "location was null.  Falling back to passed in location");
-            userLocation = new UserLocation(location);
+            userLocation = new UserLocation(fallbackLocation);
         } else {
-            userLocation = new UserLocation(imLocation);
+            userLocation = new UserLocation(freshLocation);
         }
 
         GetLocationsNetTask task = new GetLocationsNetTask(userLocation);
@@ -689,8 +689,8 @@ public class LocationManager {
      * and without permission. The local list is emptied only when no intent exists or removal
      * succeeds.
      */
-    void removeAllGeofences(final Runnable runnable2) {
-        final String logPrefix = "removeAllGeofences(" + runnable2 + ") - ";
+    void removeAllGeofences(final Runnable onDone) {
+        final String logPrefix = "removeAllGeofences(" + onDone + ") - ";
         {
             Log.GEO.d(LOG_TAG, logPrefix + " entered");
         }
@@ -699,8 +699,8 @@ public class LocationManager {
         if (existingGeofencePendingIntent == null) {
             Log.GEO.d(LOG_TAG, logPrefix + "no geofence pending intent exists");
             geofences.clear();
-            if (runnable2 != null) {
-                runnable2.run();
+            if (onDone != null) {
+                onDone.run();
             }
         } else {
             final GeofencingClient geofencingClient = LocationServices.getGeofencingClient(context);
@@ -714,23 +714,23 @@ public class LocationManager {
                         UiUtil.toast(context, "geofences removed");
                         Log.GEO.d(LOG_TAG, "Success on ResultCallback, geofences removed");
                         geofences.clear();
-                        if (runnable2 != null) {
-                            runnable2.run();
+                        if (onDone != null) {
+                            onDone.run();
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        if (runnable2 != null) {
-                            runnable2.run();
+                        if (onDone != null) {
+                            onDone.run();
                         }
                         Log.GEO.d(LOG_TAG, logPrefix + "Failure to remove GeoFences, message=" + e.getLocalizedMessage());
                     }
                 });
             } else {
                 Log.GEO.d(LOG_TAG, logPrefix + " NO Fine Access location.");
-                if (runnable2 != null) {
-                    runnable2.run();
+                if (onDone != null) {
+                    onDone.run();
                 }
             }
         }
