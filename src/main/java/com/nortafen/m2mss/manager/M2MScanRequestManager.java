@@ -98,9 +98,9 @@ public class M2MScanRequestManager {
                                                 // Starts as an empty array, so listeners get []
                                                 // rather than null when data has no "products" key.
                                                 JSONArray productsArray = new JSONArray();
-                                                JSONObject product = response.optJSONObject("data");
-                                                if (product != null && product.has("products")) {
-                                                    productsArray = product.optJSONArray("products");
+                                                JSONObject productData = response.optJSONObject("data");
+                                                if (productData != null && productData.has("products")) {
+                                                    productsArray = productData.optJSONArray("products");
                                                 }
                                                 M2MScanState.singleton().getListenerManager().onAvailableProducts(scanLocationId, productsArray);
                                             } else {

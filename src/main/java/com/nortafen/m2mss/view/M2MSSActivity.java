@@ -168,12 +168,12 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
         if (bundle != null && bundle.getInt("action") == M2MScanManager.START_SCANSENSE) {
             String locationJSONString = bundle.getString("location");
             try {
-                JSONObject jason = new JSONObject(locationJSONString);
-                scanLocation = M2MScanLocation.fromJSON(jason);
+                JSONObject json = new JSONObject(locationJSONString);
+                scanLocation = M2MScanLocation.fromJSON(json);
 
                 String productJSONString = bundle.getString("product");
-                jason = new JSONObject(productJSONString);
-                product = M2MProduct.fromJSON(jason);
+                json = new JSONObject(productJSONString);
+                product = M2MProduct.fromJSON(json);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -311,9 +311,9 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
         }
         // barcodeResponseValue is reassigned above, so it is not effectively final. The lambdas
         // need this copy.
-        int intValue = barcodeResponseValue;
-        task.setSuccessListener(() -> handleSuccess(intValue));
-        task.setErrorListener((error) -> handleError(intValue, error));
+        int scanStatus = barcodeResponseValue;
+        task.setSuccessListener(() -> handleSuccess(scanStatus));
+        task.setErrorListener((error) -> handleError(scanStatus, error));
         ExecutorUtil.executeNetworkTask(task);
     }
 

@@ -44,12 +44,12 @@ public class SSScannerFragment extends SSBaseFragment {
         if (bundle != null && bundle.getInt("action") == M2MScanManager.START_SCANSENSE) {
             String locationJSONString = bundle.getString("location");
             try {
-                JSONObject jason = new JSONObject(locationJSONString);
-                scanLocation = M2MScanLocation.fromJSON(jason);
+                JSONObject json = new JSONObject(locationJSONString);
+                scanLocation = M2MScanLocation.fromJSON(json);
 
                 String productJSONString = bundle.getString("product");
-                jason = new JSONObject(productJSONString);
-                product = M2MProduct.fromJSON(jason);
+                json = new JSONObject(productJSONString);
+                product = M2MProduct.fromJSON(json);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -43,11 +43,11 @@ public class PublisherPushActionHandler extends ActionHandler {
         String pubPush      = actionContext.replaceFields(State.singleton().getPublisherNotify());
         // A "tapped" handler is registered as deferred even when no notification is sent later,
         // for example in the foreground or with a null title.
-        Object opt = config.opt("tapped");
-        if (opt != null) {
+        Object tappedObj = config.opt("tapped");
+        if (tappedObj != null) {
             try {
                 try {
-                    State.singleton().getDecisionData().addDeferredActionHandler(ActionHandler.Type.factory(opt));
+                    State.singleton().getDecisionData().addDeferredActionHandler(ActionHandler.Type.factory(tappedObj));
                 } catch (JSONException jsone) {
                     Log.w(logTag, "JSONException", jsone);
                 }

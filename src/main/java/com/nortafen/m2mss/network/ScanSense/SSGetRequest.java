@@ -50,12 +50,12 @@ public abstract class SSGetRequest extends GetNetworkTask
             }
 
             // "1" when the app is not in the foreground, "0" otherwise.
-            String val = "0";
+            String isBackground = "0";
             if (!State.singleton().isForeground(State.singleton().getContext())) {
-                val = "1";
+                isBackground = "1";
             }
 
-            jsonObject.put("isBackground", val);
+            jsonObject.put("isBackground", isBackground);
 
             // seconds since the epoch
             jsonObject.put("client_timestamp", System.currentTimeMillis() / 1000);

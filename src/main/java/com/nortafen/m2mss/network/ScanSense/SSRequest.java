@@ -52,12 +52,12 @@ public abstract class SSRequest extends OkNetworkTask
                 jsonObject.put("keywords", new JSONObject(State.singleton().getM2mKeywords()).toString());
             }
 
-            String val = "0";
+            String isBackground = "0";
             if (!State.singleton().isForeground(State.singleton().getContext())) {
-                val = "1";
+                isBackground = "1";
             }
 
-            jsonObject.put("isBackground", val);
+            jsonObject.put("isBackground", isBackground);
 
             // seconds since the epoch
             jsonObject.put("client_timestamp", System.currentTimeMillis() / 1000);

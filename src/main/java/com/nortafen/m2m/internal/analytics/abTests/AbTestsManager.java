@@ -87,12 +87,12 @@ public class AbTestsManager {
    * nothing.
    */
   public synchronized void handleAsAbTestEvent(Analytics analytics, String eventName) {
-    ArrayList<String> events = abTestEvents.get(eventName);
-    if (events == null) {
+    ArrayList<String> abTestNames = abTestEvents.get(eventName);
+    if (abTestNames == null) {
       return;
     }
 
-    for (String abTestName: events){
+    for (String abTestName: abTestNames){
       if (isAbTestWorking(abTestName)) {
         fireAbTestEvent(analytics, eventName, abTestName);
       }
