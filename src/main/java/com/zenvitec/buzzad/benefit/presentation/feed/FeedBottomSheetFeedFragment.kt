@@ -110,11 +110,11 @@ class FeedBottomSheetFeedFragment : Fragment(),
 
     private fun injectDependencies() {
         // Fails fast when no "BuzzAdBenefit" provider is registered.
-        val buzzAdBenefit =
+        val componentProvider =
             Injection.providerMap["BuzzAdBenefit"] as FeedComponentProvider?
                 ?: throw IllegalStateException("BuzzAdBenefit must be initialized first")
 
-        buzzAdBenefit.getFeedComponent(feedConfig).inject(this)
+        componentProvider.getFeedComponent(feedConfig).inject(this)
     }
 
     private fun registerActivityEventTracker() {

@@ -156,8 +156,8 @@ public class FeedFragment extends Fragment implements NativeAdView.OnNativeAdEve
      * Initializes this fragment with the feed config of the given unit id.
      * @param context is unused
      */
-    public void init(Context context, String feedConfig) {
-        init(BuzzAdBenefitBase.getInstance().getConfig().<FeedConfig>getUnitConfig(feedConfig, FeedConfig.class));
+    public void init(Context context, String unitId) {
+        init(BuzzAdBenefitBase.getInstance().getConfig().<FeedConfig>getUnitConfig(unitId, FeedConfig.class));
     }
 
     public void init(@NonNull FeedConfig feedConfig) {

@@ -439,9 +439,9 @@ public class BuzzAdPush {
         List<Integer> hours = getPushHoursOption(activity);
         // Holds every offered hour, not only the checked ones, in the same order as checkBoxList.
         // confirmPushHours relies on index i of both lists referring to the same hour.
-        List<Integer> enabledHours = new ArrayList<>();
+        List<Integer> offeredHours = new ArrayList<>();
         for (int i = 0; i < hours.size(); i++) {
-            enabledHours.add(hours.get(i));
+            offeredHours.add(hours.get(i));
 
             // The initial checked state comes from the layout. The confirm button's enabled state
             // changes only after the first checkbox click.
@@ -457,7 +457,7 @@ public class BuzzAdPush {
 
         TextView positiveButton = dialogView.findViewById(R.id.positiveButton);
         TextView negativeButton = dialogView.findViewById(R.id.negativeButton);
-        positiveButton.setOnClickListener(view -> confirmPushHours(enabledHours, checkBoxList, activity, onRegisterListener, dialog, view));
+        positiveButton.setOnClickListener(view -> confirmPushHours(offeredHours, checkBoxList, activity, onRegisterListener, dialog, view));
         negativeButton.setOnClickListener(view -> cancelAndDismissStep2(onRegisterListener, dialog, view));
         positiveButton.setTextColor(createTextColorList(dialogConfig.getColorConfirm()));
         negativeButton.setTextColor(createTextColorList(dialogConfig.getColorCancel()));

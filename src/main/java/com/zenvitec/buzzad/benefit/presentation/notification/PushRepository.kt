@@ -124,12 +124,12 @@ class PushRepository(
     fun needToNotify(): Boolean {
         // This checks the hours chosen by the user (pushHours), not the offered options. With no
         // chosen hours it always returns false.
-        val hourOptions = pushHourParser.convertFormattedStringToHours(pushHours)
+        val chosenHours = pushHourParser.convertFormattedStringToHours(pushHours)
         val currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-        for (hourOption in hourOptions) {
+        for (hour in chosenHours) {
             // This is true at most once per clock hour. After setLastNotifiedAt runs, the rest of
             // that clock hour is refused.
-            if (currentHour == hourOption && isHourChanged(currentHour)) {
+            if (currentHour == hour && isHourChanged(currentHour)) {
                 BuzzLog.d(TAG, "BuzzAdPush needToNotify true")
                 return true
             }

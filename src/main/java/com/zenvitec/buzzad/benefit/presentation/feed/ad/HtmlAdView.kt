@@ -186,12 +186,12 @@ class HtmlAdView @JvmOverloads constructor(
 
         webView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
-                val cTime = event.eventTime - event.downTime
+                val pressDuration = event.eventTime - event.downTime
 
                 // An up within 500 ms of the down counts as a click; longer presses such as
                 // scrolls do not. Returning false leaves the event to the WebView.
                 if (event.action == MotionEvent.ACTION_UP &&
-                    cTime < 500
+                    pressDuration < 500
                 ) {
                     sendClickBeacons()
                     htmlEventListener?.onClicked()
@@ -235,15 +235,15 @@ class HtmlAdView @JvmOverloads constructor(
         resetImpressionTracker()
 
         this.ad = ad
-        val c = ad.creative as CreativeWeb
+        val webCreative = ad.creative as CreativeWeb
         // Same HTML as the last finished page means the WebView already shows it, so report loaded
         // without reloading. lastLoadedHtml is set only in onPageFinished, so a page still loading
         // is loaded again.
-        if (c.html == lastLoadedHtml) {
+        if (webCreative.html == lastLoadedHtml) {
             htmlEventListener?.onHtmlLoaded()
             return
         }
-        setupWebView(c, findViewById(R.id.webView))
+        setupWebView(webCreative, findViewById(R.id.webView))
     }
 
     fun onDestroy() {

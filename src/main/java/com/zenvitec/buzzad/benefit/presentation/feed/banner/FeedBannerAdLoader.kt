@@ -68,14 +68,14 @@ internal object FeedBannerAdLoader {
         override fun subscribe(emitter: SingleEmitter<SdkBannerProvider>) {
             // Assumes an SDK banner creative; any other type throws ClassCastException here, which
             // Single.create turns into onError.
-            val sdk = ad.creative as CreativeBannerSdk
+            val creative = ad.creative as CreativeBannerSdk
             // Creation is subscribed and observed on the main thread, so the consumers below
             // always run on the main thread.
             emitter.setDisposable(SdkBannerProviderFactory().create(
                 context,
                 AdnAdLoadData.Builder(
-                    sdk.adnNetwork,
-                    sdk.placementId
+                    creative.adnNetwork,
+                    creative.placementId
                 ).build()
             )
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -83,7 +83,7 @@ internal object FeedBannerAdLoader {
                 .subscribe(
                     BannerProviderConsumer(
                         emitter,
-                        sdk
+                        creative
                     ), BannerProviderErrorConsumer(emitter)
                 ))
         }
@@ -94,14 +94,14 @@ internal object FeedBannerAdLoader {
          */
         internal class BannerProviderConsumer(
             private val emitter: SingleEmitter<SdkBannerProvider>,
-            private val sdk: CreativeBannerSdk
+            private val creative: CreativeBannerSdk
         ) : Consumer<SdkBannerProvider?> {
             override fun accept(sdkBannerProvider: SdkBannerProvider?) {
                 if (emitter.isDisposed) {
                     return
                 }
                 if (sdkBannerProvider == null) {
-                    emitter.onError(IllegalStateException("Missing SDK: " + sdk.adnNetwork))
+                    emitter.onError(IllegalStateException("Missing SDK: " + creative.adnNetwork))
                 } else {
                     emitter.onSuccess(sdkBannerProvider)
                 }

@@ -308,7 +308,7 @@ class FeedInterstitialDialog : AppCompatActivity(),
      */
     private fun updateCtaText(nativeAd: NativeAd) {
         val ad = nativeAd.ad
-        val call2Action = ad.callToAction
+        val callToAction = ad.callToAction
         val availableReward = nativeAd.availableReward
         val reward = ad.reward
         val isParticipated = nativeAd.isParticipated
@@ -324,9 +324,9 @@ class FeedInterstitialDialog : AppCompatActivity(),
         } else if (availableReward > 0) {
             // The call to action is passed as an argument so a '%' in it is not read as a format specifier
             findViewById<TextView>(R.id.ctaTextView).text =
-                String.format(Locale.US, "+%,d %s", availableReward, call2Action)
+                String.format(Locale.US, "+%,d %s", availableReward, callToAction)
         } else {
-            findViewById<TextView>(R.id.ctaTextView).text = call2Action
+            findViewById<TextView>(R.id.ctaTextView).text = callToAction
         }
     }
 

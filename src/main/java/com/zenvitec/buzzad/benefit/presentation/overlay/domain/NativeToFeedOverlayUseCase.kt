@@ -41,8 +41,8 @@ class NativeToFeedOverlayUseCase @Inject constructor(
      */
     fun canUseNativeToFeedOverlay(nativeAd: NativeAd?) : Boolean {
         val isFeedUnitIdEligible = feedUnitId != null
-        val perTimestamp = nativeToFeedOverlayRepository.loadLastShownTimestamp()
-        val isTimestampEligible = isMinimumIntervalElapsed(perTimestamp)
+        val lastShownTimestamp = nativeToFeedOverlayRepository.loadLastShownTimestamp()
+        val isTimestampEligible = isMinimumIntervalElapsed(lastShownTimestamp)
         val isNativeAdEligible = nativeAd.isNativeAdEligible()
 
         BuzzLog.d(TAG, "feedUnitId: $feedUnitId isTimestampEligible: $isTimestampEligible isNativeAdEligible:$isNativeAdEligible")
