@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.nortafen.m2m.internal.analytics.Analytics;
 import com.nortafen.m2m.internal.data.M2MError;
 import com.nortafen.m2m.internal.data.M2MSvcConfig;
+import com.nortafen.m2m.internal.data.M2mConstants;
 import com.nortafen.m2m.internal.di.ComponentManager;
 import com.nortafen.m2m.internal.log.Log;
 import com.nortafen.m2m.internal.util.PackageUtil;
@@ -105,9 +106,9 @@ public class ConfigActionHandler extends ActionHandler {
         // Uses the right separator, so "p?a=1" becomes "p?a=1&os_type=android&relsno=361" and "p"
         // becomes "p?os_type=android&relsno=361".
         if (url.contains("?")) {
-            url += "&os_type=android&relsno=361";
+            url += "&os_type=android&relsno=" + M2mConstants.M2M_RELS;
         } else {
-            url += "?os_type=android&relsno=361";
+            url += "?os_type=android&relsno=" + M2mConstants.M2M_RELS;
         }
 
         boolean newConfig = false;

@@ -2,6 +2,7 @@ package com.nortafen.m2mss.network.ScanSense;
 
 import com.nortafen.m2m.internal.State;
 import com.nortafen.m2m.internal.data.M2MSvcConfig;
+import com.nortafen.m2m.internal.data.M2mConstants;
 import com.nortafen.m2m.internal.log.Log;
 import com.nortafen.m2m.internal.network.Json;
 import com.nortafen.m2m.internal.network.OkNetworkTask;
@@ -62,8 +63,8 @@ public abstract class SSRequest extends OkNetworkTask
             // seconds since the epoch
             jsonObject.put("client_timestamp", System.currentTimeMillis() / 1000);
 
-            jsonObject.put("m2m_rels", Long.parseLong("361"));
-            jsonObject.put("m2m_build", 567);
+            jsonObject.put("m2m_rels", Long.parseLong(M2mConstants.M2M_RELS));
+            jsonObject.put("m2m_build", M2mConstants.M2M_BUILD);
 
             jsonObject.put("request_id", RequestID.getNextRequestId());
 
