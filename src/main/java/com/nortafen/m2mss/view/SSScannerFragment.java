@@ -80,8 +80,8 @@ public class SSScannerFragment extends SSBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 49374 is the request code used by the scan intent
-        if (requestCode == 49374) {
+        // IntentIntegrator.REQUEST_CODE (49374) is the request code used by the scan intent
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             // Only a successful scan closes the host activity. A cancelled scan leaves it open.
             if (resultCode == Activity.RESULT_OK) {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
