@@ -44,7 +44,7 @@ public class AbTestsManager {
   private boolean isInAudience(@NonNull Float audience) {
     // Ids up to audience times MAX_VALUE are in the test. For example, 0.25 admits ids up to about
     // 536,870,912, roughly a quarter. Float rounding makes the bound approximate.
-    float limit = audience * 0x7fffffff;
+    float limit = audience * Integer.MAX_VALUE;
     return getOrCreateUserId() <= limit;
   }
 
