@@ -29,8 +29,8 @@ public final class M2mConstants extends Constants_BuildGenerated {
      * Both flags are fixed once, when the class loads, from the SDK level of the running device:
      * Honeycomb is API 11 and Jelly Bean is API 16.
      */
-    public static final boolean GTE_HONEYCOMB = Build.VERSION.SDK_INT >= 11;
-    public static final boolean GTE_JELLY_BEAN = Build.VERSION.SDK_INT >= 16;
+    public static final boolean GTE_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    public static final boolean GTE_JELLY_BEAN = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     public static final String M2M_HOST_PREFS_KEY = "m2m-api-host";
     public static final String M2M_SS_HOST_PREFS_KEY = "m2mss-api-host";

@@ -149,7 +149,7 @@ public class YandexMetricaAnalyticsProvider {
 
   private void evaluateScript(String script) {
     // evaluateJavascript exists from API 19. Older versions use a javascript: URL.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       webView.evaluateJavascript(script, null);
     } else {
       webView.loadUrl("javascript:" + script);
@@ -197,7 +197,7 @@ public class YandexMetricaAnalyticsProvider {
       webSettings.setDomStorageEnabled(true);
       webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
       }
 

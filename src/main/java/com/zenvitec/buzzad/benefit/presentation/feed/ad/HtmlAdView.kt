@@ -99,8 +99,8 @@ class HtmlAdView @JvmOverloads constructor(
         webView.settings.setSupportMultipleWindows(true)
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
         webView.settings.javaScriptEnabled = true
-        // mixedContentMode exists only from API 21, hence the check for a version above 20.
-        if (Build.VERSION.SDK_INT > 20) {
+        // mixedContentMode exists only from API 21, hence the check for API 21 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
