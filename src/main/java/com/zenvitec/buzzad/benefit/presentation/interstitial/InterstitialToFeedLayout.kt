@@ -29,7 +29,7 @@ class InterstitialToFeedLayout @JvmOverloads constructor(
         val navigationIconImageView = findViewById<ImageView>(R.id.navigationIcon)
         // mutate() gives this drawable its own state, so the tint does not spread to other views
         // that use the same drawable resource.
-        val imageDrawable = DrawableCompat.wrap(navigationIconImageView.drawable).mutate().apply {
+        DrawableCompat.wrap(navigationIconImageView.drawable).mutate().apply {
             DrawableCompat.setTintMode(this, PorterDuff.Mode.SRC_ATOP)
             DrawableCompat.setTint(this, zenvitecColorPrimary)
         }

@@ -2,7 +2,6 @@ package com.zenvitec.buzzad.benefit.presentation.media
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -37,7 +36,6 @@ class TickerView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.bz_view_ticker, this)
 
-        val tickerMessageLayout = findViewById<ViewGroup>(R.id.layoutTickerMessage)
         tickerMessageView = findViewById(R.id.textTickerMessage)
     }
 
