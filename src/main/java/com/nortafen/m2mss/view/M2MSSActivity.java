@@ -330,8 +330,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     public void changeMaskColor(View view) {
         new Random();
         // Alpha 100 of 255 gives a partly transparent black mask.
-        int color = Color.argb(100, 0, 0, 0);
-        viewfinder.setMaskColor(color);
+        viewfinder.setMaskColor(Color.argb(100, 0, 0, 0));
     }
 
     @Override

@@ -38,8 +38,7 @@ public class AdDeepLinkActionHandler extends ActionHandler {
     }
 
     public String getUrl() {
-        String ret = config.optString("url");
-        return ret;
+        return config.optString("url");
     }
 
     @Override

@@ -342,8 +342,7 @@ public class LocationManager {
         // The request code is the hash of the receiver class name, so the add and remove calls
         // build matching PendingIntents. The intent is built on the stored context, while the
         // package comes from the parameter.
-        PendingIntent geofenceIntent = PendingIntent.getBroadcast(this.context, GeofencingBroadcastReceiver.class.getName().hashCode(), intent, flag);
-        return geofenceIntent;
+        return PendingIntent.getBroadcast(this.context, GeofencingBroadcastReceiver.class.getName().hashCode(), intent, flag);
     }
 
     /**
@@ -648,8 +647,7 @@ public class LocationManager {
             ExecutorUtil.executeNetworkTask(task, 30);
         } else {
             analyticsManager.fireEvent("on_get_locations_net_task_error");
-            FailedLocLogger failedLocLogger = FailedLocLogger.logger(this.context);
-            failedLocLogger.addLocation(location);
+            FailedLocLogger.logger(this.context).addLocation(location);
         }
     }
 

@@ -46,9 +46,8 @@ object PopInteractor {
     @JvmStatic
     fun initPopProvider(buzzAdBenefitProvider: BuzzAdBenefitProvider) {
         if (!isPopIntegrated()) return
-        val provider = BuzzAdBenefitPopProvider(buzzAdBenefitProvider)
         // This key must match the one getPopProvider() reads.
-        Injection.getProviderMap()["BuzzAdBenefit-pop"] = provider
+        Injection.getProviderMap()["BuzzAdBenefit-pop"] = BuzzAdBenefitPopProvider(buzzAdBenefitProvider)
     }
 
     /**
@@ -69,9 +68,8 @@ object PopInteractor {
 
     @JvmStatic
     fun hasPopConfig(config: BuzzAdBenefitConfig): Boolean {
-        val unitConfig = config.getUnitConfig(PopConfig::class.java)
         // A null result means no PopConfig was registered in the config.
-        return unitConfig != null
+        return config.getUnitConfig(PopConfig::class.java) != null
     }
 
     /**

@@ -335,8 +335,7 @@ public class BuzzAdPush {
     }
 
     private void trackSettingStartedEvent() {
-        PushEventTracker pushEventTracker = new PushEventTracker();
-        pushEventTracker.trackEvent(PushEventTracker.EventType.APP, PushEventTracker.EventName.SETTING_STARTED);
+        new PushEventTracker().trackEvent(PushEventTracker.EventType.APP, PushEventTracker.EventName.SETTING_STARTED);
     }
 
     private void showRegisterCompleteToast(@NonNull Activity activity) {
@@ -513,8 +512,7 @@ public class BuzzAdPush {
     }
 
     private void trackEnabledEvent() {
-        PushEventTracker pushEventTracker = new PushEventTracker();
-        pushEventTracker.trackEvent(PushEventTracker.EventType.APP, PushEventTracker.EventName.ENABLED);
+        new PushEventTracker().trackEvent(PushEventTracker.EventType.APP, PushEventTracker.EventName.ENABLED);
     }
 
     @VisibleForTesting

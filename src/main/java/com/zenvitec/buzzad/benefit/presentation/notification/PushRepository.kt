@@ -165,8 +165,7 @@ class PushRepository(
         }
 
     fun setLastNotifiedAt() {
-        val lastNotifiedAtCalendar = Calendar.getInstance()
-        dataStore.set(KEY_NOTI_PLUS_LAST_NOTIFIED_AT, lastNotifiedAtCalendar.timeInMillis)
+        dataStore.set(KEY_NOTI_PLUS_LAST_NOTIFIED_AT, Calendar.getInstance().timeInMillis)
     }
 
     fun setPushHours(hours: List<Int>) {

@@ -211,8 +211,7 @@ class HtmlAdView @JvmOverloads constructor(
         ad?.markAsImpressed()
         ad?.getImpressionUrls()
             ?.forEach {
-                val impressionUrl = buildImpressionUrl(it)
-                campaignEventDispatcher.requestImpression(impressionUrl)
+                campaignEventDispatcher.requestImpression(buildImpressionUrl(it))
             }
     }
 

@@ -62,8 +62,7 @@ class ExternalAuthProviderLocalDatasource @Inject constructor(private val dataSt
     }
 
     override fun saveCurrentAuthProvider(provider: ExternalAuthProvider) {
-        val json = Gson().toJson(provider)
-        dataStore.set(authProviderKey, json)
+        dataStore.set(authProviderKey, Gson().toJson(provider))
     }
 
     override fun resetCurrentAuthProvider() {
