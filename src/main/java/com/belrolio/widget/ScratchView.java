@@ -236,14 +236,14 @@ public class ScratchView extends View {
         int width = (right - left);
         int height = (bottom - top);
 
-        float halfWidth = (width);
-        float halfHeight = (height);
+        float areaWidth = (width);
+        float areaHeight = (height);
         // The centring cancels out to x = left and y = top, so the whole mask is cleared. A width
         // of 101 gives centerX 50 and (int)50.5 = 50, so x = 0.
         int centerX = left + width/2;
         int centerY = top + height/2;
-        int x = centerX - (int)(halfWidth/2);
-        int y = centerY - (int)(halfHeight/2);
+        int x = centerX - (int)(areaWidth/2);
+        int y = centerY - (int)(areaHeight/2);
 
         Paint erase = new Paint();
         erase.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

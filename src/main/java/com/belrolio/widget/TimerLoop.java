@@ -18,7 +18,7 @@ public class TimerLoop {
     private long startTimeMs;
     private Runnable pendingRunnable;
     private IResponseTimer responseCallback;
-    private long elapsedBeforeStop = 0;
+    private long savedStartTimeMs = 0;
 
     public interface IResponseTimer
     {
@@ -77,8 +77,8 @@ public class TimerLoop {
     {
         // After a stop, the saved start time is reused, so the elapsed time counts from the first
         // start and includes the stopped interval.
-        if(elapsedBeforeStop > 0){
-            startTimeMs = elapsedBeforeStop;
+        if(savedStartTimeMs > 0){
+            startTimeMs = savedStartTimeMs;
         }
         else
         {
@@ -97,7 +97,7 @@ public class TimerLoop {
         inProgress = false;
         looping = false;
         // Keeps the absolute start time, not a duration, for the next startTimerLoop.
-        elapsedBeforeStop = startTimeMs;
+        savedStartTimeMs = startTimeMs;
         startTimeMs = 0;
     }
 }

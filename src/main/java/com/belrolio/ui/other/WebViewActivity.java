@@ -26,11 +26,11 @@ import com.belrolio.utils_dialog.DialogUtil;
 	    private String exitConfirmation;
 
 		/**
-		 * title is the dialog text. Only a positive response closes the page; any other response
+		 * message is the dialog text. Only a positive response closes the page; any other response
 		 * just dismisses the dialog and leaves the page open.
 		 */
-		private static void showExitConfirmation(String title, final AppCompatActivity activity) {
-			DialogUtil.showGenericAlertDialog2(null, title, new DialogUtil.IDialogResponse() {
+		private static void showExitConfirmation(String message, final AppCompatActivity activity) {
+			DialogUtil.showGenericAlertDialog2(null, message, new DialogUtil.IDialogResponse() {
 				@Override
 				public void onClickRsponse(AlertDialog alertDialog, DialogUtil.ResponseType responseType) {
 					if (responseType == DialogUtil.ResponseType.POSITIVE) {
