@@ -37,11 +37,11 @@ public class RequestUtil {
     }
 
     /**
-     * Neither input is modified. On duplicate keys, the value from map2Arg wins.
+     * Neither input is modified. On duplicate keys, the value from overridingMap wins.
      */
-    public static Map<String, String> combineData(Map<String, String> map1Arg, Map<String, String> map2Arg) {
-        Map<String, String> outMap = new HashMap<>(map1Arg);
-        outMap.putAll(map2Arg);
+    public static Map<String, String> combineData(Map<String, String> baseMap, Map<String, String> overridingMap) {
+        Map<String, String> outMap = new HashMap<>(baseMap);
+        outMap.putAll(overridingMap);
         return outMap;
     }
 
@@ -107,17 +107,17 @@ public class RequestUtil {
 
         // //////// generic ////////
 
-        String hardwareIdInput = DeviceUtil.determineIMEI(context);
-        RequestUtil.addParam("imei", hardwareIdInput, params);
+        String imei = DeviceUtil.determineIMEI(context);
+        RequestUtil.addParam("imei", imei, params);
 
-        String hardwareId2 = DeviceUtil.determineIMSI(context);
-        RequestUtil.addParam("imsi", hardwareId2, params);
+        String imsi = DeviceUtil.determineIMSI(context);
+        RequestUtil.addParam("imsi", imsi, params);
 
-        String hardwareId3 = DeviceUtil.determineESN1();
-        RequestUtil.addParam("esn_1", hardwareId3, params);
+        String esn1 = DeviceUtil.determineESN1();
+        RequestUtil.addParam("esn_1", esn1, params);
 
-        String hardwareId4 = DeviceUtil.determineESN2();
-        RequestUtil.addParam("esn_2", hardwareId4, params);
+        String esn2 = DeviceUtil.determineESN2();
+        RequestUtil.addParam("esn_2", esn2, params);
 
 
         // //////// generic ////////
@@ -221,8 +221,8 @@ public class RequestUtil {
         public final int respCode;
         public final String bufferStr;
 
-        public ReqObject(int respofferCode, String bufferStr) {
-            this.respCode = respofferCode;
+        public ReqObject(int respCode, String bufferStr) {
+            this.respCode = respCode;
             this.bufferStr = bufferStr;
         }
     }
