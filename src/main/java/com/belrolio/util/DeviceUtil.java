@@ -39,10 +39,10 @@ public class DeviceUtil {
 	/**
 	 * Format the hardware address of the named network interface (any interface if null).
 	 * 
-	 * @param iName
+	 * @param interfaceName
 	 * @return
 	 */
-	private static String getInterfaceMacAddress(String iName) {
+	private static String getInterfaceMacAddress(String interfaceName) {
 		// With a null name every interface matches, and the last one visited wins.
 		String result = null;
 		try {
@@ -50,7 +50,7 @@ public class DeviceUtil {
 			List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
 			for (NetworkInterface ntwInterface : interfaces) {
 			
-				if ( iName == null || ntwInterface.getName().equalsIgnoreCase(iName) ) {
+				if ( interfaceName == null || ntwInterface.getName().equalsIgnoreCase(interfaceName) ) {
 					byte[] byteAddr = ntwInterface.getHardwareAddress();
 					if ( byteAddr == null) {
 						// Returns directly, skipping the empty-to-null step at the end, so a
@@ -59,17 +59,17 @@ public class DeviceUtil {
 						return "";
 					}
 					
-					StringBuilder tmpStrBuilder = new StringBuilder();
+					StringBuilder macBuilder = new StringBuilder();
 					for (int i = 0; i < byteAddr.length; i++) {
-						tmpStrBuilder.append(String.format("%02X:", byteAddr[i]));
+						macBuilder.append(String.format("%02X:", byteAddr[i]));
 					}
 					
-					if (tmpStrBuilder.length() > 0 ) {
+					if (macBuilder.length() > 0 ) {
 						// Drops the trailing colon. For example, bytes 0A 1B give "0A:1B:", which
 						// becomes "0A:1B".
-						tmpStrBuilder.deleteCharAt(tmpStrBuilder.length() - 1);
+						macBuilder.deleteCharAt(macBuilder.length() - 1);
 					}
-					result = tmpStrBuilder.toString();
+					result = macBuilder.toString();
 				}
 			}
 		} catch (Exception ex) {
@@ -395,8 +395,8 @@ public class DeviceUtil {
 
 		try {
 			ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			boolean isWifi = mWifi.isConnected();
+			NetworkInfo wifiNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			boolean isWifi = wifiNetworkInfo.isConnected();
 			if (isWifi) wifiBool = true; else wifiBool = false;
 
 		} catch (Exception ex) {

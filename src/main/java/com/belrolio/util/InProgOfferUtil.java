@@ -24,38 +24,38 @@ public class InProgOfferUtil {
 
         PackageInfo appInfo;
 
-        InprogOfferType inc;
+        InprogOfferType offerType;
         // A null package name means the offer is not tied to an app.
         if (appPackageName == null) {
-            inc = InprogOfferType.NON_APP;
+            offerType = InprogOfferType.NON_APP;
         } else {
             PackageManager pm = context.getPackageManager();
             appInfo = DeviceUtil.findPackageOnDevice2(appPackageName, pm);
-            inc = (appInfo == null) ? InprogOfferType.APP_NOT_INSTALLED : InprogOfferType.APP_IS_INSTALLED;
+            offerType = (appInfo == null) ? InprogOfferType.APP_NOT_INSTALLED : InprogOfferType.APP_IS_INSTALLED;
         }
-        return inc;
+        return offerType;
     }
 
 
     public static void handleDisplayInProgImg(
-            ImageView img2Display,
-            InprogOfferType inc,
+            ImageView imageView,
+            InprogOfferType offerType,
             String iconUrl,
             PackageManager pm,
             PackageInfo appInfo,
             Context context
     ) {
         // A null type matches no branch and leaves the view unchanged.
-        if (inc == InprogOfferType.NON_APP) {
-            ImageUtil.displayImage1(iconUrl, img2Display, R.drawable.icon_default_white_icon, context);
-        } else if (inc == InprogOfferType.APP_NOT_INSTALLED) {
-            img2Display.setImageResource(R.drawable.icon_uninstalled);
+        if (offerType == InprogOfferType.NON_APP) {
+            ImageUtil.displayImage1(iconUrl, imageView, R.drawable.icon_default_white_icon, context);
+        } else if (offerType == InprogOfferType.APP_NOT_INSTALLED) {
+            imageView.setImageResource(R.drawable.icon_uninstalled);
 
-        } else if (inc == InprogOfferType.APP_IS_INSTALLED) {
+        } else if (offerType == InprogOfferType.APP_IS_INSTALLED) {
             // For APP_IS_INSTALLED, the caller must pass the PackageInfo of the installed app.
             // determineType does not return it.
             Drawable drawable = pm.getApplicationIcon(appInfo.applicationInfo);
-            img2Display.setImageDrawable(drawable);
+            imageView.setImageDrawable(drawable);
         }
     }
 

@@ -27,9 +27,9 @@ public class MyLocationUtil {
      * permission.
      */
     public static boolean isLocationEnabledAll(Context context) {
-        boolean b1 = isLocationEnabledGlobal(context);
-        boolean b2 = isLocationEnabledAppSpecific(context);
-        return b1 && b2;
+        boolean globalEnabled = isLocationEnabledGlobal(context);
+        boolean appEnabled = isLocationEnabledAppSpecific(context);
+        return globalEnabled && appEnabled;
     }
 
     public static boolean isLocationEnabledAppSpecific(Context context) {

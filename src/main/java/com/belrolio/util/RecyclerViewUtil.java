@@ -15,23 +15,23 @@ public class RecyclerViewUtil {
 
     public static void initRecyclerView(
             RecyclerView rView,
-            RecyclerView.Adapter adapterInput,
-            LayoutAnimationController ctrlAnimArg,
+            RecyclerView.Adapter adapter,
+            LayoutAnimationController layoutAnimation,
             Context context,
-            RecyclerView.OnScrollListener ctrlonScrollListener
+            RecyclerView.OnScrollListener scrollListener
     ) {
         // The layout animation is set before the adapter, so it can play on the first layout.
-        if (ctrlAnimArg != null) {
-            rView.setLayoutAnimation(ctrlAnimArg);
+        if (layoutAnimation != null) {
+            rView.setLayoutAnimation(layoutAnimation);
         }
         rView.setLayoutManager(new LinearLayoutManager(context));
         // Fixed size means adapter changes do not re-measure the RecyclerView itself. The view's
         // size must not depend on its item count.
         rView.setHasFixedSize(true);
-        rView.setAdapter(adapterInput);
+        rView.setAdapter(adapter);
 
-        if (ctrlonScrollListener != null) {
-            rView.addOnScrollListener(ctrlonScrollListener);
+        if (scrollListener != null) {
+            rView.addOnScrollListener(scrollListener);
         }
     }
 

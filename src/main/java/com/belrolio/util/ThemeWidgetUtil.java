@@ -294,9 +294,9 @@ public class ThemeWidgetUtil {
         TabLayout tabLayout = activity.findViewById(tabLayoutResId);
         tabLayout.setBackgroundColor(color);
 
-        for (int useCaseNum = 0; useCaseNum < tabTitles.length; ++useCaseNum) {
-            String useCaseTitle = tabTitles[useCaseNum];
-            tabLayout.addTab(tabLayout.newTab().setText(useCaseTitle));
+        for (int i = 0; i < tabTitles.length; ++i) {
+            String tabTitle = tabTitles[i];
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitle));
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

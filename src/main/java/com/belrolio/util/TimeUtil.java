@@ -19,13 +19,13 @@ public class TimeUtil {
      * Parses the UTC format from initSimpleFormat, then formats with the default locale and time
      * zone. Any failure, null input included, gives "Unknown".
      */
-    private static String formatDateString(String regularDateTime, String updateDatePattern) {
+    private static String formatDateString(String regularDateTime, String outputPattern) {
         String dateStr;
         SimpleDateFormat simpleFormat = initSimpleFormat();
         try {
             Date date = simpleFormat.parse(regularDateTime);
-            SimpleDateFormat simpleFormat2 = new SimpleDateFormat(updateDatePattern);
-            dateStr = simpleFormat2.format(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+            dateStr = outputFormat.format(date);
         } catch (Exception e) {
             dateStr = "Unknown";
             e.printStackTrace();
@@ -33,12 +33,12 @@ public class TimeUtil {
         return dateStr;
     }
 
-    private static String formatTimestamp(long timestamp, String updateDatePattern) {
+    private static String formatTimestamp(long timestamp, String outputPattern) {
         String dateStr;
         try {
             Date date = new Date(timestamp);
-            SimpleDateFormat simpleFormat2 = new SimpleDateFormat(updateDatePattern);
-            dateStr = simpleFormat2.format(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+            dateStr = outputFormat.format(date);
         } catch (Exception e) {
             dateStr = "Unknown";
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class TimeUtil {
      */
     public static String determinieDurationStr(
             int durationMS,
-            String updatedPattern
+            String pattern
     ) {
         // Rounds to whole seconds first. For example, 3725600 ms becomes 3726 s, which is 1 h, 2
         // min, 6 s. Hours are not wrapped at 24.
@@ -128,7 +128,7 @@ public class TimeUtil {
         int mm = sec % 3600 / 60;
         sec = sec % 60;
 
-        return String.format(updatedPattern, hh, mm, sec);
+        return String.format(pattern, hh, mm, sec);
     }
 
     public static long getCurrentTimeMs() {
