@@ -31,17 +31,17 @@ public class CryptUtil {
         boolean first = true;
         String queryStr = "";
         for (String key : queryDataMap.keySet()) {
-            String valObj = queryDataMap.get(key);
+            String rawValue = queryDataMap.get(key);
 
             String eachStr;
 
             String value = null;
 
-            if (valObj == null) {
+            if (rawValue == null) {
                 value = "";
             }
-            else if (valObj instanceof String) {
-                value = (String) valObj;
+            else if (rawValue instanceof String) {
+                value = (String) rawValue;
             }
             if (first) {
                 eachStr = key + "=" + value;

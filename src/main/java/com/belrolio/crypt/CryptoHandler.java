@@ -77,12 +77,12 @@ public class CryptoHandler {
             InvalidKeyException, UnsupportedEncodingException,
             InvalidAlgorithmParameterException {
 
-        byte[] _rep = textToEncrypt.getBytes("UTF8");
+        byte[] plainBytes = textToEncrypt.getBytes("UTF8");
         SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
         IvParameterSpec ivSpec = new IvParameterSpec(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
-        return Base64.encodeToString(cipher.doFinal(_rep), 0);
+        return Base64.encodeToString(cipher.doFinal(plainBytes), 0);
     }
 }

@@ -36,19 +36,19 @@ public class ForceUpdateDialogUtil {
      * Looks the name up in the host app's package, so the resource must exist there; an unknown
      * name yields 0.
      */
-    private static int getIdResource(String containerName, Context context) {
+    private static int getIdResource(String idName, Context context) {
 
         String pkgName = context.getPackageName();
-        int id = context.getResources().getIdentifier(containerName, "id", pkgName);
+        int id = context.getResources().getIdentifier(idName, "id", pkgName);
 
         return id;
 
     }
 
-    private static int getLayoutResource(String containerName, Context context) {
+    private static int getLayoutResource(String layoutName, Context context) {
 
         String pkgName = context.getPackageName();
-        int id = context.getResources().getIdentifier(containerName, "layout", pkgName);
+        int id = context.getResources().getIdentifier(layoutName, "layout", pkgName);
         return id;
 
     }
@@ -70,8 +70,8 @@ public class ForceUpdateDialogUtil {
             LayoutInflater inflater = LayoutInflater.from(context);
 
             ///// INFLATE DIALOG
-            int anId = getLayoutResource("force_update_dialog", context);
-            View dlgView = inflater.inflate(anId, null);
+            int layoutId = getLayoutResource("force_update_dialog", context);
+            View dlgView = inflater.inflate(layoutId, null);
 
             TextView lblTitle = (TextView) dlgView.findViewById(getIdResource("forceupdate_title", context));
             lblTitle.setText(title);
