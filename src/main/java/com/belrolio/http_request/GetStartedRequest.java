@@ -41,7 +41,7 @@ public class GetStartedRequest {
      * The argument order differs from the other requests here: context comes before callback.
      */
     public void beginGetStarted(final String branchStrData,
-                                final IRequestHelper networkService,
+                                final IRequestHelper helper,
                                 final Context context,
                                 IRequestResponse callback){
 
@@ -56,19 +56,19 @@ public class GetStartedRequest {
 
         this.callback.onStartService();
 
-        task = createTask(branchStrData, networkService, context);
+        task = createTask(branchStrData, helper, context);
         task.execute();
 
     }
 
     private SafeAsyncTask<Boolean> createTask(final String branchStrData,
-                                              final IRequestHelper networkService,
+                                              final IRequestHelper helper,
                                               final Context context){
 
         return new SafeAsyncTask<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return runFetch(branchStrData, networkService, context);
+                return runFetch(branchStrData, helper, context);
             }
 
             @Override

@@ -36,7 +36,7 @@ public class GiftCardCatalogDetailRequest {
     private ResponseInfo responseInfo;
 
 
-    public void fetchGiftCardsSpecifics(final ArrayList<GiftCardChoiceData> loadViewList,
+    public void fetchGiftCardsSpecifics(final ArrayList<GiftCardChoiceData> giftCards,
                                         final IRequestHelper helper,
                                         IRequestResponse callback,
                                         final Context context){
@@ -52,19 +52,19 @@ public class GiftCardCatalogDetailRequest {
 
         this.callback.onStartService();
 
-        task = createTask(loadViewList, helper, context);
+        task = createTask(giftCards, helper, context);
         task.execute();
 
     }
 
-    private SafeAsyncTask<Boolean> createTask(final ArrayList<GiftCardChoiceData> loadViewList,
+    private SafeAsyncTask<Boolean> createTask(final ArrayList<GiftCardChoiceData> giftCards,
                                               final IRequestHelper helper,
                                               final Context context){
 
         return new SafeAsyncTask<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return runFetch(loadViewList, helper, context);
+                return runFetch(giftCards, helper, context);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class GiftCardCatalogDetailRequest {
         };
     }
 
-    private boolean runFetch(final ArrayList<GiftCardChoiceData> loadViewList, final IRequestHelper helper, final Context context){
+    private boolean runFetch(final ArrayList<GiftCardChoiceData> giftCards, final IRequestHelper helper, final Context context){
         boolean success = false;
 
         // Stays -1 when encryption fails and no request is sent.
@@ -102,7 +102,7 @@ public class GiftCardCatalogDetailRequest {
 
         // All ids travel in one parameter, comma-joined and then encoded with
         // StringUtil.encodeString.
-        String giftCardsStr =  joinGiftCardIds(loadViewList);
+        String giftCardsStr =  joinGiftCardIds(giftCards);
         populateInfo.dataInput.put("giftcard_ids", StringUtil.encodeString(giftCardsStr));
 
         CryptUtil.EncryptInfo encryptInfo = helper.createRequestEncrypted(populateInfo, context);
@@ -142,19 +142,19 @@ public class GiftCardCatalogDetailRequest {
      * Joins gcStrId values with commas and no trailing comma: "12", "34", "56" give "12,34,56"; a
      * single item gives "12"; an empty list gives "". A null list throws NullPointerException.
      */
-    private String joinGiftCardIds(ArrayList<GiftCardChoiceData> loadViewList){
-        String gcId = "";
-        for(int i=0; i<loadViewList.size(); i++){
-            GiftCardChoiceData gData = loadViewList.get(i);
+    private String joinGiftCardIds(ArrayList<GiftCardChoiceData> giftCards){
+        String joinedIds = "";
+        for(int i=0; i<giftCards.size(); i++){
+            GiftCardChoiceData gData = giftCards.get(i);
             // Every element but the last is followed by a separator.
-            if(i < loadViewList.size()-1) {
-                gcId += gData.gcStrId+",";
+            if(i < giftCards.size()-1) {
+                joinedIds += gData.gcStrId+",";
             }else{
-                gcId += gData.gcStrId;
+                joinedIds += gData.gcStrId;
             }
         }
 
-        return gcId;
+        return joinedIds;
     }
 
 
