@@ -103,7 +103,7 @@ public class EarningsHistoryRequest {
 
         // Stays -1 when encryption fails and no request is sent, so errors from that path carry
         // -1.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);
 

@@ -99,7 +99,7 @@ public class EmailSettingRequest {
         lastError = null;
 
         // Reset for each run; remains -1 if the request is never sent because encryption failed.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);
 

@@ -101,7 +101,7 @@ public class GetStartedRequest {
         boolean success = false;
 
         // Stays -1 if encryption fails before any request is made.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);

@@ -95,7 +95,7 @@ public class GiftCardArchiveRequest {
         boolean success = false;
 
         // -1 marks that no response was received; it stays so when encryption fails.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);

@@ -95,7 +95,7 @@ public class GiftCardCatalogDetailRequest {
         boolean success = false;
 
         // Stays -1 when encryption fails and no request is sent.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
 
         RequestUtil.PopulateInfo populateInfo = helper.initDefaultParams(context);

@@ -101,7 +101,7 @@ public class GiftCardCatalogRequest {
         boolean success = false;
 
         // -1 until a response arrives; it stays -1 when encryption fails.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 
         // The request carries only the default parameters; nothing specific to this fetch is
         // added.

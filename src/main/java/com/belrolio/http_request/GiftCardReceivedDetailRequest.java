@@ -45,7 +45,7 @@ public class GiftCardReceivedDetailRequest {
      */
     private boolean loadCardDetail(GiftCardReceivedData receivedCard, IRequestHelper requestHelper, Context context) {
         // Reset first, so an error raised before any response arrives carries -1 as its code.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
         RequestUtil.ReqObject req;
         boolean bSuccess = false;

@@ -44,7 +44,7 @@ public class GiftCardReceivedRequest {
      */
     private boolean loadList(IRequestHelper requestHelper, Context context) {
         // Reset so that errors from the encryption path report -1.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         RequestUtil.ReqObject req;
         boolean bSuccess = false;
         JSONObject rootJsonObject = null;

@@ -46,7 +46,7 @@ public class GiftCardRedeemRequest {
      */
     private boolean redeemCard(String giftCardStrId, String email, IRequestHelper requestHelper, Context context) {
         // Reset so a failure before any response reports -1.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
         RequestUtil.ReqObject req;
         boolean bSuccess = false;

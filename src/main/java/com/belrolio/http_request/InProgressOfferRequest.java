@@ -48,7 +48,7 @@ public class InProgressOfferRequest {
     private boolean loadOffers(IRequestHelper requestHelper, Context context) {
         // Starts at -1 so an error from the encryption path has a code distinct from any server
         // response.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
         RequestUtil.ReqObject req;
         boolean bSuccess = false;

@@ -53,7 +53,7 @@ public class InviteMainRequest {
      */
     private boolean loadInvite(IRequestHelper requestHelper, Context context) {
         // Reset so an error produced before any response carries -1.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
         RequestUtil.ReqObject req;
         boolean bSuccess = false;

@@ -26,7 +26,7 @@ public class OfferShareStringsRequest {
 	private boolean requestOfferShareStrings(final String offerJsonDataStr, IRequestHelper requestHandler, final Context context){
 		// Reset so that an error built before any response arrives, such as a failed encryption,
 		// carries -1 as its code.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		boolean ok = false;
 		String dataStr = null;

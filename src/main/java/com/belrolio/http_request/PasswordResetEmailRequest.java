@@ -25,7 +25,7 @@ public class PasswordResetEmailRequest {
 
 	private boolean requestPasswordReset(final String email, IRequestHelper requestHandler, final Context context){
 		// -1 marks "no response yet" in any error built before the GET returns.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		boolean ok = false;
 		String dataStr = null;

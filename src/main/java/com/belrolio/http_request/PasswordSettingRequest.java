@@ -25,7 +25,7 @@ public class PasswordSettingRequest {
 
 
 	private boolean requestPasswordChange(final String oldPassword, final String newPassword, IRequestHelper requestHandler, final Context context){
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		boolean ok = false;
 		String dataStr = null;

@@ -23,7 +23,7 @@ public class PrecheckGeneralSdkRequest {
 
 	private boolean requestPrecheckGeneralSdk(final String generalSdkId, IRequestHelper requestHandler, final Context context){
 		// -1 stays as the code in errors raised before a response is received.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		boolean ok = false;
 		String dataStr = null;

@@ -25,7 +25,7 @@ public class PrecheckNativeSdkClickRequest {
 
 
 	private boolean requestPrecheckNativeSdkClick(final NativeClickReqData nativeClickReqData, IRequestHelper requestHandler, final Context context){
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		boolean ok = false;
 		String dataStr = null;

@@ -25,7 +25,7 @@ public class PrecheckVideoRequest {
 
 	private boolean requestPrecheckVideo(final String videoSdkId, IRequestHelper requestHandler, final Context context){
 		// Errors raised before any response, such as a failed encryption, report -1.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		boolean ok = false;
 		String dataStr = null;

@@ -36,7 +36,7 @@ public class ScratcherFetchRequest {
 	private boolean sendFetchRequest(String scratcher_id, IRequestHelper helper, Context context) {
 		// Reset first, so an error built before any response arrives carries -1 instead of the
 		// previous run's code.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		
 		RequestUtil.PopulateInfo pinfo = helper.initDefaultParams(context);

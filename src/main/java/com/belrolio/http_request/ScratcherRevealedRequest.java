@@ -31,7 +31,7 @@ public class ScratcherRevealedRequest {
 	private boolean sendRevealedRequest(String scratcher_id, IRequestHelper helper, Context context) {
 		// Reset first, so an error built before any response arrives carries -1 instead of the
 		// previous run's code.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		
 		RequestUtil.PopulateInfo pinfo = helper.initDefaultParams(context);

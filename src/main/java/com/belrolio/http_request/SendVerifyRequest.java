@@ -27,7 +27,7 @@ public class SendVerifyRequest {
 	
 	private boolean sendVerifyRequest(String client_user_id, String full_email, String obscured_email, IRequestHelper helper, Context context) {
 		// Reset first, so an error built before any response arrives carries -1.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		
 		RequestUtil.PopulateInfo pinfo = helper.initDefaultParams(context);

@@ -37,7 +37,7 @@ public class SignInRequest {
 	
 	private boolean performSignIn(final String apiRelativePath, String email, String password, IRequestHelper helper, Context context) {
 		// Reset first, so an error built before any response arrives carries -1.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		
 		// default request parameters

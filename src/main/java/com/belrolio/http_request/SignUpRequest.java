@@ -32,7 +32,7 @@ public class SignUpRequest {
 	
 	private boolean performSignUp(String email, String username, String password, String refCode, String branchRawData, IRequestHelper helper, Context context) {
 		// Reset first, so an error built before any response arrives carries -1.
-		responseCode = -1;
+		responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 		error = null;
 		
 		// default request parameters

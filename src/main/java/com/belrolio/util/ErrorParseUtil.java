@@ -35,7 +35,7 @@ public class ErrorParseUtil {
             forceUpdateLinkURL = null;
 
             // -1 means no response code was set.
-            respCode = -1;
+            respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.belrolio.R;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.LocStringUtil;
+import com.belrolio.util.RequestUtil;
 import com.belrolio.util.ToastUtil;
 
 public class ErrorDialogUtil {
@@ -68,7 +69,7 @@ public class ErrorDialogUtil {
         String msg1 = errorObject.errorMsg1;
         int respCode = errorObject.respCode;
 
-        if (respCode == -1) {
+        if (respCode == RequestUtil.CUSTOM_DEFAULT_RESPONSE) {
 
             NoInternetDialogUtil.showNoInternetMessage(msg, respCode, noInternetListener, context);
 
@@ -80,7 +81,7 @@ public class ErrorDialogUtil {
                 /// unknown error
                 showErrorAlertDialog(errorObject, listener, context);
 
-            } else if (key0.equals("error_karma_forced_update")) {
+            } else if (key0.equals(ErrorParseUtil.KARMA_ERROR_FORCED_UPDATE)) {
 
                 String title = errorObject.forceUpdateTitle;
                 String msg2 = errorObject.forceUpdateMsg;
@@ -133,7 +134,7 @@ public class ErrorDialogUtil {
                 public void onClick(DialogInterface dialog, int which) {
 
                     // respCode -2 ends the process on OK, and errorResponse is not called.
-                    if (respCode == -2) {
+                    if (respCode == RequestUtil.CUSTOM_GOOGLESERVICE_ACCESS) {
 
                         System.exit(0);
 
@@ -149,7 +150,7 @@ public class ErrorDialogUtil {
                 }
             }, context);
 
-        } else if (key0.equals("error_karma_forced_update")) {
+        } else if (key0.equals(ErrorParseUtil.KARMA_ERROR_FORCED_UPDATE)) {
 
             String title = errorObject.forceUpdateTitle;
             String msg2 = errorObject.forceUpdateMsg;
