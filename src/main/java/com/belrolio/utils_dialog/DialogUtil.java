@@ -29,19 +29,19 @@ public class DialogUtil {
      */
     public static String getDebugInfo(Context context, int respCode, ErrorParseUtil.ErrorObject errorObj) {
 
-        String versionCode = "Response Code: " + Integer.toString(respCode);
-        versionCode += "\n";
-        versionCode += "Version: " + DeviceUtil.determineAppVersion(context);
+        String debugInfo = "Response Code: " + Integer.toString(respCode);
+        debugInfo += "\n";
+        debugInfo += "Version: " + DeviceUtil.determineAppVersion(context);
 
         if (errorObj != null && errorObj.errorExceptioonObj != null) {
             Exception ex = errorObj.errorExceptioonObj;
             String exMsg = ExceptionUtil.getFullStringFromException(ex);
 
-            versionCode += "\n";
-            versionCode += exMsg;
+            debugInfo += "\n";
+            debugInfo += exMsg;
         }
 
-        return versionCode;
+        return debugInfo;
     }
 
     /**
@@ -144,15 +144,15 @@ public class DialogUtil {
         int textColor = context.getResources().getColor(R.color.alert_button_text_color);
         int bgColor = context.getResources().getColor(R.color.alert_button_bg_color);
 
-        Button btn1 = dialog.getButton(Dialog.BUTTON_POSITIVE);
-        btn1.setOnClickListener(buttonPosHandler);
-        btn1.setTextColor(textColor);
-        btn1.setBackgroundColor(bgColor);
+        Button posBtn = dialog.getButton(Dialog.BUTTON_POSITIVE);
+        posBtn.setOnClickListener(buttonPosHandler);
+        posBtn.setTextColor(textColor);
+        posBtn.setBackgroundColor(bgColor);
 
-        Button btn2 = dialog.getButton(Dialog.BUTTON_NEGATIVE);
-        btn2.setOnClickListener(buttonNegHandler);
-        btn2.setTextColor(textColor);
-        btn2.setBackgroundColor(bgColor);
+        Button negBtn = dialog.getButton(Dialog.BUTTON_NEGATIVE);
+        negBtn.setOnClickListener(buttonNegHandler);
+        negBtn.setTextColor(textColor);
+        negBtn.setBackgroundColor(bgColor);
 
     }
 

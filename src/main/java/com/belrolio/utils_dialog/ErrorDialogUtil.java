@@ -47,9 +47,9 @@ public class ErrorDialogUtil {
         int textColor = context.getResources().getColor(R.color.alert_button_text_color);
         int bgColor = context.getResources().getColor(R.color.alert_button_bg_color);
 
-        Button btn1 = dialog.getButton(Dialog.BUTTON_POSITIVE);
-        btn1.setTextColor(textColor);
-        btn1.setBackgroundColor(bgColor);
+        Button okBtn = dialog.getButton(Dialog.BUTTON_POSITIVE);
+        okBtn.setTextColor(textColor);
+        okBtn.setBackgroundColor(bgColor);
 
 
     }
@@ -75,20 +75,20 @@ public class ErrorDialogUtil {
 
         } else {
 
-            String key0 = errorObject.errorKarmaType;
+            String errorType = errorObject.errorKarmaType;
 
-            if (key0 == null) {
+            if (errorType == null) {
                 /// unknown error
                 showErrorAlertDialog(errorObject, listener, context);
 
-            } else if (key0.equals(ErrorParseUtil.KARMA_ERROR_FORCED_UPDATE)) {
+            } else if (errorType.equals(ErrorParseUtil.KARMA_ERROR_FORCED_UPDATE)) {
 
                 String title = errorObject.forceUpdateTitle;
-                String msg2 = errorObject.forceUpdateMsg;
+                String updateMsg = errorObject.forceUpdateMsg;
                 String btnText = errorObject.forceUpdateBtnText;
                 String linkUrl = errorObject.forceUpdateLinkURL;
 
-                ForceUpdateDialogUtil.showCriticalUpdate(title, msg2, btnText, linkUrl, context);
+                ForceUpdateDialogUtil.showCriticalUpdate(title, updateMsg, btnText, linkUrl, context);
 
             } else {
 
@@ -125,9 +125,9 @@ public class ErrorDialogUtil {
                                         Context context) {
 
         final int respCode = errorObject.respCode;
-        String key0 = errorObject.errorKarmaType;
+        String errorType = errorObject.errorKarmaType;
 
-        if (key0 == null) {
+        if (errorType == null) {
             /// unknown error
             showErrorAlertDialog(errorObject, new DialogInterface.OnClickListener() {
                 @Override
@@ -150,14 +150,14 @@ public class ErrorDialogUtil {
                 }
             }, context);
 
-        } else if (key0.equals(ErrorParseUtil.KARMA_ERROR_FORCED_UPDATE)) {
+        } else if (errorType.equals(ErrorParseUtil.KARMA_ERROR_FORCED_UPDATE)) {
 
             String title = errorObject.forceUpdateTitle;
-            String msg2 = errorObject.forceUpdateMsg;
+            String updateMsg = errorObject.forceUpdateMsg;
             String btnText = errorObject.forceUpdateBtnText;
             String linkUrl = errorObject.forceUpdateLinkURL;
 
-            ForceUpdateDialogUtil.showCriticalUpdate(title, msg2, btnText, linkUrl, context);
+            ForceUpdateDialogUtil.showCriticalUpdate(title, updateMsg, btnText, linkUrl, context);
 
         } else {
 

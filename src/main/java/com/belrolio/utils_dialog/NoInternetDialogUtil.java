@@ -50,10 +50,10 @@ public class NoInternetDialogUtil {
         int textColor = context.getResources().getColor(R.color.alert_button_text_color);
         int bgColor = context.getResources().getColor(R.color.alert_button_bg_color);
 
-        Button btn1 = dialog.getButton(Dialog.BUTTON_POSITIVE);
-        btn1.setOnClickListener(buttonHandler);
-        btn1.setTextColor(textColor);
-        btn1.setBackgroundColor(bgColor);
+        Button tryAgainBtn = dialog.getButton(Dialog.BUTTON_POSITIVE);
+        tryAgainBtn.setOnClickListener(buttonHandler);
+        tryAgainBtn.setTextColor(textColor);
+        tryAgainBtn.setBackgroundColor(bgColor);
 
 
 
