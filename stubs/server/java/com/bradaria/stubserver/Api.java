@@ -26,15 +26,15 @@ final class Api {
     private static final String USERNAME = "^[A-Za-z0-9_-]{1,15}$";
 
     private final State st;
-    private final Map<String, String> p;
+    private final Map<String, String> params;
 
     Api(State st, Map<String, String> params) {
         this.st = st;
-        this.p = params;
+        this.params = params;
     }
 
     String opt(String k) {
-        String v = p.get(k);
+        String v = params.get(k);
         return v == null || v.isEmpty() ? null : v;
     }
 
@@ -46,7 +46,7 @@ final class Api {
     String need(String k) { return check(opt(k), opt(k) != null, 400, "Missing value: " + k); }
 
     User me() {
-        User u = st.session(p, true);
+        User u = st.session(params, true);
         return check(u, u != null, 401, "Please start the app again to create your account.");
     }
 
@@ -113,7 +113,7 @@ final class Api {
     // ---------------------------------------------------------------- accounts
 
     Map<String, Object> bootup() {
-        User u = st.session(p, false);
+        User u = st.session(params, false);
         return map("is_new_user", u == null, "user_info", u == null ? null : st.userInfo(u), "general_badge_list", st.badgeList(u),
                 "display_badge_row_list", st.data.get("badge_rows"), "home_fetch_wait_ms", st.setting("home_fetch_wait_ms", 30000),
                 "strings_info", st.strings(), "enable_native_buzzad", Boolean.TRUE.equals(st.settings().get("enable_native_buzzad")),
@@ -159,7 +159,7 @@ final class Api {
         if (pwd.length() < 6) throw new ApiError(400, "The password must have at least 6 characters.");
         if (st.byEmail(email) != null) throw new ApiError(400, "An account with this email already exists.");
         for (User x : st.users) if (username.equalsIgnoreCase(x.code)) throw new ApiError(400, "This username is taken.");
-        User u = st.session(p, true);
+        User u = st.session(params, true);
         if (u != null && u.registered) throw new ApiError(400, "You already have an account. Please sign in.");
         if (u == null) u = st.newUser();
         u.email = email;

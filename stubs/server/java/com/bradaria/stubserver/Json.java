@@ -8,16 +8,16 @@ import java.util.Map;
 
 /** Objects become LinkedHashMap, arrays ArrayList, integers Long, other numbers Double. */
 public final class Json {
-    private final String s;
-    private int i;
+    private final String text;
+    private int pos;
 
-    private Json(String s) { this.s = s; }
+    private Json(String text) { this.text = text; }
 
     public static Object parse(String text) {
         Json p = new Json(text);
         Object v = p.value();
         p.ws();
-        if (p.i != p.s.length()) throw p.err("trailing text");
+        if (p.pos != p.text.length()) throw p.err("trailing text");
         return v;
     }
 
@@ -29,87 +29,87 @@ public final class Json {
     }
 
     private IllegalArgumentException err(String what) {
-        return new IllegalArgumentException("JSON: " + what + " at " + i);
+        return new IllegalArgumentException("JSON: " + what + " at " + pos);
     }
 
-    private void ws() { while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++; }
+    private void ws() { while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) pos++; }
 
     private Object value() {
         ws();
-        if (i >= s.length()) throw err("unexpected end");
-        char c = s.charAt(i);
+        if (pos >= text.length()) throw err("unexpected end");
+        char c = text.charAt(pos);
         if (c == '{') {
             Map<String, Object> m = new LinkedHashMap<>();
-            i++;
+            pos++;
             ws();
-            if (s.charAt(i) == '}') {
-                i++;
+            if (text.charAt(pos) == '}') {
+                pos++;
                 return m;
             }
             while (true) {
                 ws();
-                if (s.charAt(i) != '"') throw err("key expected");
+                if (text.charAt(pos) != '"') throw err("key expected");
                 String k = string();
                 ws();
-                if (s.charAt(i++) != ':') throw err("':' expected");
+                if (text.charAt(pos++) != ':') throw err("':' expected");
                 m.put(k, value());
                 ws();
-                char d = s.charAt(i++);
+                char d = text.charAt(pos++);
                 if (d == '}') return m;
                 if (d != ',') throw err("',' or '}' expected");
             }
         }
         if (c == '[') {
             List<Object> l = new ArrayList<>();
-            i++;
+            pos++;
             ws();
-            if (s.charAt(i) == ']') {
-                i++;
+            if (text.charAt(pos) == ']') {
+                pos++;
                 return l;
             }
             while (true) {
                 l.add(value());
                 ws();
-                char d = s.charAt(i++);
+                char d = text.charAt(pos++);
                 if (d == ']') return l;
                 if (d != ',') throw err("',' or ']' expected");
             }
         }
         if (c == '"') return string();
-        if (s.startsWith("true", i)) {
-            i += 4;
+        if (text.startsWith("true", pos)) {
+            pos += 4;
             return Boolean.TRUE;
         }
-        if (s.startsWith("false", i)) {
-            i += 5;
+        if (text.startsWith("false", pos)) {
+            pos += 5;
             return Boolean.FALSE;
         }
-        if (s.startsWith("null", i)) {
-            i += 4;
+        if (text.startsWith("null", pos)) {
+            pos += 4;
             return null;
         }
-        int st = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-        String n = s.substring(st, i);
+        int st = pos;
+        while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) pos++;
+        String n = text.substring(st, pos);
         if (n.isEmpty()) throw err("value expected");
         return n.matches("-?\\d+") ? (Object) Long.parseLong(n) : (Object) Double.parseDouble(n);
     }
 
     private String string() {
         StringBuilder b = new StringBuilder();
-        i++;
+        pos++;
         while (true) {
-            char c = s.charAt(i++);
+            char c = text.charAt(pos++);
             if (c == '"') return b.toString();
             if (c != '\\') {
                 b.append(c);
                 continue;
             }
-            char e = s.charAt(i++);
+            char e = text.charAt(pos++);
             int k = "ntrbf".indexOf(e);
             if (e == 'u') {
-                b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                i += 4;
+                b.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16));
+                pos += 4;
             } else {
                 b.append(k >= 0 ? "\n\t\r\b\f".charAt(k) : e);
             }
