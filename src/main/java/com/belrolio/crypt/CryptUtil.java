@@ -41,7 +41,7 @@ public class CryptUtil {
                 value = "";
             }
             else if (rawValue instanceof String) {
-                value = (String) rawValue;
+                value = rawValue;
             }
             if (first) {
                 eachStr = key + "=" + value;
