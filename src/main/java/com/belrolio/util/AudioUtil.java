@@ -263,7 +263,6 @@ public class AudioUtil {
 		try {
 			// The name of the activity making the request for the sounds.
 			String requestName = requestingActivity.getClass().getSimpleName();
-			int foundIndex = requestedNames.indexOf(requestName);
 			requestedNames.add(requestName);
 			
 			// Only the first request after the list was empty builds the pool. Later requests

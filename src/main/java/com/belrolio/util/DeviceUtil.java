@@ -216,7 +216,6 @@ public class DeviceUtil {
 
 		try {
 			Class<?> c = Class.forName("android.os.SystemProperties");
-			Method[] method_list = c.getMethods();
 			result = (String)c.getMethod("get", String.class, String.class).invoke(c, "ro.serialno", "Unknown");
 
 			if (null != result) {

@@ -66,7 +66,6 @@ public class ErrorDialogUtil {
                                         Context context) {
 
 
-        String msg1 = errorObject.errorMsg1;
         int respCode = errorObject.respCode;
 
         if (respCode == RequestUtil.CUSTOM_DEFAULT_RESPONSE) {
