@@ -123,8 +123,7 @@ public class CryptUtil {
                 return url;
             }
             byte[] utfBytes = new String(url).getBytes("ISO-8859-1");
-            String result = new String(utfBytes, "UTF-8");
-            return result;
+            return new String(utfBytes, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             return url;

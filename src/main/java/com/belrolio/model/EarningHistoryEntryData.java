@@ -79,8 +79,7 @@ public class EarningHistoryEntryData {
 
         String dateTxt = ParseJsonUtil.extractString0("date_str", pointsHistoryJsonObj);
 
-        EarningHistoryEntryData currPointData = new EarningHistoryEntryData(title, desc, feedIconURL, pointsStr, pointsColorHex, dateTxt);
-        return currPointData;
+        return new EarningHistoryEntryData(title, desc, feedIconURL, pointsStr, pointsColorHex, dateTxt);
     }
 
 }

@@ -18,8 +18,7 @@ public class AppReviewUtil {
 	/******************* Static Methods **********************/
 
 	private static ReviewManager createReviewManager(Context context) {
-		ReviewManager result = ReviewManagerFactory.create(context);
-		return result;
+		return ReviewManagerFactory.create(context);
 	}
 
 	/************************* Public Methods *****************************/

@@ -73,17 +73,13 @@ public class AudioUtil {
 
 		SoundPool.Builder builder = new SoundPool.Builder();
 		builder.setAudioAttributes(attributes);
-		SoundPool pool = builder.build();
-
-		return pool;
+		return builder.build();
 	}
 	
 	@SuppressWarnings("deprecation")
 	private static SoundPool createLegacySoundPool() {
 		// The legacy pool plays up to 4 sounds at once on the music stream.
-		SoundPool pool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-
-		return pool;
+		return new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 	}
 	
 	/**

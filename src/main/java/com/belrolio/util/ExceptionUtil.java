@@ -77,8 +77,7 @@ public class ExceptionUtil {
 	public static String getFullStringFromException(Exception ex) {
 		StringWriter sw = new StringWriter();
 		ex.printStackTrace(new PrintWriter(sw));
-		String exceptionAsString = sw.toString();
-		return exceptionAsString;
+		return sw.toString();
 	}
 	
 	/**

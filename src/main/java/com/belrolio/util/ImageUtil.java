@@ -107,8 +107,7 @@ public class ImageUtil {
         if (savedFile == null) {
             return null;
         }
-        Uri uri = FileProvider.getUriForFile(context, applicationId, savedFile);
-        return uri;
+        return FileProvider.getUriForFile(context, applicationId, savedFile);
     }
 
 

@@ -39,17 +39,14 @@ public class ForceUpdateDialogUtil {
     private static int getIdResource(String idName, Context context) {
 
         String pkgName = context.getPackageName();
-        int id = context.getResources().getIdentifier(idName, "id", pkgName);
-
-        return id;
+        return context.getResources().getIdentifier(idName, "id", pkgName);
 
     }
 
     private static int getLayoutResource(String layoutName, Context context) {
 
         String pkgName = context.getPackageName();
-        int id = context.getResources().getIdentifier(layoutName, "layout", pkgName);
-        return id;
+        return context.getResources().getIdentifier(layoutName, "layout", pkgName);
 
     }
 

@@ -65,8 +65,7 @@ public class TimerLoop {
     }
 
     public int getMilliEllapsed(){
-        int ms = (int)(TimeUtil.getCurrentTimeMs() - startTimeMs);
-        return ms;
+        return (int)(TimeUtil.getCurrentTimeMs() - startTimeMs);
     }
 
     public void resetTimeEllapsed(){
