@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     private Menu optionsMenu = null;
 
     // when false, a programmatic tab selection skips the fragment's handleOnResume.
-    private boolean suppressSelection = true;
+    private boolean resumePageOnSelect = true;
 
     /**
      * static, so it outlives a single instance; showPage, applyPage and the tab listener rewrite
@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity {
                         new IPageAlloc() {
                             @Override
                             public Fragment doAlloc() {
-                                GiftCardCatalogFragment collFrag = new GiftCardCatalogFragment();
-                                return collFrag;
+                                GiftCardCatalogFragment catalogFrag = new GiftCardCatalogFragment();
+                                return catalogFrag;
                             }
                         })
         );
@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity {
                         new IPageAlloc() {
                             @Override
                             public Fragment doAlloc() {
-                                InviteMainFragment nodesFrag = new InviteMainFragment();
-                                return nodesFrag;
+                                InviteMainFragment inviteFrag = new InviteMainFragment();
+                                return inviteFrag;
                             }
                         })
         );
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
                 if (sel == R.id.navigation_home) {
                     updateAppBar(PageType.HOME, ma);
                     showPage(PageType.HOME);
-                    if (suppressSelection) {
+                    if (resumePageOnSelect) {
                         // the cast relies on the fragment tagged for this page being of this
                         // class, as buildPageInfos allocates it.
                         HomePrimaryFragment homePrimFrag = (HomePrimaryFragment) getCurrentFragment();
@@ -222,16 +222,16 @@ public class MainActivity extends AppCompatActivity {
                 else if (sel == R.id.navigation_rewards) {
                     updateAppBar(PageType.REWARDS, ma);
                     showPage(PageType.REWARDS);
-                    if (suppressSelection) {
-                        GiftCardCatalogFragment collFrag = (GiftCardCatalogFragment) getCurrentFragment();
-                        collFrag.handleOnResume();
+                    if (resumePageOnSelect) {
+                        GiftCardCatalogFragment catalogFrag = (GiftCardCatalogFragment) getCurrentFragment();
+                        catalogFrag.handleOnResume();
                     }
                     retval = true;
                 }
                 else if (sel == R.id.navigation_profile) {
                     updateAppBar(PageType.PROFILE, ma);
                     showPage(PageType.PROFILE);
-                    if (suppressSelection) {
+                    if (resumePageOnSelect) {
                         ProfileFragment profFrag = (ProfileFragment) getCurrentFragment();
                         profFrag.handleOnResume();
                     }
@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity {
                 else if (sel == R.id.navigation_invite) {
                     updateAppBar(PageType.INVITE, ma);
                     showPage(PageType.INVITE);
-                    if (suppressSelection) {
-                        InviteMainFragment nodesFrag = (InviteMainFragment) getCurrentFragment();
-                        nodesFrag.handleOnResume();
+                    if (resumePageOnSelect) {
+                        InviteMainFragment inviteFrag = (InviteMainFragment) getCurrentFragment();
+                        inviteFrag.handleOnResume();
                     }
                     retval = true;
                 }
@@ -533,10 +533,10 @@ public class MainActivity extends AppCompatActivity {
 
             // the fragments were just committed and may not exist yet, so the listener must skip
             // handleOnResume for this selection; the flag is restored straight after.
-            suppressSelection = false;
+            resumePageOnSelect = false;
             PageInfo pageInfo = pageInfos.get(PageType.HOME);
             bottomNavigation.setSelectedItemId(pageInfo.navigationId);
-            suppressSelection = true;
+            resumePageOnSelect = true;
         }
 
         // this setup runs on every creation, including recreation after a configuration change.
@@ -784,14 +784,14 @@ public class MainActivity extends AppCompatActivity {
         if (pageType != null) {
             PageInfo pageInfo = pageInfos.get(pageType);
             int navId = pageInfo.navigationId;
-            suppressSelection = false;
+            resumePageOnSelect = false;
             bottomNavigation.setSelectedItemId(navId);
-            suppressSelection = true;
+            resumePageOnSelect = true;
         }
         else {
-            suppressSelection = false;
+            resumePageOnSelect = false;
             bottomNavigation.setSelectedItemId(R.id.navigation_home);
-            suppressSelection = true;
+            resumePageOnSelect = true;
         }
     }
 
