@@ -461,7 +461,7 @@ public class SignInActivity extends AppCompatActivity
                             // Navigation happens only here, so this screen stays open until Adjoe
                             // initialisation reports back.
                             @Override
-                            public void onRespond(AdjoeUtil.InitType initType, String title, String msg, String url)
+                            public void onRespond(AdjoeUtil.InitType initType, String errorMsg, String tosStatus, String appUsageStatus)
                             {
                                 // hide progress dialog
                                 ProgViewUtil.safeHideProgress(progressDialog);

@@ -109,7 +109,7 @@ public class BootUpActivity extends AppCompatActivity {
             final Activity activity = this;
             AdjoeUtil.initAdjoe1(new AdjoeUtil.IResponseAdjoeInit() {
                 @Override
-                public void onRespond(AdjoeUtil.InitType initType, String tosStatus, String appInstallStatus, String errorMsg) {
+                public void onRespond(AdjoeUtil.InitType initType, String errorMsg, String tosStatus, String appUsageStatus) {
 
                     AdjoeUtil.resetInitVales();
                     AdjoeUtil.sendUserEvent(AdjoeUtil.EventKey.APP_OPEN, activity);
@@ -134,7 +134,7 @@ public class BootUpActivity extends AppCompatActivity {
             final Activity activity = this;
             AdjoeUtil.initAdjoe3(userInfo, new AdjoeUtil.IResponseAdjoeInit() {
                 @Override
-                public void onRespond(AdjoeUtil.InitType initType, String tosStatus, String appInstallStatus, String errorMsg) {
+                public void onRespond(AdjoeUtil.InitType initType, String errorMsg, String tosStatus, String appUsageStatus) {
                     if (AdjoeFlowUtil.getIsReturningFromAppUsageDialog()){
                         AdjoeFlowUtil.resetIsReturningFromAppUsageDialog();
                     }

@@ -17,7 +17,7 @@ class AdjoeInitResponseHandler implements AdjoeUtil.IResponseAdjoeInit {
 
     @Override
     public void onRespond(AdjoeUtil.InitType initType,
-                          String errorCode, String errorMessage, String initDurationSec) {
+                          String errorMsg, String tosStatus, String appUsageStatus) {
         if (initType == AdjoeUtil.InitType.SUCCESS) {
             // After a successful init the whole flow restarts from the top with a new response
             // handler.
