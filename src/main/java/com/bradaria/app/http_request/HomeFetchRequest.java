@@ -372,9 +372,9 @@ public class HomeFetchRequest
         return new AdjoeUtil.IResponseAdjoeFetch() {
             @Override
             public void onResonseAll(AdjoeUtil.AdjoeResponseInfo errorInfo,
-                                     ArrayList<AdjoePartnerApp> appInstalledList,
-                                     ArrayList<AdjoePartnerApp> appPromotedList,
-                                     ArrayList<AdjoePartnerApp> appDiscoveredList) {
+                                     ArrayList<AdjoePartnerApp> appsAll,
+                                     ArrayList<AdjoePartnerApp> appsInstalled,
+                                     ArrayList<AdjoePartnerApp> appsRecommended) {
 
                 if (adjoeFetchId != fetchId)
                 {
@@ -470,7 +470,7 @@ public class HomeFetchRequest
     {
         return new TimerDelay.IResponseTimer() {
             @Override
-            public void onTimerResponse(int timerId)
+            public void onTimerResponse(int ms)
             {
                 try
                 {

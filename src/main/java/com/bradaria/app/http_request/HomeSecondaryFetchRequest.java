@@ -274,7 +274,7 @@ public class HomeSecondaryFetchRequest
     {
         return new TimerDelay.IResponseTimer() {
             @Override
-            public void onTimerResponse(int timerId)
+            public void onTimerResponse(int ms)
             {
                 try
                 {

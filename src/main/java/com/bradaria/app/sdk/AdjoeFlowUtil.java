@@ -134,7 +134,7 @@ public class AdjoeFlowUtil {
                 usageTimer.startTimerLoop(100, new TimerLoop.IResponseTimer() {
 
                     @Override
-                    public void onTimerResponse(int timerCount) {
+                    public void onTimerResponse(int ms) {
                         boolean libPermission = PermissionUtil.hasAppUsagePermission(activity);
                         AdjoeUtil.getUsagePermissionAccepted(activity);
 

@@ -439,7 +439,7 @@ public class AdjoeUtil {
         return new TimerDelay.IResponseTimer() {
 
             @Override
-            public void onTimerResponse(int delayCount) {
+            public void onTimerResponse(int ms) {
 
                 // Reschedules itself with a fresh poller until both statuses are non-null. With no
                 // timeout, it waits as long as a status stays null.

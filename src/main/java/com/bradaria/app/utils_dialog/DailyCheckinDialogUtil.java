@@ -138,7 +138,7 @@ public class DailyCheckinDialogUtil {
         dailyCheckinTimer = new TimerLoop();
         dailyCheckinTimer.startTimerLoop(800, new TimerLoop.IResponseTimer() {
             @Override
-            public void onTimerResponse(int numTick) {
+            public void onTimerResponse(int ms) {
                 // Zero still shows text. Only a negative value ends the countdown.
                 if (data.numMillisLeft>=0) {
                     final String text = TimeUtil.determinieDurationStr(data.numMillisLeft, data.desc2);

@@ -561,7 +561,7 @@ public class BootUpActivity extends AppCompatActivity {
                         final TimerDelay dialogDelay = new TimerDelay();
                         dialogDelay.tryPostDelay(500, new TimerDelay.IResponseTimer() {
                             @Override
-                            public void onTimerResponse(int value) {
+                            public void onTimerResponse(int ms) {
                                 showProgress();
                             }
                         });
@@ -590,7 +590,7 @@ public class BootUpActivity extends AppCompatActivity {
         final Activity activity = this;
         return new TimerDelay.IResponseTimer() {
             @Override
-            public void onTimerResponse(int value) {
+            public void onTimerResponse(int ms) {
                 // All three values must be non-null. There is no retry limit: while any one stays
                 // null, the same timer is reposted with a fresh callback.
                 final AdjoeUtil.InitType initType = AdjoeUtil.getInitResponseValue();

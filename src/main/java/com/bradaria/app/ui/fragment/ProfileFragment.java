@@ -231,7 +231,7 @@ public class ProfileFragment extends Fragment {
             // swipe. It is hidden after 2000 ms.
             long delay = 2000;
             timer.tryPostDelay(delay, new TimerDelay.IResponseTimer() {
-                public void onTimerResponse(int opcode) {
+                public void onTimerResponse(int ms) {
                     SwipeLoaderUtil.safeHideLoader(swipeRefreshLayout);
                 }
             });

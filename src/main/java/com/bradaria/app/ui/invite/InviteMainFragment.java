@@ -222,7 +222,7 @@ public class InviteMainFragment extends Fragment {
             TimerDelay timerDelay = new TimerDelay();
             timerDelay.tryPostDelay(2000, new TimerDelay.IResponseTimer() {
                 @Override
-                public void onTimerResponse(int foregroundObjectNum) {
+                public void onTimerResponse(int ms) {
                     SwipeLoaderUtil.safeHideLoader(swipeRefresh);
                 }
             });

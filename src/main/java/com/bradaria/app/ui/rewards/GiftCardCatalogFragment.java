@@ -190,7 +190,7 @@ public class GiftCardCatalogFragment extends Fragment
             // hide the refresh loader after a short delay
             new TimerDelay().tryPostDelay(2000L, new TimerDelay.IResponseTimer() {
                 @Override
-                public void onTimerResponse(int timerTicker)
+                public void onTimerResponse(int ms)
                 {
                     SwipeLoaderUtil.safeHideLoader(swipeRefresh);
                 }
