@@ -172,9 +172,9 @@ public class RequestAppUtil
             }
 
             @Override
-            public RequestUtil.ReqObject requestGET(final String URL, final String APIVersion, final Context ctx)
+            public RequestUtil.ReqObject requestGET(final String url, final String encodedParam, final Context ctx)
             {
-                return RequestAppUtil.requestGET(URL, APIVersion, ctx);
+                return RequestAppUtil.requestGET(url, encodedParam, ctx);
             }
         };
     }
@@ -184,8 +184,8 @@ public class RequestAppUtil
      * cannot be determined, the tag becomes "playkarma_android_unknown" rather than containing
      * "null".
      */
-    public static RequestUtil.ReqObject requestGET(final String URL,
-                                                   final String APIVersion,
+    public static RequestUtil.ReqObject requestGET(final String url,
+                                                   final String encodedParam,
                                                    final Context context)
     {
         String appVersion = DeviceUtil.determineAppVersion(context);
@@ -193,8 +193,8 @@ public class RequestAppUtil
         {
             appVersion = "unknown";
         }
-        return RequestUtil.requestLibGET(URL,
-                                         APIVersion,
+        return RequestUtil.requestLibGET(url,
+                                         encodedParam,
                                          "playkarma_android_" + appVersion);
     }
 
