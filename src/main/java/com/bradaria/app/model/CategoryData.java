@@ -39,24 +39,24 @@ public class CategoryData
      * Always returns a non-null ADJOE_RECOMENDED category with the localized recommended-apps
      * title. Only the click label and tip dialog come from jObj.
      */
-    public static CategoryData parsePlaytimeCategoryData(String lang, JSONObject jObj, Context ctx)
+    public static CategoryData parsePlaytimeCategoryData(String key, JSONObject jObj, Context ctx)
     {
         CategoryData categoryDisplayData = null;
         String categoryName = LocStringUtil.getLocString0(R.string.offer_category_recommended_apps, ctx);
 
         try {
-            // Picks the block for this language code. A missing language, or an exception such as
-            // a null jObj, falls back to no label and no tip dialog.
-            JSONObject localizedKarmaObj = (JSONObject) jObj.get(lang);
-            if (localizedKarmaObj != null) {
+            // Picks the block under this key. A missing block, or an exception such as a null
+            // jObj, falls back to no label and no tip dialog.
+            JSONObject categoryJObj = (JSONObject) jObj.get(key);
+            if (categoryJObj != null) {
                 String categoryClickText = ParseJsonUtil.extractString(
                                                     "category_click_label",
-                                                    localizedKarmaObj);
+                                                    categoryJObj);
 
                     PlaytimeTipDialogData playtimeTipDialogData =
                                     PlaytimeTipDialogData.parseData(
                                                     "playtime_tip_dialog_data",
-                                                    localizedKarmaObj);
+                                                    categoryJObj);
 
                 categoryDisplayData = new CategoryData(
                         CategoryType.ADJOE_RECOMENDED, categoryName, categoryClickText, playtimeTipDialogData);
