@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs one InMarket product lookup for a radar value. The result is delivered only through
+ * Runs one InMarket product lookup for a scan location id. The result is delivered only through
  * scanListener.
  */
 public class InMarketProductRequest {
@@ -22,13 +22,13 @@ public class InMarketProductRequest {
     private ResponseInfo responseInfo;
     public InMarketProductRequest(){}
 
-    public void fetchProducts(final UserInfo userInfo, String radar, final IRequestResponse callback, final Context context) {
+    public void fetchProducts(final UserInfo userInfo, String scanLocationId, final IRequestResponse callback, final Context context) {
         this.callback = callback;
         this.callback.onStartService();
         responseInfo = new ResponseInfo();
-        // The context is not passed on here. Only userInfo, radar and the listener reach
+        // The context is not passed on here. Only userInfo, scanLocationId and the listener reach
         // InMarketUtil.
-        InMarketUtil.requestProducts(userInfo, radar, scanListener);
+        InMarketUtil.requestProducts(userInfo, scanLocationId, scanListener);
     }
 
     private M2MScanSenseListener scanListener = new M2MScanSenseListener()

@@ -250,11 +250,10 @@ public class InMarketUtil {
     /**
      * userInfo must be non-null.
      */
-    public static void requestProducts(final UserInfo userInfo, final String keyword, final M2MScanSenseListener listener) {
+    public static void requestProducts(final UserInfo userInfo, final String scanLocationId, final M2MScanSenseListener listener) {
         // Request For Products
         M2MScanSense.setPublisherUserId(userInfo.clientUserId);
-        final String keywordTermString = keyword; //Optional
-        M2MScanSense.getProducts(keywordTermString, listener);
+        M2MScanSense.getProducts(scanLocationId, listener); //Optional
     }
 
     public static void requestScanLocations(final UserInfo userInfo, final M2MScanSenseListener listener, final Context context) {
