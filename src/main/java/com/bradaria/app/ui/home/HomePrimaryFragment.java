@@ -204,14 +204,14 @@ public class HomePrimaryFragment extends Fragment {
             }
 
             @Override
-            public void onExpire(double initialAdjoePullTime) {
+            public void onExpire(double totalTimeElapsed) {
                 try {
                     // If the fetch times out, the wall falls back to the cached filtered list. Any
                     // exception here is swallowed.
                     sFetchTS_HomeFull = 0;
                     SwipeLoaderUtil.safeHideLoader(swipeRefresh);
 
-                    MixpanelUtil.trackOfferWallView_Timeout(initialAdjoePullTime, context);
+                    MixpanelUtil.trackOfferWallView_Timeout(totalTimeElapsed, context);
 
                     ArrayList<HomeData> homeDataList_fromDb =
                             DbHome.getFilteredHomeList(homeType, context);
@@ -243,7 +243,7 @@ public class HomePrimaryFragment extends Fragment {
 
             @Override
             public void onSuccess(final HomeFetchRequest.ResponseInfo responseInfo,
-                                  double initialAdjoePullTime) {
+                                  double totalTimeElapsed) {
                 // The timestamp is set first, so flows started while this runs reuse the cache
                 // instead of fetching again.
                 sFetchTS_HomeFull = TimeUtil.getCurrentTimeMs();
@@ -330,7 +330,7 @@ public class HomePrimaryFragment extends Fragment {
                         // 300000 ms = 5 * 60 * 1000.
                         long TIMESTAMP_TRACKING_SPAN = 300000;     // 5m
                         if (TimeUtil.timeStampIsOutdated(TIMESTAMP_TRACKING_SPAN, sTimeStamp_trackingView)) {
-                            MixpanelUtil.trackOfferWallView_Normal(adjoeDataList.size(), initialAdjoePullTime, context);
+                            MixpanelUtil.trackOfferWallView_Normal(adjoeDataList.size(), totalTimeElapsed, context);
 
                             long currentTS = TimeUtil.getCurrentTimeMs();
                             sTimeStamp_trackingView = currentTS;
@@ -342,7 +342,7 @@ public class HomePrimaryFragment extends Fragment {
                         // Only the tracking event above is throttled.
                         AdjoeUtil.sendUserEvent(AdjoeUtil.EventKey.CAMPAIGNS_SHOWN, context);
                     } else {
-                        MixpanelUtil.trackOfferWallView_Zero(initialAdjoePullTime, context);
+                        MixpanelUtil.trackOfferWallView_Zero(totalTimeElapsed, context);
                     }
                 }   // end !fraud
             }

@@ -89,7 +89,7 @@ public class HomeSecondaryFragment extends Fragment {
             }
 
             @Override
-            public void onExpire(double gratitude) {
+            public void onExpire(double totalTimeElapsed) {
                 try {
                     // On expiry the cached list is shown and fetchRequest is replaced, so the next
                     // fetch uses a new request object.
@@ -116,7 +116,7 @@ public class HomeSecondaryFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(HomeSecondaryFetchRequest.ResponseInfo responseInfo, double gratitude) {
+            public void onSuccess(HomeSecondaryFetchRequest.ResponseInfo responseInfo, double totalTimeElapsed) {
                 HomeSecondaryFragment self = HomeSecondaryFragment.this;
 
                 // Save data into SP DB
@@ -315,10 +315,10 @@ public class HomeSecondaryFragment extends Fragment {
         showHomeList(filteredList);
     }
 
-    public void reloadHomeWall(boolean isInternalReload) {
-        // An internal reload clears the timestamp and forces a fetch. Any other reload stamps the
+    public void reloadHomeWall(boolean forceFreshData) {
+        // Forcing fresh data clears the timestamp and forces a fetch. Any other reload stamps the
         // current time, so fetchHome shows the cache instead.
-        if (isInternalReload) {
+        if (forceFreshData) {
             sFetchTS_HomeFull = 0;
         } else {
             sFetchTS_HomeFull = TimeUtil.getCurrentTimeMs();
