@@ -137,15 +137,15 @@ public class DbHome {
         return fraudHomeList;
     }
 
-    public static ArrayList<OfferData> getOfferListDiamond(HomeType homeType, Activity activity) {
+    public static ArrayList<OfferData> getOfferList(HomeType homeType, Activity activity) {
         // Needs a list already stored for homeType, by saveHomeList or getFilteredHomeList.
         ArrayList<HomeData> filteredList = homeLists.get(homeType);
         ArrayList<OfferData> offersList = new ArrayList<>();
         for (int i = 0; i < filteredList.size(); i++) {
             HomeData home = filteredList.get(i);
-            OfferData offerDataDiamond = home.mOfferData;
-            if (offerDataDiamond != null) {
-                offersList.add(offerDataDiamond);
+            OfferData offerData = home.mOfferData;
+            if (offerData != null) {
+                offersList.add(offerData);
             }
         }
         return offersList;

@@ -583,12 +583,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         if (findIndex >= 0) {
             homeDataList.remove(findIndex);
             // Both branches notify the removal. When no offer rows remain, the fragment also
-            // rebuilds the diamond entries.
+            // repopulates the home list.
             if (countOfferEntries(homeDataList) > 0) {
                 notifyItemRemoved(findIndex);
             } else {
                 notifyItemRemoved(findIndex);
-                refreshDiamondEntries();
+                refreshHomeList();
             }
         }
         String alertTitle = LocStringUtil.getLocString0(R.string.offer_success_offer_removed, activity);
@@ -691,12 +691,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     /**
      * Same cast rule; called when the last offer row is removed or when reward notices were shown.
      */
-    final void refreshDiamondEntries() {
+    final void refreshHomeList() {
         if (homeType == DbHome.HomeType.PRIMARY) {
-            ((HomePrimaryFragment)homeFragment).populateDiamondEntries();
+            ((HomePrimaryFragment)homeFragment).repopulateHomeList();
         }
         else if (homeType == DbHome.HomeType.SECONDARY) {
-            ((HomeSecondaryFragment)homeFragment).populateDiamondEntries();
+            ((HomeSecondaryFragment)homeFragment).repopulateHomeList();
         }
         else {
             throw new RuntimeException("uknown home type");

@@ -573,7 +573,7 @@ public class HomePrimaryFragment extends Fragment {
         super.onStop();
     }
 
-    public void populateDiamondEntries() {
+    public void repopulateHomeList() {
         FragmentActivity context = getActivity();
 
         ArrayList<HomeData> homeDataList =

@@ -309,7 +309,7 @@ public class HomeSecondaryFragment extends Fragment {
     /**
      * This redisplays the cached list with no fetch and no change to view visibility.
      */
-    public void populateDiamondEntries() {
+    public void repopulateHomeList() {
         FragmentActivity activity = getActivity();
         ArrayList<HomeData> filteredList = DbHome.getFilteredHomeList(homeType, activity);
         showHomeList(filteredList);

@@ -80,7 +80,7 @@ class PlaytimeClickCallback implements PrecheckPlaytimeClickRequest.IRequestResp
             boolean bHandled = RewardNoticesUtil.handleShowNotice(result.newRewardList,
                     new PlaytimeRewardNoticeCallback(this), activity);
             if (bHandled) {
-                homeAdapter.refreshDiamondEntries();
+                homeAdapter.refreshHomeList();
                 ProgViewUtil.safeHideProgress(progressDialog);
             }
             else { // continue Adjoe flow
