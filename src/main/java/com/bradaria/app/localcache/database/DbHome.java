@@ -77,7 +77,7 @@ public class DbHome {
         deleteReminderEntry(HomeType.SECONDARY, reminderId);
     }
 
-    public static void deleteSingleScratcher(String spinUid) {
+    public static void deleteSingleScratcher(String scratcherId) {
         for (HomeType homeType : HomeType.values()) {
             // A wall not yet fetched in this process has no list.
             for (int i = 0; homeLists.get(homeType) != null && i < homeLists.get(homeType).size(); i++) {
@@ -85,7 +85,7 @@ public class DbHome {
                 ScratcherData scratcher = home.mScratcherData;
                 // Only the first matching scratcher per type is removed, and the list is changed
                 // in place.
-                if (scratcher != null && scratcher.scratcherId.equals(spinUid)) {
+                if (scratcher != null && scratcher.scratcherId.equals(scratcherId)) {
                     homeLists.get(homeType).remove(i);
                     break;
                 }

@@ -12,8 +12,8 @@ class ConfirmResponse implements InProgOfferConfirmDialogUtil.IResponse {
 
 	final OfferClickListener clickListener;
 
-	ConfirmResponse(OfferClickListener ocl) {
-		clickListener = ocl;
+	ConfirmResponse(OfferClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override

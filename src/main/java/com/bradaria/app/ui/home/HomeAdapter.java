@@ -231,9 +231,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     private static HomeData findHomeDataById(String generalIdString, ArrayList<HomeData> homeDataList) {
         for (int i=0;i<homeDataList.size();i++) {
             HomeData homeData = homeDataList.get(i);
-            GeneralTypeData dailyCheckinData = homeData.mGeneralTypeData;
-            if (dailyCheckinData != null) {
-                String generalIdLoop = dailyCheckinData.generalId;
+            GeneralTypeData generalData = homeData.mGeneralTypeData;
+            if (generalData != null) {
+                String generalIdLoop = generalData.generalId;
                 if (generalIdLoop.equals(generalIdString)) {
                     return homeData;
                 }
@@ -259,8 +259,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     private static int countOfferEntries(ArrayList<HomeData> homeList) {
         int numFound = 0;
         for (int i = 0; i < homeList.size(); i++) {
-            HomeData test = homeList.get(i);
-            if (test.mOfferData != null) {
+            HomeData homeData = homeList.get(i);
+            if (homeData.mOfferData != null) {
                 numFound++;
             }
         }
@@ -292,17 +292,17 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     }
 
     private RecyclerView getFragmentRecyclerView() {
-        RecyclerView infoObj = null;
+        RecyclerView recyclerView = null;
         if (homeType == DbHome.HomeType.PRIMARY) {
-            infoObj = ((HomePrimaryFragment)homeFragment).getRecyclerView();
+            recyclerView = ((HomePrimaryFragment)homeFragment).getRecyclerView();
         }
         else if (homeType == DbHome.HomeType.SECONDARY) {
-            infoObj = ((HomeSecondaryFragment)homeFragment).getRecyclerView();
+            recyclerView = ((HomeSecondaryFragment)homeFragment).getRecyclerView();
         }
         else {
             throw new RuntimeException("uknown home type");
         }
-        return infoObj;
+        return recyclerView;
     }
 
     /**
@@ -574,8 +574,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         AudioUtil.playRemoveItem(this.activity);
         int findIndex = -1;
         for (int i = 0; i < homeDataList.size(); i++) {
-            HomeData test = homeDataList.get(i);
-            if (test.mOfferData == offerData) {
+            HomeData homeData = homeDataList.get(i);
+            if (homeData.mOfferData == offerData) {
                 findIndex = i;
                 break;
             }
@@ -620,9 +620,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             if (checkinData != null) {
                 String generalId = checkinData.generalId;
                 if (generalId.equals("entry_type_dailycheckin")) {
-                    int newElapsed = checkinData.refTimeRemainingMillis - numMillisEllapsed;
-                    checkinData.numMillisLeft = newElapsed;
-                    if (newElapsed < 0) {
+                    int remainingMillis = checkinData.refTimeRemainingMillis - numMillisEllapsed;
+                    checkinData.numMillisLeft = remainingMillis;
+                    if (remainingMillis < 0) {
                         reloadHomeWallDefault();
                         removeList.add(homeData);
                     }

@@ -28,11 +28,11 @@ class OfferClickListener implements View.OnClickListener {
         this.context = null;
     }
 
-    OfferClickListener(InProgressOfferData dt, Context ct) {
+    OfferClickListener(InProgressOfferData offer, Context context) {
         this.homeAdapter = null;
         this.offerData = null;
-        this.data = dt;
-        this.context = ct;
+        this.data = offer;
+        this.context = context;
     }
 
     @Override

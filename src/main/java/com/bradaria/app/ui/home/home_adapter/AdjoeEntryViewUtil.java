@@ -196,9 +196,9 @@ public class AdjoeEntryViewUtil {
             if(landscapeImpageView.isReesponseSet() == false){
                 landscapeImpageView.setMeasureResponse(new MyImageView.IMeasureResponse() {
                     @Override
-                    public void onValidMeasure(int menueItemWidth) {
-                        if(videoFrameLayout.getLayoutParams().height != menueItemWidth){
-                            videoFrameLayout.getLayoutParams().height = menueItemWidth;
+                    public void onValidMeasure(int height) {
+                        if(videoFrameLayout.getLayoutParams().height != height){
+                            videoFrameLayout.getLayoutParams().height = height;
                         }
                     }
                 });

@@ -85,46 +85,46 @@ public class BuzzAdNativeEntryViewUtil {
     public static void initBuzzAdView(RelativeLayout entryLayout, BuzzAdData adEntry, IBuzzNativeResponse listener, Context context){
         NativeAdView nativeAdView = entryLayout.findViewById(R.id.native_ad_view);
         NativeAd nativeAd = adEntry.nativeAd;
-        com.zenvitec.buzzad.benefit.core.models.Ad buzzad = nativeAd.getAd();
+        com.zenvitec.buzzad.benefit.core.models.Ad ad = nativeAd.getAd();
 
-        RelativeLayout discardLayout = nativeAdView.findViewById(R.id.buzz_custom_cta_view);
+        RelativeLayout ctaLayout = nativeAdView.findViewById(R.id.buzz_custom_cta_view);
         RelativeLayout rewardLayout = nativeAdView.findViewById(R.id.buzzad_points_container);
         // The points badge shows only when the ad has a positive reward that is neither received
         // nor already participated in. The custom call-to-action layout is hidden in every branch.
-        if(buzzad.getReward() > 0){
-            if(buzzad.getRewardStatus() == Ad.RewardStatus.RECEIVED || nativeAd.isParticipated()){
-                discardLayout.setVisibility(View.GONE);
+        if(ad.getReward() > 0){
+            if(ad.getRewardStatus() == Ad.RewardStatus.RECEIVED || nativeAd.isParticipated()){
+                ctaLayout.setVisibility(View.GONE);
                 rewardLayout.setVisibility(View.GONE);
             }
             else {
                 rewardLayout.setVisibility(View.VISIBLE);
                 TextView pointsView = nativeAdView.findViewById(R.id.buzzad_points);
-                pointsView.setText(String.valueOf(buzzad.getReward()));
-                discardLayout.setVisibility(View.GONE);
+                pointsView.setText(String.valueOf(ad.getReward()));
+                ctaLayout.setVisibility(View.GONE);
             }
         }
         else {
-            discardLayout.setVisibility(View.GONE);
+            ctaLayout.setVisibility(View.GONE);
             rewardLayout.setVisibility(View.GONE);
         }
 
 
         // Set MediaView (Image or Video)
         MediaView mediaView = nativeAdView.findViewById(R.id.buzz_media_view);
-        mediaView.setCreative(buzzad.getCreative());
+        mediaView.setCreative(ad.getCreative());
         mediaView.setVideoEventListener(BuzzAdNativeUtil.initVideoEventListener());
 
         // Set Title
         TextView titleView = nativeAdView.findViewById(R.id.buzz_text_title);
-        titleView.setText(buzzad.getTitle());
+        titleView.setText(ad.getTitle());
 
         // Set Icon
         ImageView iconView = nativeAdView.findViewById(R.id.buzz_image_icon);
-        ImageUtil.displayImage1(buzzad.getIconUrl(), iconView, 0, context);
+        ImageUtil.displayImage1(ad.getIconUrl(), iconView, 0, context);
 
         // Set Description
         TextView descView = nativeAdView.findViewById(R.id.buzz_text_description);
-        descView.setText(buzzad.getDescription());
+        descView.setText(ad.getDescription());
 
         // Make the whole entry clickable
         List<View> clickableViews = new ArrayList<>();

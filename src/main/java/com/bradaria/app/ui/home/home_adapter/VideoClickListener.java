@@ -23,13 +23,13 @@ class VideoClickListener implements View.OnClickListener {
     final MyImageView landscapeImageView;
     final AdjoePartnerApp adjoeApp;
 
-    VideoClickListener(VideoView view, View view2, View view3, Context context, MyImageView myImageView, AdjoePartnerApp adjoePartnerApp) {
-        this.videoView = view;
-        this.playIconView = view2;
-        this.progressBar = view3;
+    VideoClickListener(VideoView videoView, View playIconView, View progressBar, Context context, MyImageView landscapeImageView, AdjoePartnerApp adjoeApp) {
+        this.videoView = videoView;
+        this.playIconView = playIconView;
+        this.progressBar = progressBar;
         this.context = context;
-        this.landscapeImageView = myImageView;
-        this.adjoeApp = adjoePartnerApp;
+        this.landscapeImageView = landscapeImageView;
+        this.adjoeApp = adjoeApp;
     }
 
     @Override
