@@ -111,11 +111,11 @@ public class AnonCreateRequest {
             }
 
             @Override
-            public void onSuccess(Boolean isUnlocked)
+            public void onSuccess(Boolean success)
             {
                 // False means performCreate has already stored an error, which buildError(null)
                 // returns unchanged.
-                if (isUnlocked) {
+                if (success) {
                     callback.onSuccess(responseInfo);
                 }
                 else {

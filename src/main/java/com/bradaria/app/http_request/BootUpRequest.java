@@ -126,10 +126,10 @@ public class BootUpRequest {
             }
 
             @Override
-            public void onSuccess(Boolean isUnlocked) {
+            public void onSuccess(Boolean success) {
                 // False means performBootUp has already stored an error, which buildError(null)
                 // returns unchanged.
-                if (isUnlocked) {
+                if (success) {
                     callback.onSuccess(responseInfo);
                 } else {
                     callback.onError(buildError(null));

@@ -68,8 +68,8 @@ public class BuzzAdNativeRequest {
             // Fires before requestAds, so callers can show a loading state before any listener
             // runs.
             callback.onStartService();
-            final ResponseInfo requestInfo = new ResponseInfo();
-            responseInfo = requestInfo;
+            final ResponseInfo loadResponse = new ResponseInfo();
+            responseInfo = loadResponse;
 
             BuzzAdNativeUtil.requestAds(new NativeAdLoader.OnAdsLoadedListener() {
                 @Override
@@ -77,9 +77,9 @@ public class BuzzAdNativeRequest {
                     Log.d(logTag, "SUCCESS");
                     // A fresh list per load, so results from one load never mix with another.
                     ArrayList<BuzzAdData> buzzAdDataList = new ArrayList<>();
-                    Iterator<NativeAd> ixBuzAd = nativeAds.iterator();
-                    while (ixBuzAd.hasNext()) {
-                        NativeAd nativeAdItem = ixBuzAd.next();
+                    Iterator<NativeAd> adIterator = nativeAds.iterator();
+                    while (adIterator.hasNext()) {
+                        NativeAd nativeAdItem = adIterator.next();
                         BuzzAdData buzzAdData = new BuzzAdData(nativeAdItem);
                         // An ad is kept only if shouldShowOffer is true, and kept ads stay in the
                         // SDK collection's order. For example, 3 loaded ads with 1 rejected give a
@@ -89,8 +89,8 @@ public class BuzzAdNativeRequest {
                         }
                     }
 
-                    requestInfo.buzzAdList = buzzAdDataList;
-                    callbackSet.onSuccess(requestInfo);
+                    loadResponse.buzzAdList = buzzAdDataList;
+                    callbackSet.onSuccess(loadResponse);
                 }
                 @Override
                 public void onLoadError(@NonNull AdError e) {
@@ -101,8 +101,8 @@ public class BuzzAdNativeRequest {
                         BuzzAdData buzzAdData = ParseJsonUtil.convertJsonStringToObject(BUZZ_AD_SAMPLE_JSON, BuzzAdData.class);
                         ArrayList<BuzzAdData> buzzAdDataList = new ArrayList<>();
                         buzzAdDataList.add(buzzAdData);
-                        requestInfo.buzzAdList = buzzAdDataList;
-                        callbackSet.onSuccess(requestInfo);
+                        loadResponse.buzzAdList = buzzAdDataList;
+                        callbackSet.onSuccess(loadResponse);
                         return;
                     }
 

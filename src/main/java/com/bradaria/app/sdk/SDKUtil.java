@@ -17,7 +17,7 @@ public class SDKUtil {
     //-----           INNER INTERFACES         -----//
     //////////////////////////////////////////////////
     public interface Response {
-        void notReadyShowToast(VideoPriority.VideoType videoType, String methodNamePrivateStr);
+        void notReadyShowToast(VideoPriority.VideoType videoType, String vendorName);
     }
 
     public interface IResponseInterstitial {

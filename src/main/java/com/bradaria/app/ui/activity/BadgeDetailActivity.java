@@ -125,11 +125,11 @@ public class BadgeDetailActivity extends AppCompatActivity {
     //-------------------------------------------------------------------
     //-------------------------------------------------------------------
 
-    public static void startDetailActivity(Activity context, String activity_id) {
+    public static void startDetailActivity(Activity context, String badgeStrId) {
         Intent i;
         i = new Intent(context, BadgeDetailActivity.class);
         // The key must match the one read in onCreate.
-        i.putExtra("badge_str_id", activity_id);
+        i.putExtra("badge_str_id", badgeStrId);
         context.startActivity(i);
     }
 

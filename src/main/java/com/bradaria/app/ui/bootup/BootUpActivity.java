@@ -275,19 +275,19 @@ public class BootUpActivity extends AppCompatActivity {
             internetAlert.show();
             return false;
         } else {
-            int isConnected = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+            int playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
 
-            if(isConnected != ConnectionResult.SUCCESS){
-                Dialog noGPSAlert = GoogleApiAvailability.getInstance().getErrorDialog(activity, isConnected, -1);
-                noGPSAlert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            if(playServicesStatus != ConnectionResult.SUCCESS){
+                Dialog playServicesErrorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, playServicesStatus, -1);
+                playServicesErrorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         activity.finish();
                         dialog.dismiss();
                     }
                 });
-                noGPSAlert.setCancelable(false);
-                noGPSAlert.show();
+                playServicesErrorDialog.setCancelable(false);
+                playServicesErrorDialog.show();
                 return false;
             }
 
@@ -619,8 +619,8 @@ public class BootUpActivity extends AppCompatActivity {
 
     private void createUser(){
         // Uses the same stored link data as the get-started request.
-        String branchJavaData = SharedPrefString.getPrefString0(SharedPrefString.StringKey.BRANCH_RAW_DATA, this);
-        anonCreateRequest.createUser(branchJavaData, anonCreateResponse(), this);
+        String branchRawData = SharedPrefString.getPrefString0(SharedPrefString.StringKey.BRANCH_RAW_DATA, this);
+        anonCreateRequest.createUser(branchRawData, anonCreateResponse(), this);
     }
 
     private static String getTargetPage(Intent intent) {

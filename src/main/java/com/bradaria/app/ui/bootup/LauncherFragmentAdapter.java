@@ -26,15 +26,15 @@ public class LauncherFragmentAdapter extends FragmentStatePagerAdapter
         private int maxTextIndex;
 
         /**
-         * argIdList1 holds drawable ids and argIdList2 string ids, paired by position.
-         * argMaxTextIndex picks the string that every slide receives as its longest text.
+         * imageIds holds drawable ids and textIds string ids, paired by position.
+         * maxTextIndex picks the string that every slide receives as its longest text.
          */
-        public LauncherFragmentAdapter(FragmentManager args, ArrayList<Integer> argIdList1, ArrayList<Integer> argIdList2, int argMaxTextIndex)
+        public LauncherFragmentAdapter(FragmentManager fm, ArrayList<Integer> imageIds, ArrayList<Integer> textIds, int maxTextIndex)
         {
-                super(args);
-                imageIds        = argIdList1;
-                textIds         = argIdList2;
-                maxTextIndex    = argMaxTextIndex;
+                super(fm);
+                this.imageIds     = imageIds;
+                this.textIds      = textIds;
+                this.maxTextIndex = maxTextIndex;
         }
 
         @Override
@@ -69,8 +69,8 @@ public class LauncherFragmentAdapter extends FragmentStatePagerAdapter
                 public View onCreateView(LayoutInflater argInflater, ViewGroup container, Bundle savedInstanceState)
                 {
                         View view = argInflater.inflate(R.layout.bootup_launch_slide_fragment,container,false);
-                        ImageView imageview1    = view.findViewById(R.id.slide_static);
-                        TextView textView1   = view.findViewById(R.id.launch_text),
+                        ImageView imageView    = view.findViewById(R.id.slide_static);
+                        TextView textView   = view.findViewById(R.id.launch_text),
                                         dummyTextView = view.findViewById(R.id.dummy_invisible_longest_text);
 
                         Bundle args = getArguments();
@@ -82,15 +82,15 @@ public class LauncherFragmentAdapter extends FragmentStatePagerAdapter
                         // and an empty caption. The dummy view keeps whatever it had.
                         try
                         {
-                                imageview1.setImageResource(imageId);
-                                textView1.setText(textId);
+                                imageView.setImageResource(imageId);
+                                textView.setText(textId);
                                 dummyTextView.setText(longestTextId);
                         }
                         catch(Exception e)
                         {
                                 CrashUtil.log(e);
-                                imageview1.setImageResource(R.drawable.offer_landscape_img_default);
-                                textView1.setText("");
+                                imageView.setImageResource(R.drawable.offer_landscape_img_default);
+                                textView.setText("");
                         }
 
                         return view;

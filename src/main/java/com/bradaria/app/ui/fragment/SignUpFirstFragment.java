@@ -27,8 +27,8 @@ public class SignUpFirstFragment extends Fragment {
         // The button text is hard-coded here, not read from any setting. It shows with a leading
         // plus, for example "+50".
         final String PROMO_AMOUNT_PTS = "50";
-        String postfix = LocStringUtil.getLocStringArgs(R.string.button_sign_up_pts, activity, "+" + PROMO_AMOUNT_PTS);
-        creatAccountButton.setText(postfix);
+        String buttonText = LocStringUtil.getLocStringArgs(R.string.button_sign_up_pts, activity, "+" + PROMO_AMOUNT_PTS);
+        creatAccountButton.setText(buttonText);
 
         creatAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override

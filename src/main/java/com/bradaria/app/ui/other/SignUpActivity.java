@@ -79,10 +79,10 @@ public class SignUpActivity extends AppCompatActivity {
      */
     public static void startActivityReorder(Activity activity) {
         if(!MyUtil.checkUserIsRegistered(activity)) {
-            Intent mainActivity = new Intent(activity, SignUpActivity.class);
-            mainActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            mainActivity.putExtra("return_home", false);
-            activity.startActivity(mainActivity);
+            Intent signUpIntent = new Intent(activity, SignUpActivity.class);
+            signUpIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            signUpIntent.putExtra("return_home", false);
+            activity.startActivity(signUpIntent);
         }
         else {
             CrashUtil.log(new Exception("Trying to launch signup when user is already registered. (front)"));
