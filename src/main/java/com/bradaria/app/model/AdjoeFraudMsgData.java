@@ -18,11 +18,11 @@ public class AdjoeFraudMsgData
 		 * Returns null for a null object or any parse exception. A missing "msg_value" gives a
 		 * null message because null is the default passed.
 		 */
-		public static AdjoeFraudMsgData parseSingleData(JSONObject badgeJObj) {
-				if (badgeJObj != null) {
+		public static AdjoeFraudMsgData parseSingleData(JSONObject fraudMsgJObj) {
+				if (fraudMsgJObj != null) {
 						try {
 								final String adjoeFraudMsg = ParseJsonUtil.extractString(
-																"msg_value", null , badgeJObj);
+																"msg_value", null , fraudMsgJObj);
 								return new AdjoeFraudMsgData(adjoeFraudMsg);
 						}
 						catch (Exception e) {}

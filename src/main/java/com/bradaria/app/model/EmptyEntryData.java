@@ -5,5 +5,5 @@ public class EmptyEntryData {
     /**
      * Instances carry no state, so any two are interchangeable.
      */
-    public EmptyEntryData(String jobId) {}
+    public EmptyEntryData(String entryKind) {}
 }

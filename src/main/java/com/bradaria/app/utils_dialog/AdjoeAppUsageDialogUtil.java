@@ -63,13 +63,13 @@ public class AdjoeAppUsageDialogUtil {
             doShow = false;
         }
         if (doShow) {
-            StringsInfoData gd = SharedPrefGroupStrings.getGroupStringsData(activity);
+            StringsInfoData stringsInfo = SharedPrefGroupStrings.getGroupStringsData(activity);
 
             LayoutInflater inflater = activity.getLayoutInflater();
             final View dialogLayout = inflater.inflate(R.layout.ftue_adjoe_appusage, null);
 
             //Icon
-            String imgUrl = gd.adjoeUsagePermissionIconUrl;
+            String imgUrl = stringsInfo.adjoeUsagePermissionIconUrl;
             // With a null URL the layout's own image stays.
             if (null!=imgUrl) {
                 ImageView img = dialogLayout.findViewById(R.id.adjoe_dialog_appusage_img);

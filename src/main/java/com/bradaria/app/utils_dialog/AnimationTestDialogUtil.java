@@ -25,13 +25,13 @@ public class AnimationTestDialogUtil {
 
         LottieAnimationView animationView = dialogLayout.findViewById(R.id.redeem_bonus_animation);
 
-        Button backToGiftShopBtn = dialogLayout.findViewById(R.id.forceupdate_upgrade_btn);
+        Button closeButton = dialogLayout.findViewById(R.id.forceupdate_upgrade_btn);
 
         AlertDialog.Builder dialogBuilder= new AlertDialog.Builder(activity);
         final AlertDialog dialog= dialogBuilder.create();
         dialog.setCancelable(false);
 
-        backToGiftShopBtn.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 dialog.dismiss();

@@ -77,10 +77,10 @@ public class RewardNoticeDialogUtil {
                 ImageView iconScratcher = animalView.findViewById(R.id.scratcher_icon);
                 iconScratcher.setImageResource(scratcherInfo.animalIconId);
                 TextView qtyTV = animalView.findViewById(R.id.scratcher_qty);
-                // getColor turns the resource id into an ARGB value, so colorId holds a color, not
-                // an id.
-                int colorId = activity.getResources().getColor(scratcherInfo.defaultColorId);
-                qtyTV.setTextColor(colorId);
+                // getColor turns the resource id into an ARGB value, so qtyTextColor holds a color,
+                // not an id.
+                int qtyTextColor = activity.getResources().getColor(scratcherInfo.defaultColorId);
+                qtyTV.setTextColor(qtyTextColor);
                 qtyTV.setText(qtyAwarded);
             }
         }
@@ -116,10 +116,10 @@ public class RewardNoticeDialogUtil {
         TextView tv_new_badge_title = dialogView.findViewById(R.id.popup_badge_title);
         tv_new_badge_title.setText(notice.badgeTitle);
 
-        ImageView tv_new_badge_icon = dialogView.findViewById(R.id.badge_img_icon);
+        ImageView badgeIconView = dialogView.findViewById(R.id.badge_img_icon);
         int colorId = activity.getResources().getColor(R.color.badge_icon_active);
         String badgeIconStr = notice.badgeIconURL;
-        ImageUtil.displayImage1(badgeIconStr, tv_new_badge_icon, R.drawable.badge_default, activity);
+        ImageUtil.displayImage1(badgeIconStr, badgeIconView, R.drawable.badge_default, activity);
 
         String badgeScore = notice.badgePtsStr;
         TextView tv_new_badge_pts = dialogView.findViewById(R.id.popup_badge_bonus);

@@ -75,8 +75,8 @@ public class ScratcherDialogUtil {
                 ImageView iconScratcher = animalContainer.findViewById(R.id.scratcher_icon);
                 iconScratcher.setImageResource(scratcherInfo.animalIconId);
                 TextView qtyTV = animalContainer.findViewById(R.id.scratcher_qty);
-                int colorId = activity.getResources().getColor(scratcherInfo.defaultColorId);
-                qtyTV.setTextColor(colorId);
+                int qtyTextColor = activity.getResources().getColor(scratcherInfo.defaultColorId);
+                qtyTV.setTextColor(qtyTextColor);
                 qtyTV.setText(qtyAwarded);
             }
         }

@@ -122,10 +122,10 @@ public class EnterReferrerFragment extends Fragment
 
                 // referrer input
                 //
-                TextInputLayout editText1 = view.findViewById(R.id.new_inviter_container);
-                editText1.setHint(LocStringUtil.getLocString0(R.string.profile_referrer, activity1));
+                TextInputLayout referrerInputLayout = view.findViewById(R.id.new_inviter_container);
+                referrerInputLayout.setHint(LocStringUtil.getLocString0(R.string.profile_referrer, activity1));
 
-                referrerInput = editText1.findViewById(R.id.text_edit_id);
+                referrerInput = referrerInputLayout.findViewById(R.id.text_edit_id);
 
                 view.findViewById(R.id.enter_referrer_input).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.enter_referrer_top_container).setVisibility(View.VISIBLE);

@@ -46,8 +46,8 @@ public class UpdateEmailFragment extends Fragment {
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // These flags leave the keyboard up if the user opened it explicitly or it was
                 // forced. onFinally hides it again with no flags.
-                int keyboardState = InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS;
-                imm.hideSoftInputFromWindow(emailInput.getWindowToken(), keyboardState);
+                int hideFlags = InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS;
+                imm.hideSoftInputFromWindow(emailInput.getWindowToken(), hideFlags);
 
                 ProgViewUtil.safeShowProgress(progressDialog);
             }
@@ -83,8 +83,8 @@ public class UpdateEmailFragment extends Fragment {
 
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Flags of 0 hide the keyboard however it was shown.
-                int keyboardState = 0;
-                imm.hideSoftInputFromWindow(emailInput.getWindowToken(), keyboardState);
+                int hideFlags = 0;
+                imm.hideSoftInputFromWindow(emailInput.getWindowToken(), hideFlags);
             }
         };
     }
@@ -109,8 +109,8 @@ public class UpdateEmailFragment extends Fragment {
         emailInput.setText("");
 
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        int keyboardState = InputMethodManager.HIDE_NOT_ALWAYS;
-        imm.hideSoftInputFromWindow(emailInput.getWindowToken(), keyboardState);
+        int hideFlags = InputMethodManager.HIDE_NOT_ALWAYS;
+        imm.hideSoftInputFromWindow(emailInput.getWindowToken(), hideFlags);
 
         // submit
         View submitButton = rootView.findViewById(R.id.update_email_save_btn);

@@ -99,10 +99,10 @@ public class FtueDialogUtil {
      * Returns false without showing anything if a dialog is already up or the flag is already set.
      */
     public static boolean tryShowDialog(SharedPrefBool.BoolKey boolKey, AdjoeData adjoeData, View.OnClickListener listener, Activity activity) {
-        boolean dialogShown = dialogShowing || PopupHandler.isDialogShowing();
-        boolean dialogRead = SharedPrefBool.getBooleanFlag1(boolKey, activity);
+        boolean otherDialogShowing = dialogShowing || PopupHandler.isDialogShowing();
+        boolean alreadySeen = SharedPrefBool.getBooleanFlag1(boolKey, activity);
 
-        if (dialogShown || dialogRead) {
+        if (otherDialogShowing || alreadySeen) {
             return false;
         }
 
