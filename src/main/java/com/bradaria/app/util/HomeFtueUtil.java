@@ -29,13 +29,13 @@ public class HomeFtueUtil {
      * check-in, then the bonus button. The result is reset first and stays null when nothing
      * matches.
      */
-    public static void checkSetHomePrimaryFtue(ArrayList<HomeData> views, Context context) {
-        final DbHome.AdjoeArrayData adjoeData = DbHome.findAdjoeOffersData(views);
+    public static void checkSetHomePrimaryFtue(ArrayList<HomeData> homeDataList, Context context) {
+        final DbHome.AdjoeArrayData adjoeData = DbHome.findAdjoeOffersData(homeDataList);
 
         currentArrowType = null;
 
-        final boolean adjoeEnoughInies = false;
-        if (!adjoeEnoughInies && SharedPrefBool.getBooleanFlag1(SharedPrefBool.BoolKey.HAS_ZERO_PLAYTIME_POINTS, context)) {
+        final boolean adjoeHasEnoughEntries = false;
+        if (!adjoeHasEnoughEntries && SharedPrefBool.getBooleanFlag1(SharedPrefBool.BoolKey.HAS_ZERO_PLAYTIME_POINTS, context)) {
             // The install arrow needs at least one installed entry; otherwise the recommended
             // arrow is shown.
             if (adjoeData.installedList.size() > 0) {
@@ -46,7 +46,7 @@ public class HomeFtueUtil {
         }
 
         if (currentArrowType == null) {
-            final GeneralTypeData dailyCheckinData = HomeUtil.findGeneralDataObject("entry_type_dailycheckin", views);
+            final GeneralTypeData dailyCheckinData = HomeUtil.findGeneralDataObject("entry_type_dailycheckin", homeDataList);
             // Daily check-in is chosen only when its entry exists and its state is "is_ready".
             if (dailyCheckinData != null && dailyCheckinData.entryState.equals("is_ready")) {
                 currentArrowType = FtueArrowType.DAILY_CHECKIN;
@@ -55,10 +55,10 @@ public class HomeFtueUtil {
 
         if (currentArrowType == null) {
             final boolean hasBonuses = SharedPrefBool.getBooleanFlag1(SharedPrefBool.BoolKey.HAS_AVAILABLE_BONUSES, context);
-            final boolean neverClickedFab = SharedPrefTimeStamp1.timeStampIsOutdated1(SharedPrefTimeStamp1.TimeStampKey1.CLICKED_HOME_FAB_TS, context);
+            final boolean fabClickOutdated = SharedPrefTimeStamp1.timeStampIsOutdated1(SharedPrefTimeStamp1.TimeStampKey1.CLICKED_HOME_FAB_TS, context);
             // Both conditions are required: bonuses are available and the FAB timestamp is
             // outdated.
-            if (hasBonuses && neverClickedFab) {
+            if (hasBonuses && fabClickOutdated) {
                 currentArrowType = FtueArrowType.FAB_BONUS_BUTTON;
             }
         }

@@ -48,22 +48,22 @@ public class HomeUtil {
      * States are matched in the order they were added, so the default with an empty state set must
      * come last, or it would match every state.
      */
-    public static StateListDrawable initSelectorStates(int uniqueColor, int commonColor, Activity activity) {
+    public static StateListDrawable initSelectorStates(int normalColor, int pressedColor, Activity activity) {
         StateListDrawable states = new StateListDrawable();
         GradientDrawable stateDrawable = null;
 
         // Pressed and focused share one drawable.
         stateDrawable = new GradientDrawable();
         stateDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
-        stateDrawable.setColor(commonColor);
-        stateDrawable.setStroke(1, commonColor);
+        stateDrawable.setColor(pressedColor);
+        stateDrawable.setStroke(1, pressedColor);
         states.addState(new int[]{android.R.attr.state_pressed}, stateDrawable);
         states.addState(new int[]{android.R.attr.state_focused}, stateDrawable);
 
         stateDrawable = new GradientDrawable();
         stateDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
-        stateDrawable.setColor(uniqueColor);
-        stateDrawable.setStroke(1, commonColor);
+        stateDrawable.setColor(normalColor);
+        stateDrawable.setStroke(1, pressedColor);
         // Same stroke as the pressed state, so only the fill color changes when pressed or
         // focused.
         states.addState(new int[]{}, stateDrawable);

@@ -245,14 +245,14 @@ public class MyUtil
         dd.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Default to now when no date is given.
-        Date now;
+        Date dateToFormat;
         if (date == null) {
-            now = new Date();
+            dateToFormat = new Date();
         } else {
-            now = date;
+            dateToFormat = date;
         }
 
-        return dd.format(now);
+        return dd.format(dateToFormat);
     }
 
     /**

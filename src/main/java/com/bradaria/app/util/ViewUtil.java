@@ -42,7 +42,7 @@ public class ViewUtil
      * The result is truncated toward zero by intValue: 1234 × 0.05 = 61.7 gives 61, and 19 × 0.05
      * = 0.95 gives 0.
      */
-    private static int scaleDimension(int value, double scale)
+    private static int scaleTruncated(int value, double scale)
     {
         Double newValue = new Double(value) * scale;
         return newValue.intValue();
@@ -171,7 +171,7 @@ public class ViewUtil
         String actualBonus = "";
         final double bonusRatio = 0.05;
 
-        int bonus = scaleDimension(points, bonusRatio);
+        int bonus = scaleTruncated(points, bonusRatio);
 
         actualBonus = activity.getString(R.string.rewards_redeem_bonus) + ": +" + bonus + " " + activity.getString(
                 R.string.general_points_short);
@@ -205,11 +205,11 @@ public class ViewUtil
             {
                 debugTextView.setVisibility(View.GONE);
 
-                final SharedPrefString.StringKey cokeyVer = SharedPrefString.StringKey.CONVERSION_DEBUG_MSG;
-                final String coVerTitleShow0 = SharedPrefString.getPrefString0(cokeyVer, activity);
-                if (coVerTitleShow0 != null)
+                final SharedPrefString.StringKey debugMsgKey = SharedPrefString.StringKey.CONVERSION_DEBUG_MSG;
+                final String debugMsg = SharedPrefString.getPrefString0(debugMsgKey, activity);
+                if (debugMsg != null)
                 {
-                    SharedPrefString.deleteEntry(cokeyVer, activity);
+                    SharedPrefString.deleteEntry(debugMsgKey, activity);
                 }
             }
         });
@@ -234,12 +234,12 @@ public class ViewUtil
 
     // get state list drawable
     @SuppressWarnings("deprecation")
-    public static StateListDrawable getStateListDrawable(final int g_id_1,
+    public static StateListDrawable getStateListDrawable(final int imageResource,
                                                          final Activity act)
     {
         // The resource must be a state-list drawable. Any other drawable makes this cast throw
         // ClassCastException.
-        return (StateListDrawable) getImageDrawable(g_id_1, act);
+        return (StateListDrawable) getImageDrawable(imageResource, act);
     }
 
     public static View getViewByString(final String resourceName,
@@ -418,14 +418,14 @@ public class ViewUtil
 
     public static void showReachedLimitNotice(final String notice,
                                               final String typeOffer,
-                                              final Activity lActivity)
+                                              final Activity activity)
     {
-        LayoutInflater inflater = lActivity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View layoutLimitReach = inflater.inflate(R.layout.dialog_limit_reached, null);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(lActivity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // The window is non-null once create() has run, which the background call below relies on.
         final AlertDialog dialog = builder.create();
@@ -433,7 +433,7 @@ public class ViewUtil
 
         // warning icon for reached-limit dialog
         Drawable warningIcon = getImageDrawable(R.drawable.icon_warning,
-                                                lActivity);
+                                                activity);
         Drawable drawWarningIcon = warningIcon;
 
         if ((typeOffer != null) && (typeOffer.equals("type_complete_offer")))
