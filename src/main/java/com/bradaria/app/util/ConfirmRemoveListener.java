@@ -5,17 +5,17 @@ import com.bradaria.app.utils_dialog.OfferRemoveDialogUtil;
 
 class ConfirmRemoveListener implements OfferRemoveDialogUtil.IRemoveDialogResponse
 {
-    final RemoveItemClickListener outer;
+    final RemoveItemClickListener itemClickListener;
 
-    ConfirmRemoveListener(RemoveItemClickListener outer)
+    ConfirmRemoveListener(RemoveItemClickListener itemClickListener)
     {
-        this.outer = outer;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
     public void onClickConfirm(OfferData offer_entry)
     {
         // Passes the confirmed offer to the callback given to initTripleDotButton.
-        outer.outer.response.onDeleteOffer(offer_entry);
+        itemClickListener.menuListener.response.onDeleteOffer(offer_entry);
     }
 }

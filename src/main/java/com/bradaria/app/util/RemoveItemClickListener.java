@@ -7,12 +7,12 @@ import com.bradaria.app.utils_dialog.OfferRemoveDialogUtil;
 
 class RemoveItemClickListener implements DialogInterface.OnClickListener
 {
-    final TripleDotMenuListener outer;
+    final TripleDotMenuListener menuListener;
     final ImageItem[] items;
 
-    RemoveItemClickListener(TripleDotMenuListener outer, ImageItem[] items)
+    RemoveItemClickListener(TripleDotMenuListener menuListener, ImageItem[] items)
     {
-        this.outer = outer;
+        this.menuListener = menuListener;
         this.items = items;
     }
 
@@ -26,7 +26,7 @@ class RemoveItemClickListener implements DialogInterface.OnClickListener
         // Only "remove_type" opens the confirmation; "share_type" and any other type do nothing.
         if (!item.entryType.equals("share_type")) {
             if (item.entryType.equals("remove_type")) {
-                OfferRemoveDialogUtil.showConfirmRemoveOfferDialog(outer.data, outer.context,
+                OfferRemoveDialogUtil.showConfirmRemoveOfferDialog(menuListener.data, menuListener.context,
                         new ConfirmRemoveListener(this));
             }
         }

@@ -125,9 +125,9 @@ public class HelpMainFragment extends Fragment
                 String version = DeviceUtil.determineAppVersion(activity);
                 // The build number follows the version in parentheses. The account settings screen
                 // shows the version only.
-                String bnMob = Integer.toString(DeviceUtil.determineBuildNumber(activity));
+                String buildNumber = Integer.toString(DeviceUtil.determineBuildNumber(activity));
                 TextView textView = clientInfoContainer.findViewById(R.id.setting_version_value);
-                textView.setText("version " + version + " (" + bnMob + ")");
+                textView.setText("version " + version + " (" + buildNumber + ")");
 
                 TextView clientUserIdTextView = clientInfoContainer.findViewById(R.id.client_user_id);
                 // The client id row is hidden when the stored user has no display id, same as on

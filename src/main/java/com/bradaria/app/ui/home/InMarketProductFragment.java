@@ -245,9 +245,9 @@ public class InMarketProductFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        Activity ac = getActivity();
+        Activity activity = getActivity();
         // Runs on every resume; the time check decides whether this costs a request.
-        loadProducts(ac);
+        loadProducts(activity);
 
     }
 
@@ -266,8 +266,8 @@ public class InMarketProductFragment extends Fragment {
         private ArrayList<InMarketProductData> dataList;
 
 
-        public InMarketAdapter(Activity ac) {
-            activity = ac;
+        public InMarketAdapter(Activity activity) {
+            this.activity = activity;
         }
 
         public static class ProductViewHolder extends RecyclerView.ViewHolder {
@@ -363,7 +363,7 @@ public class InMarketProductFragment extends Fragment {
                             reasonMsg,
                             new DialogUtil.IDialogResponse() {
                                 @Override
-                                public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType willOkay) {
+                                public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType responseType) {
                                     dialog.dismiss();
                                 }
                             }, ctx

@@ -105,24 +105,24 @@ public class InviteMainFragment extends Fragment {
      * The user JSON from a fresh response is saved in onSuccess, before the registered check below
      * reads user info from prefs.
      */
-    private void showInviteData(InviteMainRequest.ResponseInfo responseBelroLio) {
+    private void showInviteData(InviteMainRequest.ResponseInfo responseInfo) {
         // Prefs
         FragmentActivity activity = getActivity();
 
         // Title
-        inviterRewardsTitle.setText(responseBelroLio.earningsTitle);
-        inviterRewardsSubtitle.setText(responseBelroLio.earningsSubtitle);
+        inviterRewardsTitle.setText(responseInfo.earningsTitle);
+        inviterRewardsSubtitle.setText(responseInfo.earningsSubtitle);
         inviterRewardsTitle.setVisibility(View.VISIBLE);
         inviterRewardsSubtitle.setVisibility(View.VISIBLE);
 
         // Desc
-        inviteeTitle.setText(responseBelroLio.inviteeTitle);
-        inviteeSubtitle.setText(responseBelroLio.inviteeSubtitle);
+        inviteeTitle.setText(responseInfo.inviteeTitle);
+        inviteeSubtitle.setText(responseInfo.inviteeSubtitle);
         inviteeTitle.setVisibility(View.VISIBLE);
         inviteeSubtitle.setVisibility(View.VISIBLE);
 
         // Become Vip
-        if (responseBelroLio.showBecomeVipButton) {
+        if (responseInfo.showBecomeVipButton) {
             becomeVipButton.setVisibility(View.VISIBLE);
         } else {
             becomeVipButton.setVisibility(View.GONE);
@@ -138,14 +138,14 @@ public class InviteMainFragment extends Fragment {
 
             // Referrer Link
             TextView textView3 = referrerLinkContainer.findViewById(R.id.invite_text2_id);
-            textView3.setText(responseBelroLio.branchInviteLinkUrl);
+            textView3.setText(responseInfo.branchInviteLinkUrl);
 
             // Invite QR
-            Bitmap qrBitmap = QRCodeUtil.generateQRCode(responseBelroLio.branchInviteLinkUrl);
+            Bitmap qrBitmap = QRCodeUtil.generateQRCode(responseInfo.branchInviteLinkUrl);
             ImageView qr_imageView = grTopContainer.findViewById(R.id.gr_img_view);
             qr_imageView.setImageBitmap(qrBitmap);
             TextView giftMessage_textView = grTopContainer.findViewById(R.id.gr_text_view);
-            giftMessage_textView.setText(responseBelroLio.referrerCodeMsg);
+            giftMessage_textView.setText(responseInfo.referrerCodeMsg);
 
             // grTopContainer is never made visible here. It is filled anyway and is later passed
             // to the share handler.

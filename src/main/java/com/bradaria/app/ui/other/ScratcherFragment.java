@@ -364,7 +364,7 @@ public class ScratcherFragment extends Fragment
         final AppCompatActivity activity = (AppCompatActivity)getActivity();
         final IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
         /////////////////////////////////////////////////////////
-        ScratcherRevealedRequest.IRequestResponse encourageListener =
+        ScratcherRevealedRequest.IRequestResponse revealedResponse =
                 new ScratcherRevealedRequest.IRequestResponse()
                 {
                     @Override
@@ -428,7 +428,7 @@ public class ScratcherFragment extends Fragment
                 };
         ///////////////////////////////////////////
 		revealedRequest.startRevealedScratcher(scratcherData.scratcherId, requestHelper,
-											   encourageListener, activity);
+											   revealedResponse, activity);
     }
 	///////////
     public static void setScratcherData(ScratcherData inScratcherData)

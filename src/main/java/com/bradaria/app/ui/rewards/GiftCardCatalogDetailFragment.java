@@ -112,8 +112,8 @@ public class GiftCardCatalogDetailFragment extends Fragment {
         // After this the container has at least as many children as the list. Surplus children are
         // only hidden, so the loop below stops at the shorter count.
         syncDenominationViews(giftCardList, denomContainer, inflater, res);
-        int immut = giftCardList.size();
-        int intersectSize = Math.min(immut,
+        int cardCount = giftCardList.size();
+        int intersectSize = Math.min(cardCount,
                 denomContainer.getChildCount());
         // sync up two lists
         for (int i = 0; i < intersectSize; i++) {
@@ -175,9 +175,9 @@ public class GiftCardCatalogDetailFragment extends Fragment {
     private static class AffordResult {
         public final boolean affordable;
         public final int shortfall;
-        AffordResult(boolean b, int defic) {
-            this.affordable = b;
-            this.shortfall = defic;
+        AffordResult(boolean affordable, int shortfall) {
+            this.affordable = affordable;
+            this.shortfall = shortfall;
         }
     }
 

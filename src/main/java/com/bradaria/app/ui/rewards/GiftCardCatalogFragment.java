@@ -182,8 +182,8 @@ public class GiftCardCatalogFragment extends Fragment
             Activity activity = getActivity();
             // A null default makes findCountryIndex return -1, which bindCatalogView turns into
             // the first country.
-            String cachedCountryData = SharedPrefString.getWithDefaultString(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, null, activity);
-            final int defaultSelect = findCountryIndex(cachedCountryData, this.countrySelects);
+            String savedCountrySelectorId = SharedPrefString.getWithDefaultString(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, null, activity);
+            final int defaultSelect = findCountryIndex(savedCountrySelectorId, this.countrySelects);
 
             bindCatalogView(defaultSelect, this.giftCardChoices, this.countrySelects, this.footerMsg, activity);
 
@@ -350,15 +350,15 @@ public class GiftCardCatalogFragment extends Fragment
 
                 // Country choice order: the saved selector id, then the server default, then index
                 // 0 (via -1 in bindCatalogView).
-                String cachedCountryData = SharedPrefString.getPrefString0(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, activity);
+                String countrySelectorId = SharedPrefString.getPrefString0(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, activity);
 
-                int countryIndex = findCountryIndex(cachedCountryData, GiftCardCatalogFragment.this.countrySelects);
+                int countryIndex = findCountryIndex(countrySelectorId, GiftCardCatalogFragment.this.countrySelects);
                 boolean fallbackDefault = countryIndex < 0;
                 if (fallbackDefault)
                 {
-                    cachedCountryData = respInfo.gcDefaultCountrySelect;
+                    countrySelectorId = respInfo.gcDefaultCountrySelect;
                 }
-                final int defaultSelect = findCountryIndex(cachedCountryData, GiftCardCatalogFragment.this.countrySelects);
+                final int defaultSelect = findCountryIndex(countrySelectorId, GiftCardCatalogFragment.this.countrySelects);
 
                 bindCatalogView(defaultSelect, respInfo.gcChoiceList, respInfo.gcCountrySelectorList, respInfo.gcFooterMsg, activity);
             }
@@ -371,9 +371,9 @@ public class GiftCardCatalogFragment extends Fragment
         // Saved on every selection so the next load, cached or fetched, reopens this country.
         SharedPrefString.setString(SharedPrefString.StringKey.GIFCARD_SELECTOR_ID, idSave, getActivity());
 
-        ArrayList<GiftCardChoiceData> callbackCardsList = filterGiftCardsByCountry(selectData, possibleGiftCards);
+        ArrayList<GiftCardChoiceData> countryCards = filterGiftCardsByCountry(selectData, possibleGiftCards);
         // The filter never returns null, so only the empty case reaches here.
-        if (callbackCardsList == null || callbackCardsList.isEmpty())
+        if (countryCards == null || countryCards.isEmpty())
         {
             resultEmptyLayout.setVisibility(View.VISIBLE);
             giftCardGrid.setVisibility(View.INVISIBLE);
@@ -386,10 +386,10 @@ public class GiftCardCatalogFragment extends Fragment
             // C(x) give two cells: x with A and C, then y with B. An item that throws is skipped
             // and the rest still group.
             brandChoices.clear();
-            for (int i = 0; i < callbackCardsList.size(); i++)
+            for (int i = 0; i < countryCards.size(); i++)
             {
                 try {
-                    GiftCardChoiceData item = callbackCardsList.get(i);
+                    GiftCardChoiceData item = countryCards.get(i);
                     String brandTypeStr = item.brandType;
                     int foundIdx = findBrandIndex(brandChoices, brandTypeStr);
                     boolean isFirstTime = (foundIdx == -1);

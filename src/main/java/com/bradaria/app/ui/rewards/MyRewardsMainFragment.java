@@ -297,8 +297,8 @@ public class MyRewardsMainFragment extends Fragment {
     private static void removeCard(GiftCardReceivedData cardData, ArrayList<GiftCardReceivedData> list) {
         int removeIdx = -1;
         for (int i = 0; i < list.size(); i++) {
-            GiftCardReceivedData quest = list.get(i);
-            if (quest == cardData) {
+            GiftCardReceivedData card = list.get(i);
+            if (card == cardData) {
                 removeIdx = i;
                 break;
             }
