@@ -556,12 +556,12 @@ public class HomeFetchRequest
         populateInfo.dataInput.put("app_usage_enabled", Boolean.toString(appUsageEnabled));
 
         // Reports whether each of three packages is installed on the device.
-        boolean bFoundInstalledAdunit1= DeviceUtil.foundPackageExistsOnDevice("com.appkarma.app", context);
-        populateInfo.dataInput.put("appkarma_installed", Boolean.toString(bFoundInstalledAdunit1));
-        boolean bFoundInstalledAdunit2 = DeviceUtil.foundPackageExistsOnDevice("com.cashkarma.app", context);
-        populateInfo.dataInput.put("cashkarma_installed", Boolean.toString(bFoundInstalledAdunit2));
-        boolean bFoundInstalledAdunit3 = DeviceUtil.foundPackageExistsOnDevice("com.screenkarma.app", context);
-        populateInfo.dataInput.put("screenkarma_installed", Boolean.toString(bFoundInstalledAdunit3));
+        boolean appkarmaInstalled = DeviceUtil.foundPackageExistsOnDevice("com.appkarma.app", context);
+        populateInfo.dataInput.put("appkarma_installed", Boolean.toString(appkarmaInstalled));
+        boolean cashkarmaInstalled = DeviceUtil.foundPackageExistsOnDevice("com.cashkarma.app", context);
+        populateInfo.dataInput.put("cashkarma_installed", Boolean.toString(cashkarmaInstalled));
+        boolean screenkarmaInstalled = DeviceUtil.foundPackageExistsOnDevice("com.screenkarma.app", context);
+        populateInfo.dataInput.put("screenkarma_installed", Boolean.toString(screenkarmaInstalled));
 
         CryptUtil.EncryptInfo encryptInfo = RequestAppUtil.createRequestEncrypted(populateInfo, context);
 

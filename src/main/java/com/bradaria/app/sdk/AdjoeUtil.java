@@ -458,8 +458,8 @@ public class AdjoeUtil {
      * poller waits for both.
      */
     static private void checkTosAndUsage(final Context context) {
-        boolean tos = hasAcceptedTos(context);
-        if (tos) {
+        boolean tosAccepted = hasAcceptedTos(context);
+        if (tosAccepted) {
             AdjoeUtil.tosStatus = "success";
         } else {
             acceptTos(new IResponseAdjoeTos() {
@@ -577,13 +577,13 @@ public class AdjoeUtil {
      * Installed apps come first, then recommended. Duplicates are kept. Both lists are always set
      * before this runs, so neither is null here.
      */
-    private static ArrayList<AdjoePartnerApp> mergeLists(ArrayList<AdjoePartnerApp> list1, ArrayList<AdjoePartnerApp> list2) {
+    private static ArrayList<AdjoePartnerApp> mergeLists(ArrayList<AdjoePartnerApp> installedApps, ArrayList<AdjoePartnerApp> recommendedApps) {
         ArrayList<AdjoePartnerApp> outList = new ArrayList<>();
-        for (int i = 0; i < list1.size(); i++) {
-            outList.add(list1.get(i));
+        for (int i = 0; i < installedApps.size(); i++) {
+            outList.add(installedApps.get(i));
         }
-        for (int i = 0; i < list2.size(); i++) {
-            outList.add(list2.get(i));
+        for (int i = 0; i < recommendedApps.size(); i++) {
+            outList.add(recommendedApps.get(i));
         }
         return outList;
     }
@@ -648,11 +648,11 @@ public class AdjoeUtil {
     public static void trySetProfile(UserInfo userInfo, Context _context) {
 
         String genderStr = userInfo.genderVal;
-        int birthYearId = userInfo.birthYear;
+        int birthYear = userInfo.birthYear;
 
         if (genderStr != null && userInfo.birthYear >= 9) {
             AdjoeGender gender = genderFromString(genderStr);
-            Date birthdate = birthYearToDate(birthYearId);
+            Date birthdate = birthYearToDate(birthYear);
             try {
                 String partnerUserId = "";
 

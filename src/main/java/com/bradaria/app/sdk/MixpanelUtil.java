@@ -313,13 +313,13 @@ public class MixpanelUtil {
      * time.
      */
     public static void trackRemoveOffer(final OfferData offerData, final String lastSeenTime, final Activity activity) {
-        final MixpanelAPI mxPnl = getMixPanel(activity);
+        final MixpanelAPI mixpanel = getMixPanel(activity);
 
         try {
-            UserInfo usrInfo = SharedPrefJson.getUserInfo(activity);
-            JSONObject mxPnlUsr = buildUserProperties(usrInfo, lastSeenTime, activity);
-            mxPnlUsr.put("Offer Name", offerData.title);
-            mxPnl.track("Remove Offer", mxPnlUsr);
+            UserInfo userInfo = SharedPrefJson.getUserInfo(activity);
+            JSONObject properties = buildUserProperties(userInfo, lastSeenTime, activity);
+            properties.put("Offer Name", offerData.title);
+            mixpanel.track("Remove Offer", properties);
         } catch (Exception e) {
             //nothing
         }
@@ -346,16 +346,16 @@ public class MixpanelUtil {
     }
 
     public static void trackSignInEvent(final UserInfo userInfo, final String anonAccountStr, final String email, final Context context) {
-        final MixpanelAPI mxpl = MixpanelUtil.getMixPanel(context);
+        final MixpanelAPI mixpanel = MixpanelUtil.getMixPanel(context);
 
         try {
-            JSONObject mxplUsr = buildUserProperties(userInfo, MyUtil.returnDateStringUTC(new Date()), context);
+            JSONObject properties = buildUserProperties(userInfo, MyUtil.returnDateStringUTC(new Date()), context);
 
             // "$email" is Mixpanel's reserved email property.
-            mxplUsr.put("$email", email);
-            mxplUsr.put("Anon Account", anonAccountStr);
+            properties.put("$email", email);
+            properties.put("Anon Account", anonAccountStr);
 
-            mxpl.track("Sign In", mxplUsr);
+            mixpanel.track("Sign In", properties);
         } catch (Exception ignored) {
             //nothing
         }
