@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bradaria.app.localcache.database.DbHome;
 import com.bradaria.app.localcache.preference.SharedPrefBool;
-import com.bradaria.app.localcache.preference.SharedPrefTimeStamp1;
+import com.bradaria.app.localcache.preference.SharedPrefTimeStamp;
 import com.bradaria.app.model.GeneralTypeData;
 import com.bradaria.app.model.HomeData;
 
@@ -55,7 +55,7 @@ public class HomeFtueUtil {
 
         if (currentArrowType == null) {
             final boolean hasBonuses = SharedPrefBool.getBooleanFlag1(SharedPrefBool.BoolKey.HAS_AVAILABLE_BONUSES, context);
-            final boolean fabClickOutdated = SharedPrefTimeStamp1.timeStampIsOutdated1(SharedPrefTimeStamp1.TimeStampKey1.CLICKED_HOME_FAB_TS, context);
+            final boolean fabClickOutdated = SharedPrefTimeStamp.timeStampIsOutdated(SharedPrefTimeStamp.TimeStampKey.CLICKED_HOME_FAB_TS, context);
             // Both conditions are required: bonuses are available and the FAB timestamp is
             // outdated.
             if (hasBonuses && fabClickOutdated) {

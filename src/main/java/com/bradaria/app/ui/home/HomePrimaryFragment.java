@@ -39,7 +39,7 @@ import com.bradaria.app.localcache.preference.SharedPrefBool;
 import com.bradaria.app.localcache.preference.SharedPrefGroupStrings;
 import com.bradaria.app.localcache.preference.SharedPrefJson;
 import com.bradaria.app.localcache.preference.SharedPrefString;
-import com.bradaria.app.localcache.preference.SharedPrefTimeStamp1;
+import com.bradaria.app.localcache.preference.SharedPrefTimeStamp;
 import com.bradaria.app.model.AdjoeData;
 import com.bradaria.app.model.HomeData;
 import com.bradaria.app.model.StringsInfoData;
@@ -525,7 +525,7 @@ public class HomePrimaryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AudioUtil.playEnterSpecialPage(context);
-                SharedPrefTimeStamp1.setLongTimeValue1(SharedPrefTimeStamp1.TimeStampKey1.CLICKED_HOME_FAB_TS, TimeUtil.getCurrentTimeMs(), context);
+                SharedPrefTimeStamp.setLongTimeValue(SharedPrefTimeStamp.TimeStampKey.CLICKED_HOME_FAB_TS, TimeUtil.getCurrentTimeMs(), context);
 
                 ContainerActivity.startFrag1(ContainerActivity.FragType.HOME_SECONDARY, context);
             }

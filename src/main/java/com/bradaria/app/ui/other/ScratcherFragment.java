@@ -32,7 +32,7 @@ import com.belrolio.utils_dialog.ErrorDialogUtil;
 import com.belrolio.widget.ScratchView;
 import com.bradaria.app.R;
 import com.bradaria.app.localcache.database.DbHome;
-import com.bradaria.app.localcache.preference.SharedPrefTimeStamp1;
+import com.bradaria.app.localcache.preference.SharedPrefTimeStamp;
 import com.bradaria.app.sdk.SDKUtil;
 import com.bradaria.app.ui.home.HomeSecondaryFragment;
 import com.bradaria.app.util.InterstitialUtil;
@@ -376,8 +376,8 @@ public class ScratcherFragment extends Fragment
                     public void onSuccess(final ScratcherRevealedRequest.ResponseInfo response)
                     {
 						// remove the viewed entry.
-						SharedPrefTimeStamp1.deleteEntry2(
-								SharedPrefTimeStamp1.TimeStampKey1.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
+						SharedPrefTimeStamp.deleteEntry(
+								SharedPrefTimeStamp.TimeStampKey.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
 								scratcherData.scratcherId, activity);
                         // The flag only chooses which dialog is shown; both paths delete the
                         // scratcher and finish the same way.
@@ -555,8 +555,8 @@ public class ScratcherFragment extends Fragment
         final long nowTSMs = TimeUtil.getCurrentTimeMs();
 		// Keyed by scratcherId and removed again when the reveal request succeeds, so the entry
 		// remains only for pages left before completion.
-		SharedPrefTimeStamp1.setLongTimeValue2(
-				SharedPrefTimeStamp1.TimeStampKey1.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
+		SharedPrefTimeStamp.setLongTimeValue(
+				SharedPrefTimeStamp.TimeStampKey.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
 				scratcherData.scratcherId, nowTSMs, activity);
         ///////////
         AudioUtil.playShowScratcherPage(activity);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.util.DrawableUtil;
 import com.bradaria.app.R;
-import com.bradaria.app.localcache.preference.SharedPrefTimeStamp1;
+import com.bradaria.app.localcache.preference.SharedPrefTimeStamp;
 import com.bradaria.app.util.ScratcherUtil;
 
 public class ScratcherEntryViewUtil {
@@ -52,7 +52,7 @@ public class ScratcherEntryViewUtil {
         // The check is keyed per scratcherId under the viewed-scratcher-page prefix. The
         // first-time message and arrow appear only when a message exists and that timestamp counts
         // as outdated.
-        boolean isOutdated = SharedPrefTimeStamp1.timeStampIsOutdated2(SharedPrefTimeStamp1.TimeStampKey1.PREFIX_VIEWED_SCRATCHER_PAGE_TS, scratcherData.scratcherId, activity);
+        boolean isOutdated = SharedPrefTimeStamp.timeStampIsOutdated(SharedPrefTimeStamp.TimeStampKey.PREFIX_VIEWED_SCRATCHER_PAGE_TS, scratcherData.scratcherId, activity);
 
         if (scratcherData.ftueMsg != null && isOutdated) {
             arrowAnimation.setVisibility(View.VISIBLE);

@@ -16,13 +16,13 @@ import java.util.EnumMap;
  * Keeps named timestamps in the app's shared preferences and reports whether each is older than
  * its configured duration.
  */
-public class SharedPrefTimeStamp1 {
+public class SharedPrefTimeStamp {
 
 	/**
-	 * Built once when the class loads. Every TimeStampKey1 constant needs an entry in
+	 * Built once when the class loads. Every TimeStampKey constant needs an entry in
 	 * createConfigs, or getConfig returns null and the key-name lookups throw.
 	 */
-	private static final EnumMap<TimeStampKey1, SharedPrefTimeStamp1.TimeStampConfig> configsByKey = createConfigs();
+	private static final EnumMap<TimeStampKey, SharedPrefTimeStamp.TimeStampConfig> configsByKey = createConfigs();
 
 
 	private static class TimeStampConfig {
@@ -36,7 +36,7 @@ public class SharedPrefTimeStamp1 {
 		}
 	}
 
-	public enum TimeStampKey1 {
+	public enum TimeStampKey {
 		CLICKED_HOME_FAB_TS,
 		PREFIX_VIEWED_SCRATCHER_PAGE_TS
 	}
@@ -46,7 +46,7 @@ public class SharedPrefTimeStamp1 {
 	 * If the static map is still null, this logs it and builds a fresh map so the lookup still
 	 * succeeds.
 	 */
-	private static SharedPrefTimeStamp1.TimeStampConfig getConfig(TimeStampKey1 key) {
+	private static SharedPrefTimeStamp.TimeStampConfig getConfig(TimeStampKey key) {
 		if (configsByKey != null) {
 			return configsByKey.get(key);
 		}
@@ -54,18 +54,18 @@ public class SharedPrefTimeStamp1 {
 		return createConfigs().get(key);
 	}
 
-	private static EnumMap<TimeStampKey1, SharedPrefTimeStamp1.TimeStampConfig> createConfigs() {
+	private static EnumMap<TimeStampKey, SharedPrefTimeStamp.TimeStampConfig> createConfigs() {
 
-		EnumMap<TimeStampKey1, TimeStampConfig> kMapLong = new EnumMap<>(TimeStampKey1.class);
+		EnumMap<TimeStampKey, TimeStampConfig> kMapLong = new EnumMap<>(TimeStampKey.class);
 
 		// Both keys expire after one day: DateUtils.DAY_IN_MILLIS is 86,400,000 ms.
-		kMapLong.put(TimeStampKey1.CLICKED_HOME_FAB_TS,
+		kMapLong.put(TimeStampKey.CLICKED_HOME_FAB_TS,
 				new TimeStampConfig("timestamp1_clicked_home_fab_ts",DateUtils.DAY_IN_MILLIS
 				));
 
 		// The stored name is this prefix plus a caller-supplied suffix, giving one timestamp per
 		// suffix.
-		kMapLong.put(TimeStampKey1.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
+		kMapLong.put(TimeStampKey.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
 				new TimeStampConfig("timestamp1_prefix_viewed_scratcher_page_",DateUtils.DAY_IN_MILLIS
 				));
 
@@ -80,7 +80,7 @@ public class SharedPrefTimeStamp1 {
 	// Get Values
 	//////////////////////////////////////////////////////////////////////////////////////////////////
 
-	private static long getLongValue(final TimeStampKey1 key, @Nullable final String keySuffix,
+	private static long getLongValue(final TimeStampKey key, @Nullable final String keySuffix,
 																	 final long defValue, final Context ctx)
 	{
 		// A null suffix reads the bare key name. Otherwise the suffix is appended, e.g. prefix +
@@ -96,7 +96,7 @@ public class SharedPrefTimeStamp1 {
 	// Set Values
 	//////////////////////////////////////////////////////////////////////////////////////////////////
 
-	private static void putLongValue(final TimeStampKey1 key, @Nullable final String keySuffix,
+	private static void putLongValue(final TimeStampKey key, @Nullable final String keySuffix,
 																	 final long value, final Context ctx)
 	{
 		final SharedPreferences.Editor editor = SharedPrefUtil.getSharedPrefSettings(ctx).edit();
@@ -113,7 +113,7 @@ public class SharedPrefTimeStamp1 {
 	// Delete individual timestamps
 	//////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public static void deleteEntry2(final TimeStampKey1 key, final String suffix, final Context ctx) {
+	public static void deleteEntry(final TimeStampKey key, final String suffix, final Context ctx) {
 		// The suffix is always appended here. A null suffix becomes the text "null" through string
 		// concatenation.
 		final String keyName = getConfig(key).keyName + suffix;
@@ -128,13 +128,13 @@ public class SharedPrefTimeStamp1 {
 	////////////////////////////////////////////////////////////////////////////////////////////////
 
 
-	public static void setLongTimeValue1(final TimeStampKey1 key, final long newTimestamp, final Activity activity) {
-		// Stored under the bare key name, so it is read back by timeStampIsOutdated1.
+	public static void setLongTimeValue(final TimeStampKey key, final long newTimestamp, final Activity activity) {
+		// Stored under the bare key name, so it is read back by timeStampIsOutdated(key, ctx).
 		putLongValue(key, null, newTimestamp, activity);
 	}
 
-	public static void setLongTimeValue2(
-					final TimeStampKey1 key, @Nullable final String keySuffix, final long newTimestamp, final Activity activity) {
+	public static void setLongTimeValue(
+					final TimeStampKey key, @Nullable final String keySuffix, final long newTimestamp, final Activity activity) {
 		putLongValue(key, keySuffix, newTimestamp, activity);
 	}
 
@@ -149,13 +149,13 @@ public class SharedPrefTimeStamp1 {
 	// "False" means its still in the "valid-time" window.
 	////////////////////////////////////////////////////////////////////////////////////////////////
 
-	public static boolean timeStampIsOutdated1(final TimeStampKey1 key, final Context ctx) {
-		return timeStampIsOutdated2(key, null, ctx);
+	public static boolean timeStampIsOutdated(final TimeStampKey key, final Context ctx) {
+		return timeStampIsOutdated(key, null, ctx);
 	}
 
 
-	public static boolean timeStampIsOutdated2(
-					final TimeStampKey1 key, @Nullable final String keySuffix, final Context ctx)
+	public static boolean timeStampIsOutdated(
+					final TimeStampKey key, @Nullable final String keySuffix, final Context ctx)
 	{
 		final long durationMillis = getConfig(key).durationMillis;
 
