@@ -32,7 +32,7 @@ public class PreDailyCheckinDialogUtil
 		dialog.setMessage( msg );
 		// A DialogInterface listener lets AlertDialog dismiss itself after the click, so the
 		// listener does not dismiss.
-		dialog.setButton(AlertDialog.BUTTON_POSITIVE , LocStringUtil.getLocString0(R.string.button_ok, context), (DialogInterface.OnClickListener) listener);
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE , LocStringUtil.getLocString0(R.string.button_ok, context), listener);
 		dialog.show();
 
 		int buttonTextColor 	= context.getResources().getColor(R.color.alert_button_text_color);

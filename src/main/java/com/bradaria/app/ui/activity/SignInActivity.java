@@ -144,8 +144,7 @@ public class SignInActivity extends AppCompatActivity
         {
             @Override public void onClick(View v)
             {
-                Context c = (Context)self;
-                ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, (AppCompatActivity)c);
+                ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, self);
             }
         });
 

@@ -83,7 +83,7 @@ public class BootUpActivity extends AppCompatActivity {
         setContentView(R.layout.bootup_activity);
 
         ThemeWidgetUtil.initStatusBarColor(this);
-        AudioUtil.requestLoadSFX((Activity) this);
+        AudioUtil.requestLoadSFX(this);
 
         progressDialog = ProgViewUtil.initProgressDialog(BootUpActivity.this);
         progressDialog.setMessage(LocStringUtil.getLocString0(R.string.process_loading, this));
@@ -208,7 +208,7 @@ public class BootUpActivity extends AppCompatActivity {
         // The progress dialog is dismissed before the window is torn down, so it cannot outlive
         // the activity.
         hideProgress();
-        AudioUtil.requestUnloadSFX((Activity) this);
+        AudioUtil.requestUnloadSFX(this);
         super.onDestroy();
     }
 //endregion
@@ -405,7 +405,7 @@ public class BootUpActivity extends AppCompatActivity {
                         }
                     }
 
-                }, (Activity)activity);
+                }, activity);
             }
         };
 
@@ -575,7 +575,7 @@ public class BootUpActivity extends AppCompatActivity {
                         timerDelay.tryPostDelay(500, timerResponse(timerDelay, "standard_flow"));
                     }
                 };
-                SignInActivity.startActivityReorder(SignInRequest.SignInType.BOOTUP, nextResponse, (Activity) activity);
+                SignInActivity.startActivityReorder(SignInRequest.SignInType.BOOTUP, nextResponse, activity);
             }
         };
     }

@@ -337,7 +337,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         return new DailyCheckinRequest.IRequestResponse() {
             @Override
             public void onStartService() {
-                String progMessage = ((Activity)activity).getString(R.string.process_submitting);
+                String progMessage = activity.getString(R.string.process_submitting);
                 ProgViewUtil.safeShowProgressMsg(progressDialog, progMessage);
             }
             @Override

@@ -370,7 +370,7 @@ public class SignUpActivity extends AppCompatActivity {
                     openMainScreen();    //exit when user pressed back/x
                 }
                 else {
-                    ((AppCompatActivity)activity).finish();
+                    activity.finish();
                 }
             }
         }, this);
