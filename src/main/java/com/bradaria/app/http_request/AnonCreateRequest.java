@@ -54,7 +54,7 @@ public class AnonCreateRequest {
         boolean bResult = false;
         // -1 means no HTTP response yet. It is the code reported if encryption fails before any
         // request.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);
         // Raw data is optional. If it is null, or if encoding returns null, branch_raw_data is

@@ -67,7 +67,7 @@ public class BootUpRequest {
     //------------------------------------------------
     private boolean performBootUp(final Context context) {
         boolean bResult = false;
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         error = null;
 
         // Without Google Play services access, no request is made at all.
@@ -76,7 +76,7 @@ public class BootUpRequest {
             String googlePlayServicesVersion = MyUtil.getGooglePlayServicesVersion(context);
             // -2 marks the Play services failure, separate from -1, which means no response was
             // received.
-            responseCode = -2;
+            responseCode = RequestUtil.CUSTOM_GOOGLESERVICE_ACCESS;
             // The message is formatted with the installed Play services version string.
             error = ErrorParseUtil.initErrorObject(responseCode, context.getResources().getString(R.string.ERROR_google_play_services, googlePlayServicesVersion), null);
         }

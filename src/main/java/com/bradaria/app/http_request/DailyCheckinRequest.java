@@ -69,7 +69,7 @@ public class DailyCheckinRequest {
      * parsed; every false path sets lastError first.
      */
     private boolean performCheckin(Context context) {
-        respCode = -1;
+        respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         lastError = null;
 
         RequestUtil.PopulateInfo initParams = RequestAppUtil.initDefaultParams(context);

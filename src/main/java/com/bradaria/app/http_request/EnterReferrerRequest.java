@@ -62,7 +62,7 @@ public class EnterReferrerRequest {
      */
     private boolean submitReferrer(final String enterRefferCode, Context context) {
         // Stays -1 when encryption fails, because no request is sent.
-        respCode = -1;
+        respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 
         RequestUtil.PopulateInfo initParams = RequestAppUtil.initDefaultParams(context);
         // Added before encryption, so the code travels inside the encrypted payload with the

@@ -301,7 +301,7 @@ public class HomeSecondaryFetchRequest
     {
         boolean resultBool = false;
         // -1 marks errors raised before any server response, such as a failed encryption.
-        respCode = -1;
+        respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);
 

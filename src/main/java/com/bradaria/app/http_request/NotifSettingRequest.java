@@ -47,7 +47,7 @@ public class NotifSettingRequest {
                                          final Context appContext) {
         // -1 means no HTTP response was read. It stays in the error when encryption fails before
         // any request is sent.
-        respCode = -1;
+        respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         this.errorObject = null;
         final RequestUtil.PopulateInfo dataObj = RequestAppUtil.initDefaultParams(appContext);
 

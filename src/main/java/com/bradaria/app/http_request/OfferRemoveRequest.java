@@ -33,7 +33,7 @@ public class OfferRemoveRequest {
     private boolean sendRequest(final OfferData offer,
                             final Context appContext) {
         // -1 means no HTTP response was read. It stays in the error when encryption fails.
-        respCode = -1;
+        respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         this.errorObject = null;
         final RequestUtil.PopulateInfo dataObj = RequestAppUtil.initDefaultParams(appContext);
 

@@ -35,7 +35,7 @@ public class PrecheckOfferClickRequest {
                             final Context appContext) {
         // -1 means no HTTP response was read. It stays in the error when encryption fails before
         // any request is sent.
-        respCode = -1;
+        respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         final RequestUtil.PopulateInfo dataObj = RequestAppUtil.initDefaultParams(appContext);
 
         dataObj.dataInput.put("offer_name", offerData.title);

@@ -36,7 +36,7 @@ public class PrecheckPlaytimeClickRequest {
     private boolean sendRequest(final AdjoeData adjoeData,
                                 final Context appContext) {
         // -1 means no HTTP response was read. It stays in the error when encryption fails.
-        respCode = -1;
+        respCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         final RequestUtil.PopulateInfo dataObj = RequestAppUtil.initDefaultParams(appContext);
         // The installed state is read once, before the request is built, and sent as "true" or
         // "false".

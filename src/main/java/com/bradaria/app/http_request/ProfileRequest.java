@@ -43,7 +43,7 @@ public class ProfileRequest {
     private boolean fetchProfileData(final Context context) {
         // Reset so that an error raised before any reply, such as a failed encryption, reports -1
         // instead of a code left over from an earlier run.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         error = null;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);

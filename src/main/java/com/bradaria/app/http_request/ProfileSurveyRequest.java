@@ -53,7 +53,7 @@ public class ProfileSurveyRequest {
     private boolean fetchProfileSurvey(ProfileInfoObj profileInfo, final Context context) {
         // Reset so that an encryption failure, which happens before any reply, reports -1 rather
         // than a stale code.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         error = null;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);

@@ -39,7 +39,7 @@ public class ReferralListRequest {
     private boolean fetchReferralPage(int page, final Context context) {
         // Reset so that an encryption failure, which happens before any reply, reports -1 rather
         // than the code of a previous page.
-        responseCode = -1;
+        responseCode = RequestUtil.CUSTOM_DEFAULT_RESPONSE;
         error = null;
 
         RequestUtil.PopulateInfo populateInfo = RequestAppUtil.initDefaultParams(context);

@@ -30,6 +30,7 @@ import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ImageUtil;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ProgViewUtil;
+import com.belrolio.util.RequestUtil;
 import com.belrolio.util.ValidateUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
 import com.bradaria.app.R;
@@ -342,7 +343,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                 }
                 else {// mismatch
                     ErrorParseUtil.ErrorObject errorObj = ErrorParseUtil.initErrorObject(
-                            -1,
+                            RequestUtil.CUSTOM_DEFAULT_RESPONSE,
                             "Invalid mismatch with giftcard list", null);
                     bindDetails(false, giftCardList, denomContainer, selectedIndex);
                     ErrorDialogUtil.showErrorDialog2(errorObj, getActivity());
