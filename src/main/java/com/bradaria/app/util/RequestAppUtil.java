@@ -7,6 +7,7 @@ import com.belrolio.http_request.IRequestHelper;
 import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.MyLocationUtil;
 import com.belrolio.util.RequestUtil;
+import com.bradaria.app.core.MyConstants;
 import com.bradaria.app.localcache.preference.SharedPrefJson;
 import com.bradaria.app.model.UserInfo;
 import com.bradaria.app.sdk.MixpanelUtil;
@@ -85,7 +86,7 @@ public class RequestAppUtil
         {
             // application_name
             addDefaultParam("application_name",
-                            "playkarma",
+                            MyConstants.APP_NAME,
                             resultMapParam);
         }
 

@@ -221,7 +221,7 @@ public class ViewUtil
     {
         // API 21 added the themed overload. Drawables are resolved against the application theme,
         // not the activity theme.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             return ctx.getResources().getDrawable(imageResource,
                                                   ctx.getApplicationContext().getTheme());
@@ -389,7 +389,7 @@ public class ViewUtil
                                      final StateListDrawable drawable)
     {
         // API 16 (Jelly Bean) introduced setBackground. Older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             view.setBackground(drawable);
         }

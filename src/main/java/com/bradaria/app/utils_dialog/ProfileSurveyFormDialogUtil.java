@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,9 +87,9 @@ public class ProfileSurveyFormDialogUtil {
         });
         // false suppresses filtering, so the "MM" placeholder does not narrow the dropdown list.
         monthInputSelect.setText("MM", false);
-        // Input type 0 keeps the keyboard from typing into the field, so a month can only come
+        // TYPE_NULL keeps the keyboard from typing into the field, so a month can only come
         // from the list.
-        monthInputSelect.setInputType(0);
+        monthInputSelect.setInputType(InputType.TYPE_NULL);
         monthInputSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?>  parent, View view, int position, long id) {
@@ -120,7 +121,7 @@ public class ProfileSurveyFormDialogUtil {
             }
         });
         yearInputSelect.setText("YYYY", false);
-        yearInputSelect.setInputType(0);
+        yearInputSelect.setInputType(InputType.TYPE_NULL);
         yearInputSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

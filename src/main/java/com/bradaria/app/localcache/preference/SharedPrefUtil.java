@@ -22,8 +22,7 @@ public class SharedPrefUtil
     //////////////////////////////////////////////////////////////////////////////////////////////
     public static SharedPreferences getSharedPrefSettings(final Context ctx) {
         final String prefsName = "appkarma_shared_prefs";
-        // Mode 0 is Context.MODE_PRIVATE.
-        return ctx.getSharedPreferences(prefsName, /* mode = */ 0);
+        return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
 

@@ -33,6 +33,7 @@ import com.belrolio.util.ValidateUtil;
 import com.belrolio.utils_dialog.DialogUtil;
 import com.belrolio.utils_dialog.ErrorDialogUtil;
 import com.bradaria.app.R;
+import com.bradaria.app.core.MyConstants;
 import com.bradaria.app.localcache.database.DbHome;
 import com.bradaria.app.localcache.preference.SharedPrefBool;
 import com.bradaria.app.localcache.preference.SharedPrefJson;
@@ -121,7 +122,7 @@ public class SignInActivity extends AppCompatActivity
 
 
         // init text views
-        String signInTopDesc = LocStringUtil.getLocStringArgs(R.string.auth_sign_in_desc_consonant, this, "playKarma");
+        String signInTopDesc = LocStringUtil.getLocStringArgs(R.string.auth_sign_in_desc_consonant, this, MyConstants.APP_DISPLAY_NAME);
         TextView signInTopDescView = (TextView)findViewById(R.id.sign_in_top_desc);
         signInTopDescView.setText(signInTopDesc);
 

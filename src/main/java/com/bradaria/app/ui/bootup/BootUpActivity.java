@@ -29,6 +29,7 @@ import com.belrolio.utils_dialog.ErrorDialogUtil;
 import com.belrolio.utils_dialog.NoInternetDialogUtil;
 import com.belrolio.widget.TimerDelay;
 import com.bradaria.app.R;
+import com.bradaria.app.core.MyConstants;
 import com.bradaria.app.http_request.AnonCreateRequest;
 import com.bradaria.app.http_request.BootUpRequest;
 import com.bradaria.app.localcache.database.DbBadgeGeneralInfo;
@@ -125,7 +126,7 @@ public class BootUpActivity extends AppCompatActivity {
 
                     // When the check fails, preCheckConditions has already shown a dialog that
                     // finishes the activity, so nothing more is done here.
-                    if (preCheckConditions("playKarma", activity)) {
+                    if (preCheckConditions(MyConstants.APP_DISPLAY_NAME, activity)) {
                         bootUpRequest.beginBootUp(bootUpResponse(), activity);
                     }
                 }
@@ -144,7 +145,7 @@ public class BootUpActivity extends AppCompatActivity {
                 }
             }, this);
 
-            if (preCheckConditions("playKarma", this)) {
+            if (preCheckConditions(MyConstants.APP_DISPLAY_NAME, this)) {
                 bootUpRequest.beginBootUp(bootUpResponse(), this);
             }
         }
@@ -242,7 +243,7 @@ public class BootUpActivity extends AppCompatActivity {
             public void onClickNoInternet() {
                 // A retry from the no-internet dialog repeats the full pre-check before starting
                 // boot-up again.
-                if (preCheckConditions("playKarma", activity)) {
+                if (preCheckConditions(MyConstants.APP_DISPLAY_NAME, activity)) {
                     bootUpRequest.beginBootUp(bootUpResponse(), activity);
                 }
             }
@@ -324,7 +325,7 @@ public class BootUpActivity extends AppCompatActivity {
 
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObject) {
-                ErrorDialogUtil.showErrorDialog1("playKarma", errorObject, createNoInternetResponse(), errorDismissListener(activity), activity);
+                ErrorDialogUtil.showErrorDialog1(MyConstants.APP_DISPLAY_NAME, errorObject, createNoInternetResponse(), errorDismissListener(activity), activity);
             }
 
             @Override
@@ -426,7 +427,7 @@ public class BootUpActivity extends AppCompatActivity {
                 // onFinally is empty for this request, so progress is hidden here on error. On
                 // success it stays up until navigation finishes the activity.
                 hideProgress();
-                ErrorDialogUtil.showErrorDialog1("playKarma", errorObject, createNoInternetResponse(), errorDismissListener(activity), activity);
+                ErrorDialogUtil.showErrorDialog1(MyConstants.APP_DISPLAY_NAME, errorObject, createNoInternetResponse(), errorDismissListener(activity), activity);
             }
 
 
@@ -495,7 +496,7 @@ public class BootUpActivity extends AppCompatActivity {
                         }
                         else {
                             AudioUtil.playShowDialog(activity);
-                            HaveAccountDialogUtil.showDialogDoYouHaveAccount("playKarma", false, activity.getLayoutInflater(), activity, haveAccountResponse());
+                            HaveAccountDialogUtil.showDialogDoYouHaveAccount(MyConstants.APP_DISPLAY_NAME, false, activity.getLayoutInflater(), activity, haveAccountResponse());
                         }
                     }
                 };
