@@ -136,8 +136,7 @@ public class NotifSettingRequest {
      */
     private static ResponseInfo parseResponse(final JSONObject jsonObj) {
         final ResponseInfo rObj = new ResponseInfo();
-        UserInfo inUser = UserInfo.extractUserInfo("user_info", jsonObj);
-        rObj.userInfo = inUser;
+        rObj.userInfo = UserInfo.extractUserInfo("user_info", jsonObj);
 
         return rObj;
     }

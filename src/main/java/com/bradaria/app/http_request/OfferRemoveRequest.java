@@ -110,8 +110,7 @@ public class OfferRemoveRequest {
      * the removal.
      */
     private static ResponseInfo parseResponse(final JSONObject jsonObj) {
-        final ResponseInfo rObj = new ResponseInfo();
-        return rObj;
+        return new ResponseInfo();
     }
 
     public void requestOfferRemove(final OfferData offerData,

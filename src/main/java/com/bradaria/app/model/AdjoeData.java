@@ -50,7 +50,6 @@ public class AdjoeData
             return "";
         }
         long pointsLong = rewardLevelObj.getValue();
-        String pointsStr = Long.toString(pointsLong);
-        return pointsStr;
+        return Long.toString(pointsLong);
     }
 }

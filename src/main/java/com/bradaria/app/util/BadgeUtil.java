@@ -234,8 +234,7 @@ public class BadgeUtil {
      * Row-major position: rowIndex * COLUMN_COUNT + colIndex.
      */
     private static int cellIndex(int rowIndex, int colIndex) {
-        final int result = (rowIndex * COLUMN_COUNT) + colIndex;
-        return result;
+        return (rowIndex * COLUMN_COUNT) + colIndex;
     }
 
 }

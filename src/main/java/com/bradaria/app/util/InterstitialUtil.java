@@ -37,7 +37,7 @@ public class InterstitialUtil {
      * cooldown.
      */
     private static SDKUtil.IResponseInterstitial wrapInterstitialCallback(final SdkType sdkUsed, final PlacementType placementType,  final SDKUtil.IResponseInterstitial interstitial, final Context context) {
-        SDKUtil.IResponseInterstitial ret = new SDKUtil.IResponseInterstitial() {
+        return new SDKUtil.IResponseInterstitial() {
             @Override
             public void onComplete(SDKUtil.CompleteType completeType) {
                 if (completeType == SDKUtil.CompleteType.SUCCESS_FINISHED_VIDEO) {
@@ -51,8 +51,6 @@ public class InterstitialUtil {
                 interstitial.onDisplay();
             }
         };
-
-        return ret;
     }
 
     /**

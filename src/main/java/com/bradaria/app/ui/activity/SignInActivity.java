@@ -379,9 +379,6 @@ public class SignInActivity extends AppCompatActivity
                     String dialogMsg = respInfo.dialogMsg;
                     String activateText = LocStringUtil.getLocString0(R.string.button_verify_account, self);
                     String laterText = LocStringUtil.getLocString0(R.string.button_later, self);
-                    // Final copies so the nested dialog callback can reach them.
-                    final SignInRequest.ResponseInfo respInfo2 = respInfo;
-                    final Activity self2 = self;
                     DialogUtil.IDialogResponse dialogResp = new DialogUtil.IDialogResponse()
                     {
                         @Override
@@ -396,7 +393,7 @@ public class SignInActivity extends AppCompatActivity
                                 IRequestHelper reqHelper = RequestAppUtil.initRequestHelper();
                                 // The client user id from the sign-in reply selects the account to
                                 // verify.
-                                sendVerifyRequest.sendVerifyEmail(respInfo2.signInClientUserId, emailAccount, null, reqHelper, createVerifyResponse(), self2);
+                                sendVerifyRequest.sendVerifyEmail(respInfo.signInClientUserId, emailAccount, null, reqHelper, createVerifyResponse(), self);
                             }
                             else
                             {
@@ -404,7 +401,7 @@ public class SignInActivity extends AppCompatActivity
                             }
                         }
                     };
-                    DialogUtil.showGenericAlertDialog2(dialogTitle, dialogMsg, activateText, laterText, dialogResp, self2);
+                    DialogUtil.showGenericAlertDialog2(dialogTitle, dialogMsg, activateText, laterText, dialogResp, self);
                 }
 
                 // handle signin success

@@ -603,8 +603,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         View v = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.home_adapter, parent, false);
-        HomeViewHolder vh = new HomeViewHolder(v);
-        return vh;
+        return new HomeViewHolder(v);
     }
 
     /**

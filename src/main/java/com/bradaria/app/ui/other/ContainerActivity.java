@@ -93,8 +93,7 @@ public class ContainerActivity extends AppCompatActivity {
                 // The title comes from the location data held statically by
                 // InMarketProductFragment. That data must be set before this page is started.
                 InMarketLocationData locationData = InMarketProductFragment.getLocationData();
-                String appBarName = locationData.placeName + " - " + locationData.address;
-                pageTitle = appBarName;
+                pageTitle = locationData.placeName + " - " + locationData.address;
                 fragment = new InMarketProductFragment();
                 break;
             case SCRATCHER:
