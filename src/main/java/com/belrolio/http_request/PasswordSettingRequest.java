@@ -41,7 +41,7 @@ public class PasswordSettingRequest {
 
 		String encodedPassword = StringUtil.encodeString(newPassword);
 		if(encodedPassword != null){
-			populateInfo.dataInput.put("new_pad", encodedPassword);
+			populateInfo.dataInput.put("new_pwd", encodedPassword);
 		}
 
 		CryptUtil.EncryptInfo encryptInfo = requestHandler.createRequestEncrypted(populateInfo, context);

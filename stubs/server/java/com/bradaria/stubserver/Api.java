@@ -230,7 +230,7 @@ final class Api {
     Map<String, Object> changePassword() {
         User u = registered();
         if (!u.password.equals(opt("old_pwd"))) throw new ApiError(400, "Your current password is incorrect.");
-        String n = opt("new_pad");
+        String n = opt("new_pwd");
         if (n == null || n.length() < 4) throw new ApiError(400, "The new password must have at least 4 characters.");
         u.password = n;
         return map("success_msg", "Your password was changed.");

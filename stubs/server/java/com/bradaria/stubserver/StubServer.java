@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public final class StubServer {
     /** Params the callers URL-encode before encrypting (StringUtil.encodeString); decoded once here. */
-    static final Set<String> PRE_ENCODED = Set.of("password", "old_pwd", "new_pad", "branch_raw_data", "giftcard_ids", "carrier",
+    static final Set<String> PRE_ENCODED = Set.of("password", "old_pwd", "new_pwd", "branch_raw_data", "giftcard_ids", "carrier",
             "icon_url", "tracking_url", "adjoe_init_error_msg");
 
     /** A refusal sent to the app as {"errMsg": message} with this HTTP status. */
