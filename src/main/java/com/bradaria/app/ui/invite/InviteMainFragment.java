@@ -206,13 +206,13 @@ public class InviteMainFragment extends Fragment {
      * response exists. Otherwise it shows the placeholder and starts a new request.
      */
     private void reloadPage() {
-        MainActivity mainActivity = getMainActivity();
+        FragmentActivity activity = getActivity();
         long TIME_THRESHOLD_30_SEC = 30 * 1000;
 
         if (TimeUtil.timeStampIsOutdated(TIME_THRESHOLD_30_SEC, sFetchTS_inviteMain) || lastResponseInfo == null) {
             displayResponse(null);
             IRequestHelper requestHelper = RequestAppUtil.initRequestHelper();
-            inviteRequest.fetchInInvite(requestHelper, createRequestResponse(), mainActivity);
+            inviteRequest.fetchInInvite(requestHelper, createRequestResponse(), activity);
 
         } else {
             displayResponse(lastResponseInfo);
