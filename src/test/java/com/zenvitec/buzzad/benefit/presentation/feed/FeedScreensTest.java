@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.five_corp.ad.FiveAdCustomLayout;
 import com.igaworks.ssp.part.banner.IgawBannerAd;
@@ -39,7 +40,9 @@ import com.zenvitec.buzzad.benefit.core.io.DataStore;
 import com.zenvitec.buzzad.benefit.presentation.LaunchInfo;
 import com.zenvitec.buzzad.benefit.presentation.Launcher;
 import com.zenvitec.buzzad.benefit.presentation.click.ExternalAuthFeedOpenClickCommandFactory;
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.DefaultAdsAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.HtmlAdView;
+import com.zenvitec.buzzad.benefit.presentation.feed.ad.SpotlightedAdsAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.banner.FeedBannerAdEventListener;
 import com.zenvitec.buzzad.benefit.presentation.feed.banner.FeedBannerAdView;
 import com.zenvitec.buzzad.benefit.presentation.feed.config.FeedBannerConfig;
@@ -166,6 +169,18 @@ public class FeedScreensTest {
         assertTrue(beacons().toString(), beacons().stream().anyMatch(b -> b.startsWith("impression https://example.com/beacons/2003/impression?session=")));
         five.performClick();
         assertTrue(beacons().contains("click https://example.com/beacons/2003/click"));
+        // Loading the same banner again replaces its layout.
+        int layouts = banner.getChildCount();
+        List<String> loads = new ArrayList<>();
+        banner.load("banner-unit", new FeedBannerAdEventListener() {
+            public void onAdLoadFailed(Throwable throwable) { loads.add("failed"); }
+            public void onAdLoaded() { loads.add("loaded"); }
+            public void onImpressed() { }
+            public void onClicked() { }
+        });
+        ZenvitecTestSupport.await(() -> !loads.isEmpty());
+        assertEquals(List.of("loaded"), loads);
+        assertEquals(layouts, banner.getChildCount());
 
         System.setProperty("zenvitec.ads.assets", "zenvitec/none.json");
         List<Throwable> failures = new ArrayList<>();
@@ -177,6 +192,23 @@ public class FeedScreensTest {
         });
         ZenvitecTestSupport.await(() -> !failures.isEmpty());
         assertEquals("No banner ad loaded", failures.get(0).getMessage());
+    }
+
+    /** The spotlighted row shows from two ads and goes again when fewer are left. */
+    @Test
+    public void theSpotlightedRowComesAndGoesWithTheAdCount() {
+        SpotlightedAdsAdapter spotlight = new SpotlightedAdsAdapter(new DefaultAdsAdapter(), position -> { }, parent -> new View(parent.getContext()));
+        List<String> rows = new ArrayList<>();
+        spotlight.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { rows.add("shown"); }
+            public void onItemRangeRemoved(int start, int count) { rows.add("gone"); }
+        });
+        spotlight.setAds(List.of(new NativeAd(null, "feed-unit"), new NativeAd(null, "feed-unit")));
+        ZenvitecTestSupport.await(() -> rows.size() == 1);
+        spotlight.setAds(List.of(new NativeAd(null, "feed-unit")));
+        ZenvitecTestSupport.await(() -> rows.size() == 2);
+        assertEquals(List.of("shown", "gone"), rows);
+        assertEquals(0, spotlight.getItemCount());
     }
 
     /** Network ads, both networks' banners, the shopping carousel and the HTML ad show, count and click. */

@@ -136,7 +136,13 @@ class SpotlightedAdsAdapter(private val adsAdapter: AdsAdapter<out AdsAdapter.Na
     }
 
     fun setAds(nativeAds: List<NativeAd>) {
-        wrapperListAdapter.submitList(nativeAds)
+        val rowsBefore = itemCount
+        // The row exists only with two or more ads, so a commit that crosses that count adds or
+        // removes it.
+        wrapperListAdapter.submitList(nativeAds) {
+            if (rowsBefore < itemCount) notifyItemInserted(0)
+            if (rowsBefore > itemCount) notifyItemRemoved(0)
+        }
     }
 
     fun setOnNativeAdEventListener(listener: NativeAdView.OnNativeAdEventListener) {

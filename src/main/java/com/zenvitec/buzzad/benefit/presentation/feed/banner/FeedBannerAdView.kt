@@ -32,7 +32,8 @@ class FeedBannerAdView @JvmOverloads constructor(
 
     override fun getBannerViewBinder(eventListener: SdkBannerProvider.BannerAdEventListener): AdnBannerViewBinder {
         // Inflating with a root attaches the layout and returns that root, so container is this
-        // view, and each call adds another copy of the layout.
+        // view. The previous load's copy is removed first, so the lookups bind the new one.
+        removeAllViews()
         val container = LayoutInflater.from(getContext())
             .inflate(R.layout.bz_view_feed_adn_banner_rect, this) as FrameLayout
 
