@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.nortafen.m2mss.barcodeScanner.BarcodeResult;
 import com.nortafen.m2mss.barcodeScanner.SourceData;
+import com.nortafen.m2m.internal.State;
 import com.nortafen.m2mss.view.M2MSSActivity;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The store list, a store's products and the scanner, as a signed-in user reaches them in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,10 @@ public class InMarketScreensTest {
         }
         assertTrue(driver.describe(), driver.activity() instanceof ContainerActivity);
         assertEquals(1, new JSONObject(driver.scanServer.reports().get(1)).getInt("scan_status"));
+        // The closed scanners no longer listen for engagements.
+        ShadowLog.clear();
+        State.singleton().getListenerManager().engagementNotAvailable();
+        assertTrue(ShadowLog.getLogsForTag("inmarket..M2MSSActivity").isEmpty());
 
         driver.activity().onBackPressed();
         driver.settle();

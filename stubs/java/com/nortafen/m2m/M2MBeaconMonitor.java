@@ -47,6 +47,10 @@ public class M2MBeaconMonitor {
         State.singleton().getListenerManager().addListener(listener);
     }
 
+    public static void unregisterListener(M2MListenerInterface listener) {
+        State.singleton().getListenerManager().removeListener(listener);
+    }
+
     public static void setNotificationChannelId(String channelId) {
         notificationChannelId = channelId;
     }

@@ -19,6 +19,10 @@ public class M2MListenerManager implements M2MListenerInterface {
         }
     }
 
+    public void removeListener(M2MListenerInterface listener) {
+        listeners.remove(listener);
+    }
+
     private void each(Consumer<M2MListenerInterface> call) {
         for (M2MListenerInterface l : listeners) {
             call.accept(l);

@@ -70,6 +70,7 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     private ImageView productImageView;
     private M2MSSImageManager imageManager;
     private TextView productDescriptionView;
+    private M2MListenerManager dismissListener;
 
     /**
      * new Handler() binds to the calling thread's Looper, so the caller must be on a thread that
@@ -235,8 +236,10 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
             M2MScanState.singleton().getListenerManager().onSuccessfulScan(scanLocation.getIdNum(), product.toJSON());
         }
 
-        // After a valid scan, the activity closes when the engagement is dismissed.
-        M2MBeaconMonitor.registerListener(new M2MListenerManager() {
+        // After a valid scan, the activity closes when the engagement is dismissed. A later scan's
+        // listener replaces the earlier one.
+        M2MBeaconMonitor.unregisterListener(dismissListener);
+        dismissListener = new M2MListenerManager() {
             @Override
             public void engagementDismissed() {
                 super.engagementDismissed();
@@ -252,7 +255,8 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
             public void onDetection(JSONObject beacon) {
                 super.onDetection(beacon);
             }
-        });
+        };
+        M2MBeaconMonitor.registerListener(dismissListener);
     }
 
     /**
@@ -376,6 +380,8 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     protected void onDestroy() {
         super.onDestroy();
         captureManager.onDestroy();
+        M2MBeaconMonitor.unregisterListener(listener);
+        M2MBeaconMonitor.unregisterListener(dismissListener);
     }
 
     @Override
