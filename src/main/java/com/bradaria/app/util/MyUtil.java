@@ -106,29 +106,27 @@ public class MyUtil
     }
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Any exception ends the copy silently, so the
-     * output may be partial. Neither stream is closed here; the caller owns both.
+     * Copies in 1024-byte chunks until end of stream. A read or write error is thrown to the
+     * caller. Neither stream is closed here; the caller owns both.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-        try {
-            final int buffer_size=1024;
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-                //Read bytes from input stream
+        final int buffer_size=1024;
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
+        {
+            //Read bytes from input stream
 
-                int count=is.read(bytes, 0, buffer_size);
-                // read returns -1 only at end of stream. With a non-zero length it otherwise
-                // returns at least one byte, so the loop cannot spin on zero.
-                if(count==-1)
-                    break;
+            int count=is.read(bytes, 0, buffer_size);
+            // read returns -1 only at end of stream. With a non-zero length it otherwise
+            // returns at least one byte, so the loop cannot spin on zero.
+            if(count==-1)
+                break;
 
-                //Write bytes to output stream
+            //Write bytes to output stream
 
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex){}
+            os.write(bytes, 0, count);
+        }
     }
 
     /**
@@ -509,8 +507,7 @@ public class MyUtil
                 try {
                     OutputStream out = new FileOutputStream(f);
                     try {
-                        // CopyStream swallows read and write errors, so a truncated file can still have
-                        // its path returned.
+                        // A read or write error ends here in the catch below, so no path is returned.
                         CopyStream(in, out);
                     } finally {
                         out.close();
