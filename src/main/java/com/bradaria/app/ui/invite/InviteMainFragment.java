@@ -63,10 +63,6 @@ public class InviteMainFragment extends Fragment {
     private View referrerLinkContainer;
     private ExtendedFloatingActionButton shareLinkFab;
 
-    private MainActivity getMainActivity() {
-        return (MainActivity) getActivity();
-    }
-
     /**
      * Ties the swipe spinner to the request: it is shown when the service starts and hidden in
      * onFinally after either success or error.
